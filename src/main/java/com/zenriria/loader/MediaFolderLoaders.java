@@ -1,0 +1,253 @@
+package com.zenriria.loader;
+
+import android.content.AsyncTaskLoader;
+import android.content.Context;
+import android.content.Intent;
+import android.content.Loader;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.robinhdvideoplayer.R;
+import com.zenriria.model.NamedItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Loaders that group MediaStore images or videos by bucket name, plus a track-to-genre lookup.
+ */
+public class MediaFolderLoaders {
+
+	// ALL IMAGE FOLDERS
+	public static Loader<ArrayList<NamedItem>> createImageFolderLoader(
+			final Context context) {
+		return new AsyncTaskLoader(context) {
+
+			public ArrayList<NamedItem> buildFolderList() {
+
+				ArrayList<NamedItem> list = new ArrayList<NamedItem>();
+				HashMap<String, Integer> folderPaths = new HashMap<String, Integer>();
+				String folderPath;
+				String path;
+				Cursor cursor;
+				final String cdata = MediaStore.Images.ImageColumns.DATA;
+				final String cbucket = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME;
+				final String[] projections = new String[] { cbucket, cdata };
+
+				cursor = context.getContentResolver().query(
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+						projections, null, null, null);
+
+				if (cursor != null && cursor.moveToFirst()) {
+					do {
+						// Groups by bucket display name, so same-named folders at different paths
+						// merge into one entry; a null name is its own key.
+						path = cursor.getString(cursor.getColumnIndex(cbucket));
+						if (folderPaths.containsKey(path)) {
+							folderPaths.put(path,
+									((Integer) folderPaths.get(path)) + 1);
+						} else {
+							folderPaths.put(path, 1);
+						}
+
+					} while (cursor.moveToNext());
+					// The cursor is closed only on this path; an empty result skips the close.
+					cursor.close();
+				}
+
+				// The "all images" entry always comes first, ahead of the sorted folders, even
+				// when no images exist.
+				NamedItem allImageFiles = new NamedItem();
+				allImageFiles.name = context.getString(R.string.all_images);
+				list.add(allImageFiles);
+
+				Set<Map.Entry<String, Integer>> set = folderPaths.entrySet();
+				Iterator<Map.Entry<String, Integer>> iter = set.iterator();
+
+				final ArrayList<NamedItem> folders = new ArrayList<NamedItem>();
+				while (iter.hasNext()) {
+					NamedItem pathData = new NamedItem();
+					Map.Entry<String, Integer> me = (Map.Entry<String, Integer>) iter.next();
+					folderPath = (String) me.getKey();
+
+					pathData.name = folderPath;
+					pathData.count = (Integer) me.getValue();
+					folders.add(pathData);
+				}
+				Collections.sort(folders, new Comparator<NamedItem>() {
+
+					@Override
+					public int compare(NamedItem lhs, NamedItem rhs) {
+						// A null folder name is replaced with "" on the item itself, so such
+						// folders sort first and show blank.
+						if (lhs.name == null) {
+							lhs.name = "";
+						}
+						if (rhs.name == null) {
+							rhs.name = "";
+						}
+
+						return lhs.name.compareTo(rhs.name);
+					}
+				});
+
+				list.addAll(folders);
+
+				return list;
+			}
+
+			@Override
+			public Object loadInBackground() {
+
+				return buildFolderList();
+			}
+		};
+	}
+
+	// ALL VIDEO FOLDERS
+	public static Loader<ArrayList<NamedItem>> createVideoFolderLoader(
+			final Context context) {
+		return new AsyncTaskLoader(context) {
+
+			public ArrayList<NamedItem> buildFolderList() {
+				final ArrayList<NamedItem> list = new ArrayList<NamedItem>();
+				HashMap<String, Integer> folderPaths = new HashMap<String, Integer>();
+
+				Uri uriVideo = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+				Cursor cursor;
+
+				final String cdata = MediaStore.Video.VideoColumns.DATA;
+				final String cbucket = MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME;
+				String[] projections = new String[] { cbucket, cdata };
+
+				cursor = context.getContentResolver().query(uriVideo,
+						projections, null, null, null);
+
+				if (cursor != null && cursor.moveToFirst()) {
+					String path;
+
+					do {
+						// Counts files per bucket name; for example three videos in "Camera" give
+						// count 3.
+						path = cursor.getString(cursor.getColumnIndex(cbucket));
+						if (folderPaths.containsKey(path)) {
+							folderPaths.put(path,
+									((Integer) folderPaths.get(path)) + 1);
+						} else {
+							folderPaths.put(path, 1);
+						}
+
+					} while (cursor.moveToNext());
+					cursor.close();
+				}
+
+				// The synthetic "all videos" entry always heads the list.
+				NamedItem allPhotos = new NamedItem();
+				allPhotos.name = context.getString(R.string.all_videos);
+				list.add(allPhotos);
+
+				Set<Map.Entry<String, Integer>> set = folderPaths.entrySet();
+				Iterator<?> iter = set.iterator();
+
+				final ArrayList<NamedItem> folders = new ArrayList<NamedItem>();
+				while (iter.hasNext()) {
+					NamedItem pathData = new NamedItem();
+					Map.Entry me = (Map.Entry) iter.next();
+					pathData.name = (String) me.getKey();
+					pathData.count = (Integer) me.getValue();
+					folders.add(pathData);
+				}
+
+				Collections.sort(folders, new Comparator<NamedItem>() {
+
+					@Override
+					public int compare(NamedItem lhs, NamedItem rhs) {
+						if (lhs.name == null) {
+							lhs.name = "";
+						}
+						if (rhs.name == null) {
+							rhs.name = "";
+						}
+
+						return lhs.name.compareTo(rhs.name);
+					}
+				});
+
+				list.addAll(folders);
+
+				return list;
+			}
+
+			@Override
+			public Object loadInBackground() {
+
+				return buildFolderList();
+			}
+		};
+	}
+
+	/**
+	 * Maps each music track ID, as a string, to the trimmed name of its first genre; tracks with
+	 * no or blank genre are left out.
+	 */
+	public static HashMap<String, String> loadGenreNames(Context context) {
+		HashMap<String, String> genreMap = new HashMap<String, String>();
+
+		try {
+
+			Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+			// Only rows flagged as music are read.
+			Cursor mCursor = context.getContentResolver().query(uri,
+					new String[] { MediaStore.Audio.Media._ID }, "is_music != 0", null,
+					null);
+
+			if (mCursor != null && mCursor.moveToFirst()) {
+				do {
+					String audioId = mCursor.getString(mCursor
+							.getColumnIndex(MediaStore.Audio.Media._ID));
+					int _id = Integer.parseInt(audioId);
+
+					Uri uri1 = MediaStore.Audio.Genres.getContentUriForAudioId(
+							"external", _id);
+					// Runs one query per track, so the cost grows with library size.
+					android.database.Cursor dataCursorForThisGenre = context
+							.getContentResolver().query(
+									uri1,
+									new String[] {
+											MediaStore.Audio.Genres._ID,
+											MediaStore.Audio.GenresColumns.NAME },
+									null, null, null);
+					if (dataCursorForThisGenre != null) {
+						int nameColumn = dataCursorForThisGenre
+								.getColumnIndexOrThrow(MediaStore.Audio.GenresColumns.NAME);
+						if (dataCursorForThisGenre.moveToFirst()) {
+							String name = dataCursorForThisGenre
+									.getString(nameColumn);
+							if (!TextUtils.isEmpty(name)) {
+								genreMap.put(String.valueOf(_id), name.trim());
+							}
+						}
+						// closed also when the track has no genre
+						dataCursorForThisGenre.close();
+					}
+				} while (mCursor.moveToNext());
+				mCursor.close();
+			}
+			// Sent only when the scan finishes without an exception; any failure returns whatever
+			// was collected so far, with no broadcast.
+			context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_GENRES"));
+
+		} catch (Exception e) {
+		}
+
+		return genreMap;
+
+	}
+}
