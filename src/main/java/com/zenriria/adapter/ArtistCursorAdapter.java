@@ -59,7 +59,7 @@ public class ArtistCursorAdapter extends SimpleCursorAdapter {
 
 		// The track-count map is looked up by the _ID string. Its values are cast to String, so
 		// they must be strings.
-		Map<?, ?> countTracks = app.getTrackCounts();
+		Map<?, ?> countTracks = app.getCachedMap();
 		String count = (String) countTracks.get(id);
 
 		// Shows "---" when the map has no count for this id.

@@ -276,7 +276,7 @@ public class FoldersAdapter extends FilterableListAdapter<MediaSelection> {
 				String path = firstItem.getValue();
 
 				if (!TextUtils.isEmpty(path)) {
-					imageLoader.displayVideoThumb(path, thumbImage);
+					imageLoader.loadVideoThumbnail(path, thumbImage);
 				}
 			} else if (placeholderIcon != -1) {
 				imageView.setImageResource(placeholderIcon);

@@ -87,7 +87,7 @@ public class MyApp extends Application {
         this.musicListener = musicListener;
         // The listener is also pushed into the player, which getMusicPlayer() creates on first
         // use.
-        getMusicPlayer().setMusicListener(musicListener);
+        getMusicPlayer().setCallback(musicListener);
     }
 
     public void setCurrentPath(String currentPath) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.robinhdvideoplayer.R;
-import com.zenriria.files2.ArtworkUtils;
+import com.zenriria.files2.ImageLoader;
 import com.zenriria.files2.UrlUtils;
 import com.zenriria.model.Track;
 import com.zenriria.player_music.PlaybackQueue;
@@ -161,7 +161,7 @@ public class FullPlayerActivity extends PlayerBaseActivity
                     // Long.valueOf throws NumberFormatException if this field isn't numeric, which
                     // ends the task and leaves the key in loadingSet.
                     long albumId = Long.valueOf(artist);
-                    final Bitmap bitmap = ArtworkUtils.getAlbumArt(FullPlayerActivity.this, albumId, 800, 800);
+                    final Bitmap bitmap = ImageLoader.getAlbumArt(FullPlayerActivity.this, albumId, 800, 800);
                     
                     if (bitmap != null)
                     {

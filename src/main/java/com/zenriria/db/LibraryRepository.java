@@ -180,8 +180,8 @@ public class LibraryRepository {
             @Override
             public void run() {
                 try {
-                    final MediaType type = mediaSelectionDelete.getType();
-                    HashMap<String, String> mapSelected = mediaSelectionDelete.getSelectedItems();
+                    final MediaType type = mediaSelectionDelete.getMediaType();
+                    HashMap<String, String> mapSelected = mediaSelectionDelete.getSelectedIds();
 
                     StringBuilder selectedIds = new StringBuilder();
                     final int mediaSize = mapSelected.size();
@@ -199,7 +199,7 @@ public class LibraryRepository {
                     Log.i("removeMedia", ids);
                     String selection = MediaStore.MediaColumns._ID + " IN (" + ids + ")";
 
-                    boolean remove = mediaSelectionDelete.isFromFavorites();
+                    boolean remove = mediaSelectionDelete.isFavorite();
                     if (remove) {
                         removeFavoriteBatch(context, ids, mediaSelectionDelete.getPlaylistName(), type.name());
                     }
@@ -282,7 +282,7 @@ public class LibraryRepository {
      */
     public static boolean hasFavoriteFolder(Activity act, MediaSelection mediaSelection) {
         boolean hasFav = false;
-        String actType = mediaSelection.getType().name();
+        String actType = mediaSelection.getMediaType().name();
         String type = "";
         if (MediaType.MUSIC.name().equals(actType)) {
             type = BrowseCategory.Category.FOLDER_MUSIC.name();
@@ -296,7 +296,7 @@ public class LibraryRepository {
 
         ContentResolver resolver = act.getContentResolver();
         String where = "id = ? AND type = ?";
-        String[] who = new String[]{mediaSelection.getId(), type};
+        String[] who = new String[]{mediaSelection.getPlaylistName(), type};
 
         Cursor c = resolver.query(MyProvider.BOOKMARK_URI, null, where, who, null);
         if (c != null) {
@@ -430,10 +430,10 @@ public class LibraryRepository {
         if (renameFileName) {
 
             String parent = MediaFileHelper.getParentPath(path);
-            final String ext = MediaFileHelper.getExtension(path);
+            final String ext = MediaFileHelper.getFileExtension(path);
             File oldFile = new File(path);
-            String lastPathSegment = MediaFileHelper.getBaseName(title);
-            String lastDisplayName = MediaFileHelper.getBaseName(displayName);
+            String lastPathSegment = MediaFileHelper.getFileNameWithoutExtension(title);
+            String lastDisplayName = MediaFileHelper.getFileNameWithoutExtension(displayName);
 
             File newFile = new File(parent + "/" + lastDisplayName + "." + ext);
             // Renaming avoids overwriting an existing file by adding a millisecond timestamp. For
@@ -484,11 +484,11 @@ public class LibraryRepository {
             Log.i("renameMediaMusic()", "" + displayName);
 
             String parent = MediaFileHelper.getParentPath(path);
-            final String ext = MediaFileHelper.getExtension(path);
+            final String ext = MediaFileHelper.getFileExtension(path);
             File oldFile = new File(path);
             // When renaming, the title is reduced to its base name before it is written to TITLE.
-            title = MediaFileHelper.getBaseName(title);
-            String lastDisplayName = MediaFileHelper.getBaseName(displayName);
+            title = MediaFileHelper.getFileNameWithoutExtension(title);
+            String lastDisplayName = MediaFileHelper.getFileNameWithoutExtension(displayName);
 
             newFile = new File(parent + "/" + lastDisplayName + "." + ext);
             if (newFile.exists()) {
@@ -614,8 +614,8 @@ public class LibraryRepository {
      */
     public static void confirmRemoveMedia(final Context context, MultiSelectInfo mediaSelectionDelete) {
         try {
-            final MediaType type = mediaSelectionDelete.getType();
-            HashMap<String, String> mapSelected = mediaSelectionDelete.getSelectedItems();
+            final MediaType type = mediaSelectionDelete.getMediaType();
+            HashMap<String, String> mapSelected = mediaSelectionDelete.getSelectedIds();
 
             StringBuilder selectedIds = new StringBuilder();
             final int mediaSize = mapSelected.size();
@@ -631,7 +631,7 @@ public class LibraryRepository {
             Log.i("removeMedia", ids);
             String selection = MediaStore.MediaColumns._ID + " IN (" + ids + ")";
 
-            boolean remove = mediaSelectionDelete.isFromFavorites();
+            boolean remove = mediaSelectionDelete.isFavorite();
             if (remove) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 String remove_from_favorite = context.getString(R.string.remove_from_favorite);
@@ -694,9 +694,9 @@ public class LibraryRepository {
     public static boolean addFavoriteFolder(Activity act, MediaSelection mediaSelection) {
         ContentResolver resolver = act.getContentResolver();
         ContentValues cv = new ContentValues();
-        cv.put("name", "" + mediaSelection.getName());
-        cv.put("id", "" + mediaSelection.getId());
-        String actType = mediaSelection.getType().name();
+        cv.put("name", "" + mediaSelection.getSourceTitle());
+        cv.put("id", "" + mediaSelection.getPlaylistName());
+        String actType = mediaSelection.getMediaType().name();
 
         String type = "";
         if (MediaType.MUSIC.name().equals(actType)) {
@@ -709,7 +709,7 @@ public class LibraryRepository {
             type = BrowseCategory.Category.FOLDER_ALL.name();
         }
         cv.put("type", "" + type);
-        cv.put("other", "" + mediaSelection.getOther());
+        cv.put("other", "" + mediaSelection.joinSelectedIds());
         return resolver.insert(MyProvider.BOOKMARK_URI, cv) != null;
     }
 

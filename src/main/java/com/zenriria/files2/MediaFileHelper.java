@@ -354,7 +354,7 @@ public class MediaFileHelper {
 			new DirectoryChooser(context, new DirectoryChooser.DirectoryChosenListener() {
 
 				@Override
-				public void onDirectoryChosen(String chosenFolderPath) {
+				public void onChosenDir(String chosenFolderPath) {
 					Log.i("onChosenDir()", "" + chosenFolderPath);
 					MediaFileHelper.unzipFileToFolder((Context) context, chosenFolderPath, filePath);
 				}
@@ -598,10 +598,12 @@ public class MediaFileHelper {
 		String filename = "";
 		if (!TextUtils.isEmpty(filePath)) {
 			try {
-				// With no "." the stop index is -1 and substring throws, so an empty name is
-				// returned; a "." only before the last "/" also throws.
+				// With no "." in the last segment the whole name is returned.
 				int start = filePath.lastIndexOf("/") + 1;
 				int stop = filePath.lastIndexOf(".");
+				if (stop < start) {
+					stop = filePath.length();
+				}
 				filename = filePath.substring(start, stop);
 			} catch (Exception e) {
 				filename = "";

@@ -24,7 +24,7 @@ class ZipResultNotifier implements Runnable {
 			// archive name is shown.
 			string = this.task.total + " " + resources.getString(R.string.items) + " "
 					+ resources.getString(R.string.added_to_the_archive) + ":" + "\n" + this.task.zipName + "\n"
-					+ this.task.activity.getString(R.string.msg_start_scanning_folder) + this.task.folderPath;
+					+ this.task.activity.getString(R.string.msg_start_scanning_folder) + this.task.folder;
 			Toast.makeText(this.task.activity, string, Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(this.task.activity, R.string.cannot_zip_files, Toast.LENGTH_SHORT).show();

@@ -172,7 +172,7 @@ public class ImagePagerActivity extends Activity {
 							webview.loadDataWithBaseURL("", pathData,"text/html", "utf-8", "");
 						}else {
 							imageLayout = (ImageView) inflater.inflate(R.layout.row_item_pager_image, view, false);
-							imageLoader.displayImage(dateAdded, ((ImageView) imageLayout), null);
+							imageLoader.displayImage(dateAdded, ((ImageView) imageLayout));
 						}
 						// Adding at index 0 puts the new page beneath existing children; the same
 						// view is returned so isViewFromObject matches it.

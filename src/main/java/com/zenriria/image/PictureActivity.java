@@ -77,7 +77,7 @@ public class PictureActivity extends Activity {
 			}
 			break;
 		case PHOTO:
-			imageLoader.loadInto(track.getFolder(),
+			imageLoader.displayImage(track.getFolder(),
 					imageView);
 			break;
 		default:

@@ -88,7 +88,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final boolean moved = LibraryRepository.moveTrackToPlaylist(getApplicationContext(), track, playlistName);
+				final boolean moved = LibraryRepository.updatePlaylistName(getApplicationContext(), track, playlistName);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

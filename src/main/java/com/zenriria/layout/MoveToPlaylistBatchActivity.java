@@ -213,7 +213,7 @@ public class MoveToPlaylistBatchActivity extends Activity  implements
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri contentUri = MyProvider.PLAYLISTS_URI;
+        Uri contentUri = MyProvider.PLAYLIST_URI;
 
         // Null projection, selection and sort order load every column and every playlist row in
         // provider order.

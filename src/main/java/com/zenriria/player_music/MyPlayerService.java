@@ -170,7 +170,7 @@ public class MyPlayerService extends Service
             rv.setTextViewText(R.id.time, MediaFileHelper.normalizeDuration(track.getTrackNumber()));
         	// Requires albumArtLoader from onCreate; calling this before onCreate throws a
         	// NullPointerException.
-        	rv.setImageViewBitmap(R.id.image, albumArtLoader.getArtwork(track.getMimeType(), track.getGenre()));
+        	rv.setImageViewBitmap(R.id.image, albumArtLoader.loadArtwork(track.getMimeType(), track.getGenre()));
 
         	Intent intent2 = new Intent(this, MyPlayerService.class);
         	intent2.setAction("com.media_player_and_manager.player.shuffle");

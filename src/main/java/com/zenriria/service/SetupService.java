@@ -205,7 +205,7 @@ public class SetupService extends IntentService {
 					if (!new File(fullPath).exists()) {
 						Bitmap art = null;
 						try {
-							art = AppInitializer.loadAlbumArt(this, albumId, 250, 250);
+							art = ImageLoader.getAlbumArt(this, albumId, 250, 250);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -135,7 +135,7 @@ public class MenuImageActivity extends MediaActionActivity implements View.OnCli
         });
 
         // Load bitmap
-        settings.loadImage(filePath, iv);
+        settings.displayImage(filePath, iv);
 
         // This reads width and height from the cursor, so it must run before the close below.
         showResolution(mediaCursor);

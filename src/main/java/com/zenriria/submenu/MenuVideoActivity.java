@@ -188,7 +188,7 @@ public class MenuVideoActivity extends MediaActionActivity implements View.OnCli
                     startActivity(new Intent(MenuVideoActivity.this, PictureActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track).putExtra("EXTRA_TYPE", MediaType.VIDEO));
                 }
             });
-            settings.loadThumbnail(filePath, imageView);
+            settings.loadVideoThumbnail(filePath, imageView);
             // showResolution reads from the cursor, so it has to run before the close below.
             showResolution(audioCursor);
             audioCursor.close();

@@ -1,0 +1,109 @@
+package com.zenriria.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.Cursor;
+
+import com.zenriria.app.MyApp;
+import com.zenriria.model.MediaSelection;
+import com.zenriria.model.MediaType;
+import com.zenriria.model.Track;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryRepositoryTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static Track video(String id) {
+        Track track = new Track();
+        track.setPath(id);
+        track.setDuration(MediaType.VIDEO.name());
+        return track;
+    }
+
+    private List<String> playlists() {
+        List<String> names = new ArrayList<>();
+        Cursor c = activity.getContentResolver().query(MyProvider.PLAYLIST_URI, null, null, null, "playlist_name");
+        while (c.moveToNext()) {
+            names.add(c.getString(c.getColumnIndex("playlist_name")));
+        }
+        c.close();
+        return names;
+    }
+
+    private String playlistOf(String trackId) {
+        Track found = LibraryRepository.findTrack(activity, trackId);
+        return found == null ? null : found.getTitle();
+    }
+
+    @Test
+    public void playlistsAreCreatedFilledRenamedAndDeleted() {
+        assertTrue(LibraryRepository.createPlaylist(activity, "Road"));
+        assertTrue(LibraryRepository.createPlaylist(activity, "Home"));
+        assertFalse("a duplicate name", LibraryRepository.createPlaylist(activity, "Road"));
+
+        assertTrue(LibraryRepository.addTrackToPlaylist(activity, video("11"), "Road"));
+        assertEquals(1, LibraryRepository.addTracksToPlaylist(activity, Arrays.asList("12"), "Road", MediaType.VIDEO.name()));
+        assertEquals("Road", playlistOf("11"));
+        assertTrue(MyApp.getInstance().isSelected("12"));
+
+        assertTrue(LibraryRepository.updatePlaylistName(activity, video("11"), "Home"));
+        assertEquals("Home", playlistOf("11"));
+        assertTrue(LibraryRepository.moveTracksToPlaylist(activity, "11,12", "Home", "Road"));
+        assertEquals("Road", playlistOf("11"));
+        assertEquals("Road", playlistOf("12"));
+
+        assertTrue(LibraryRepository.renamePlaylist(activity, "Road", "Trip"));
+        assertEquals(Arrays.asList("Home", "Trip"), playlists());
+        assertEquals("Trip", playlistOf("12"));
+
+        assertTrue(LibraryRepository.clearPlaylist(activity, "Home"));
+        assertEquals(Arrays.asList("Trip"), playlists());
+
+        assertTrue(LibraryRepository.deletePlaylist(activity, "Trip"));
+        assertTrue(playlists().isEmpty());
+        assertNull(playlistOf("11"));
+        assertNull(playlistOf("12"));
+    }
+
+    @Test
+    public void aFolderBookmarkIsAddedFoundAndRemoved() {
+        MediaSelection folder = new MediaSelection();
+        folder.setMediaType(MediaType.VIDEO);
+        folder.setPlaylistName("/sdcard/Movies");
+        folder.setSourceTitle("Movies");
+        folder.putSelectedId("5", "/sdcard/Movies/a.mp4");
+
+        assertFalse(LibraryRepository.hasFavoriteFolder(activity, folder));
+        assertTrue(LibraryRepository.addFavoriteFolder(activity, folder));
+        assertTrue(LibraryRepository.hasFavoriteFolder(activity, folder));
+
+        Cursor c = activity.getContentResolver().query(MyProvider.BOOKMARK_URI, null, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("Movies", c.getString(c.getColumnIndex("name")));
+        assertEquals("5", c.getString(c.getColumnIndex("other")));
+        c.close();
+
+        assertTrue(LibraryRepository.removeFavoriteFolder(activity, "FOLDER_VIDEO", "/sdcard/Movies"));
+        assertFalse(LibraryRepository.hasFavoriteFolder(activity, folder));
+    }
+}
