@@ -90,8 +90,15 @@ public class ImageLoader {
 		}
 	}
 
+	/**
+	 * A frame of the video; null when it has none.
+	 */
 	public static Bitmap getVideoThumbnail(Context context, String path) {
-		return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+		try {
+			return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public ConcurrentHashMap<String, Object> getThumbnailMap() {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.zenriria.app.MyApp;
 import com.zenriria.model.MediaSelection;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import mediastore.MediaStoreProvider;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,6 +88,31 @@ public class LibraryRepositoryTest {
         assertTrue(playlists().isEmpty());
         assertNull(playlistOf("11"));
         assertNull(playlistOf("12"));
+    }
+
+    private static Cursor row(Activity activity, String title) {
+        Cursor c = activity.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[] {"_id", "_data", "title", "artist"}, "title = ?", new String[] {title}, null);
+        return c.moveToFirst() ? c : null;
+    }
+
+    @Test
+    public void renamesASongAndDeletesAPictureOnTheDevice() throws Exception {
+        MediaStoreProvider.installSample(Environment.getExternalStorageDirectory());
+        Cursor song = row(activity, "Glass Hour");
+        String path = song.getString(1);
+        assertTrue(LibraryRepository.renameMediaMusic2(activity, MediaType.MUSIC, song.getString(0), "Glass Hours",
+                "Glass Hours", path, true, "Copper Foxes", ""));
+        Cursor renamed = row(activity, "Glass Hours");
+        assertEquals(new File(new File(path).getParent(), "Glass Hours.wav").getAbsolutePath(), renamed.getString(1));
+        assertEquals("Copper Foxes", renamed.getString(3));
+        assertTrue(new File(renamed.getString(1)).exists());
+        assertFalse(new File(path).exists());
+
+        Cursor picture = row(activity, "Pond");
+        assertTrue(LibraryRepository.deleteMediaFile(activity, MediaType.PHOTO, picture.getString(0), picture.getString(1)));
+        assertNull(row(activity, "Pond"));
+        assertFalse(new File(picture.getString(1)).exists());
     }
 
     @Test
