@@ -10,7 +10,7 @@ import android.widget.SimpleCursorAdapter;
 
 import com.robinhdvideoplayer.R;
 import com.zenriria.base.BaseActivity;
-import com.zenriria.base.BaseFragment;
+import com.zenriria.base.BaseFragment2;
 import com.zenriria.model.MediaType;
 import com.zenriria.model.MultiSelectInfo;
 import com.zenriria.submenu.MenuMusicActivity;
@@ -53,10 +53,10 @@ public class BaseMediaCursorAdapter extends SimpleCursorAdapter implements View.
 		selectionActive.set(true);
 		view.setBackgroundColor(unselectedColor);
 		// The context must be a BaseActivity or this cast throws. The menu is shown only when the
-		// fragment in R.id.main is a BaseFragment.
+		// fragment in R.id.main is a BaseFragment2.
 		Fragment f = ((BaseActivity) context).getFragmentManager().findFragmentById(R.id.main);
-		if (f instanceof BaseFragment) {
-			((BaseFragment) f).showMultiselectMenu();
+		if (f instanceof BaseFragment2) {
+			((BaseFragment2) f).showMultiSelectMenu();
 		}
 	}
 

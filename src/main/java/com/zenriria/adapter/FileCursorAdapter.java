@@ -22,7 +22,7 @@ import com.zenriria.submenu.MenuFileActivity;
 
 /**
  * Cursor adapter for generic files; row selection comes from the base class through
- * setRowSelected.
+ * applyRowStyle.
  */
 public class FileCursorAdapter extends BaseMediaCursorAdapter implements View.OnClickListener {
 
@@ -91,7 +91,7 @@ public class FileCursorAdapter extends BaseMediaCursorAdapter implements View.On
 		// carries only the id.
 		view.setTag(Pair.create(id, data));
 
-		setRowSelected(id, view);
+		applyRowStyle(id, view);
 
 	}
 

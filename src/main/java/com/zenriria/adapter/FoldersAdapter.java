@@ -187,7 +187,7 @@ public class FoldersAdapter extends FilterableListAdapter<MediaSelection> {
 		if (fr instanceof BaseFragment2) {
 
 			BaseFragment2 baseFragment2 = (BaseFragment2) fr;
-			baseFragment2.showMultiselectMenu();
+			baseFragment2.showMultiSelectMenu();
 		}
 
 	}

@@ -68,7 +68,7 @@ public class ImageCursorAdapter extends BaseMediaCursorAdapter implements View.O
 		// The (id, path) tag is what the base class reads for row selection, like in
 		// FileCursorAdapter.
 		view.setTag(Pair.create(id, data));
-		setRowSelected(id, view);
+		applyRowStyle(id, view);
 
 	}
 

@@ -75,7 +75,7 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    protected void openNewWindow(BrowseCategory category, Track track) {
+    protected void openNewWindow(BrowseCategory.Category category, Track track) {
         Activity activity = getActivity();
         activity.startActivity(new Intent(activity, NewWindowActivity.class).putExtra(
                 "EXTRA_PAGE", category).putExtra(
@@ -102,7 +102,7 @@ public class BaseFragment extends Fragment {
             queue.addTracks(list1);
         }
 
-        MyApp.getInstance().getMusicPlayer().setPlaybackQueue(queue);
+        MyApp.getInstance().getMusicPlayer().setPlaylist(queue);
         getActivity().startService(
                 new Intent(getActivity(), MyPlayerService.class).setAction("com.media_player_and_manager.player.play"));
 

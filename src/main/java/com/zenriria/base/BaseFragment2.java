@@ -84,7 +84,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 		if (f instanceof CursorFragment) {
 			BaseMediaCursorAdapter adapter = ((CursorFragment) f).getAdapter();
 			if (adapter != null) {
-				info = adapter.createSelection();
+				info = adapter.getSelectionState();
 				// Selection is cleared right after the snapshot, so a cancelled dialog or chooser
 				// still leaves nothing selected.
 				adapter.clearSelection();
@@ -186,7 +186,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 					@Override
 					public void onChosenDir(String directory) {
 						Log.i("onChosenDir()", "" + directory);
-						MediaFileHelper.moveFiles(getActivity(), directory, pairs);
+						MediaFileHelper.moveFilesToFolder(getActivity(), directory, pairs);
 					}
 				}).show();
 	}
@@ -205,7 +205,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 					@Override
 					public void onChosenDir(String directory) {
 						Log.i("onChosenDir()", "" + directory);
-						MediaFileHelper.copyFiles(getActivity(), directory, list);
+						MediaFileHelper.copyFilesToFolder(getActivity(), directory, list);
 					}
 				}).show();
 	}
@@ -248,7 +248,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 													"yyyy-MM-dd-HH-mm-ss")
 													.format(new java.util.Date());
 										}
-										MediaFileHelper.createZip(getActivity(), directory, list,
+										MediaFileHelper.zipFiles(getActivity(), directory, list,
 												name);
 									}
 								});
@@ -318,7 +318,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 												.format(new java.util.Date());
 								ArrayList<String> listToShare = new ArrayList<String>(
 										info.getSelectedIds().values());
-								MediaFileHelper.shareZip(context, listToShare, name);
+								MediaFileHelper.shareZipFiles(context, listToShare, name);
 							}
 						});
 				builder.setNegativeButton(R.string.cancel,
@@ -350,7 +350,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 		shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
 		// Checking for a receiver first avoids an ActivityNotFoundException; the user gets a toast
 		// instead.
-		if (MediaFileHelper.isIntentAvailable(context, shareIntent)) {
+		if (MediaFileHelper.canHandleIntent(context, shareIntent)) {
 			startActivity(shareIntent);
 		} else {
 			Toast.makeText(context, R.string.cannot_share, Toast.LENGTH_SHORT)
@@ -363,7 +363,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 	 */
 	private void closeSubmenu() {
 		submenuContainer.removeAllViews();
-		MediaFileHelper.hide(submenuContainer);
+		MediaFileHelper.fadeOut(submenuContainer);
 		hideSwitchBar();
 	}
 
@@ -391,18 +391,18 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 		// first, so repeated taps can stack menu views.
 		submenuContainer.addView(sub);
 
-		MediaFileHelper.show(submenuContainer);
+		MediaFileHelper.fadeIn(submenuContainer);
 	}
 
 	protected RelativeLayout filterSection;
 
 	private void showFilter() {
 		hideSwitchBar();
-		MediaFileHelper.show(filterSection);
+		MediaFileHelper.fadeIn(filterSection);
 	}
 
 	private void hideFilter() {
-		MediaFileHelper.hide(filterSection);
+		MediaFileHelper.fadeOut(filterSection);
 		MediaFileHelper.hideKeyboard(getActivity(), filterEdit);
 	}
 
@@ -465,7 +465,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 
 	public void showMultiSelectMenu() {
 		// A 100 ms vibration signals that multiselect mode has started.
-		MediaFileHelper.vibrate(getActivity(), 100);
+		MediaFileHelper.vibrate2(getActivity(), 100);
 		submenuContainer.removeAllViews();
 		View sub = getActivity().getLayoutInflater().inflate(
 				R.layout.menu_multiselect, null);
@@ -492,7 +492,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 
 		submenuContainer.addView(sub);
 
-		MediaFileHelper.show(submenuContainer);
+		MediaFileHelper.fadeIn(submenuContainer);
 	}
 
 	protected boolean hideSwitchBar() {
@@ -500,7 +500,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 		LinearLayout switcher = getHostActivity().getPlayerBar();
 		if (switcher != null && switcher.getVisibility() == View.VISIBLE) {
 			switchBarWasShowed = true;
-			MediaFileHelper.hide(switcher);
+			MediaFileHelper.fadeOut(switcher);
 			// The toggle icon is reset so it keeps matching the bar's state.
 			switchPlayerBarButton.setImageResource(R.drawable.ic_open_bar);
 		}
@@ -511,10 +511,10 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 		LinearLayout switcher = getHostActivity().getPlayerBar();
 		if (switcher != null) {
 			if (switcher.getVisibility() == View.VISIBLE) {
-				MediaFileHelper.hide(switcher);
+				MediaFileHelper.fadeOut(switcher);
 				switchPlayerBarButton.setImageResource(R.drawable.ic_open_bar);
 			} else {
-				MediaFileHelper.show(switcher);
+				MediaFileHelper.fadeIn(switcher);
 				switchPlayerBarButton.setImageResource(R.drawable.ic_close_bar);
 			}
 		}
@@ -644,7 +644,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 			page = 5;
 		}
 		// Stored when the fragment is created, not when it becomes visible.
-		MediaFileHelper.saveInt(getActivity(), "SELECTED_PAGE", page);
+		MediaFileHelper.savePreferenceInt(getActivity(), "SELECTED_PAGE", page);
 	}
 
 	@Override
@@ -663,12 +663,12 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 
 		submenuContainer = (FrameLayout) v.findViewById(R.id.conteinerSubmenu);
 		// Submenu and filter start hidden whatever the layout says.
-		MediaFileHelper.hide(submenuContainer);
+		MediaFileHelper.fadeOut(submenuContainer);
 
 		filterEdit = (MyEditText) v.findViewById(R.id.filterEdit);
 		filterCloseButton = (Button) v.findViewById(R.id.filterClose);
 		filterSection = (RelativeLayout) v.findViewById(R.id.filterSec);
-		MediaFileHelper.hide(filterSection);
+		MediaFileHelper.fadeOut(filterSection);
 
 		// These three views are required by every layout; the filter and sort controls are
 		// optional, so they are null-checked.

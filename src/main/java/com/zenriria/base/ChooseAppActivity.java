@@ -67,7 +67,7 @@ public class ChooseAppActivity extends BaseActivity
     }
 
     /**
-     * Row adapter for the app grid; filtering matches on the label returned by getItemTitle.
+     * Row adapter for the app grid; filtering matches on the label returned by getFilterText.
      */
     class AppAdapter extends FilterableListAdapter<AppItem>
     {
@@ -82,7 +82,7 @@ public class ChooseAppActivity extends BaseActivity
         }
 
         @Override
-        protected String getItemTitle(AppItem item)
+        protected String getFilterText(AppItem item)
         {
             return item.getLabel();
         }

@@ -205,10 +205,10 @@ public class FullPlayerActivity extends PlayerBaseActivity
     private String updateModeIcons()
     {
         String path = "";
-        PlaybackQueue queue = getPlayer().getPlayerBar();
+        PlaybackQueue queue = getPlayer().getPlaylist();
         if (queue != null)
         {
-            Track playerTrack = queue.getCurrentTrack();
+            Track playerTrack = queue.getSelectedTrack();
 
             if (playerTrack != null)
                 path = playerTrack.getPath();

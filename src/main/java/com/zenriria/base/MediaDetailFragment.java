@@ -27,7 +27,7 @@ public class MediaDetailFragment extends BaseFragment2 {
 	 * getter name.
 	 */
 	private Track track;
-	private BrowseCategory pageType;
+	private BrowseCategory.Category pageType;
 	private ImageButton bookmarkButton;
 	private Handler handler = new Handler();
 	private String title = "";
@@ -128,7 +128,7 @@ public class MediaDetailFragment extends BaseFragment2 {
 	/**
 	 * Page type and track travel in the arguments so they survive fragment re-creation.
 	 */
-	public static MediaDetailFragment newInstance(BrowseCategory page, Track track) {
+	public static MediaDetailFragment newInstance(BrowseCategory.Category page, Track track) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("EXTRA_PAGE", page);
 		bundle.putParcelable("EXTRA_TRACK", track);
@@ -145,7 +145,7 @@ public class MediaDetailFragment extends BaseFragment2 {
 		Bundle arguments = getArguments();
 		// Arguments must exist here, so the fragment has to be built with newInstance.
 		track = arguments.getParcelable("EXTRA_TRACK");
-		pageType = (BrowseCategory) arguments.getSerializable("EXTRA_PAGE");
+		pageType = (BrowseCategory.Category) arguments.getSerializable("EXTRA_PAGE");
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class MediaDetailFragment extends BaseFragment2 {
 		}
 		if (fragment != null) {
 			setLogoText(title);
-			showPage(fragment);
+			changePage(fragment);
 		}
 		bookmarkButton = (ImageButton) v.findViewById(R.id.bookmarkButton);
 		// Posted rather than run directly, so the check runs after view creation finishes.

@@ -46,7 +46,7 @@ import com.zenriria.submenu.MenuMusicActivity;
  * these view ids before calling super.onCreate, because every lookup here dereferences its result
  * without a null check except the full-player button.
  */
-public abstract class PlayerBaseActivity extends BaseActivity
+public abstract class PlayerBaseActivity extends BaseActivity implements PlayerBarHost
 {
 
     protected LinearLayout playerBar;
@@ -88,7 +88,7 @@ public abstract class PlayerBaseActivity extends BaseActivity
         public void onClick(View v)
         {
             MusicPlayerManager player = PlayerBaseActivity.this.getPlayer();
-            Track track= player.getQueue().getCurrentTrack();
+            Track track= player.getPlaylist().getSelectedTrack();
 
             switch (v.getId())
             {
@@ -110,7 +110,7 @@ public abstract class PlayerBaseActivity extends BaseActivity
                     // delivers asynchronously, so this usually sees the mode before the toggle and
                     // shows the icon for the state being switched into. Changing the order of the
                     // cases would invert the shown state.
-                    switch (PlayerBaseActivity.this.getPlayer().getMode())
+                    switch (PlayerBaseActivity.this.getPlayer().getPlayMode())
                     {
                         case NORMAL:
                         case REPEAT:
@@ -128,7 +128,7 @@ public abstract class PlayerBaseActivity extends BaseActivity
                     startService(new Intent(PlayerBaseActivity.this, MyPlayerService.class).setAction("com.media_player_and_manager.player.repeat"));
                     // Same reasoning as shuffle: the icon reflects the mode expected after the
                     // service toggles repeat, derived from the mode read before it does.
-                    switch (PlayerBaseActivity.this.getPlayer().getMode())
+                    switch (PlayerBaseActivity.this.getPlayer().getPlayMode())
                     {
                         case NORMAL:
                         case SHUFFLE:
@@ -173,7 +173,7 @@ public abstract class PlayerBaseActivity extends BaseActivity
                         PlayerBaseActivity.this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
                         Fragment fragment = getFragmentManager().findFragmentById(R.id.main);
-                        if ((fragment instanceof FolderListFragment && ((BaseFragment2) fragment).isActive()) || (!(fragment instanceof BaseFragment2) || !((BaseFragment2) fragment).isActive()))
+                        if ((fragment instanceof FolderListFragment && ((BaseFragment2) fragment).isVisible()) || (!(fragment instanceof BaseFragment2) || !((BaseFragment2) fragment).isVisible()))
                         {
                         }
                     }
@@ -201,7 +201,7 @@ public abstract class PlayerBaseActivity extends BaseActivity
      */
     private void updateModeIcons()
     {
-        switch (PlayerBaseActivity.this.getPlayer().getMode())
+        switch (PlayerBaseActivity.this.getPlayer().getPlayMode())
         {
             case REPEAT:
                 repeatButton.setImageResource(R.drawable.ic_repeat_active);
@@ -226,7 +226,7 @@ public abstract class PlayerBaseActivity extends BaseActivity
     {
         // Artwork is looked up by artist and album id and shown as returned, including a null
         // bitmap, which clears the image.
-        Bitmap icon = musicComponent.loadArtwork(track.getArtist(), track.getAlbumId());
+        Bitmap icon = musicComponent.loadArtwork(track.getArtist(), track.getGenre());
         songImage.setImageBitmap(icon);
     }
 
@@ -427,7 +427,7 @@ public abstract class PlayerBaseActivity extends BaseActivity
 
     protected MusicPlayerManager getPlayer()
     {
-        return app.getPlayerManager();
+        return app.getMusicPlayer();
     }
 
     public LinearLayout getPlayerBar()
@@ -441,7 +441,7 @@ public abstract class PlayerBaseActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         app = MyApp.getInstance();
-        musicComponent= app.getImageLoader();
+        musicComponent= app.getHelper();
 
         playerBar = (LinearLayout)findViewById(R.id.playerBar);
         // The bar starts faded out until a track shows up.
@@ -541,7 +541,7 @@ public abstract class PlayerBaseActivity extends BaseActivity
         playerListener = new MusicPlayerListener()
         {
             @Override
-            public void onTrackChanged(Track track)
+            public void onTrackStarted(Track track)
             {
                 // An empty queue yields a null track; the bar keeps its previous contents.
                 if (track == null)
@@ -560,7 +560,7 @@ public abstract class PlayerBaseActivity extends BaseActivity
                 seekBar.setProgress(0);
                 // The seek bar works in whole seconds, so its max is the duration in seconds and
                 // positions are multiplied by 1000 before seeking.
-                seekBar.setMax(track.getDurationSeconds());
+                seekBar.setMax(Integer.parseInt(track.getDuration()));
 
                 // The play icon follows the actual playing state, since a track change can arrive
                 // while paused.
@@ -592,7 +592,7 @@ public abstract class PlayerBaseActivity extends BaseActivity
             }
 
             @Override
-            public boolean onStarted()
+            public boolean canPlay()
             {
                 PlayerBaseActivity.this.playButton.setImageResource(ThemeManager.pauseIcon);
 
@@ -600,13 +600,13 @@ public abstract class PlayerBaseActivity extends BaseActivity
             }
 
             @Override
-            public void onPaused()
+            public void onPause()
             {
                 PlayerBaseActivity.this.playButton.setImageResource(ThemeManager.playIcon);
             }
 
             @Override
-            public void onPauseRequested()
+            public void onError()
             {
                 if (PlayerBaseActivity.this != null)
                 {
@@ -615,7 +615,7 @@ public abstract class PlayerBaseActivity extends BaseActivity
             }
 
             @Override
-            public void onPositionChanged(int pos)
+            public void onProgress(int pos)
             {
                 PlayerBaseActivity.this.currentTimeText.setText(MediaFileHelper.formatTimeMmSs(pos));
                 PlayerBaseActivity.this.seekBar.setProgress(pos);
@@ -631,7 +631,7 @@ public abstract class PlayerBaseActivity extends BaseActivity
             }
 
             @Override
-            public void onStopped()
+            public void onStop()
             {
                 PlayerBaseActivity.this.playButton.setImageResource(ThemeManager.playIcon);
             }
@@ -639,15 +639,15 @@ public abstract class PlayerBaseActivity extends BaseActivity
 
         app.setMusicListener(playerListener);
         //trigger if there already some track in player
-        PlaybackQueue queue = getPlayer().getQueue();
+        PlaybackQueue queue = getPlayer().getPlaylist();
 
         // Replays the current track into the fresh listener so the bar shows a track that was
         // already loaded before this screen resumed.
         if (queue != null)
         {
-            Track track = queue.getCurrentTrack();
+            Track track = queue.getSelectedTrack();
 
-            playerListener.onTrackChanged(track);
+            playerListener.onTrackStarted(track);
         }
 
        // Called even when the queue is null so mode icons still match the player.

@@ -129,7 +129,7 @@ public class SettingsActivity extends PreferenceActivity {
      * onActivityResult.
      */
     public void openCamera() {
-        Intent intent = new Intent(MediaStore.ACTION_STILL_IMAGE_CAMERA);
+        Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
         if (MediaFileHelper.canHandleIntent(this, intent)) {
             startActivity(intent);
         } else {

@@ -10,14 +10,13 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.zenriria.db.MyProvider;
-import com.zenriria.image.ImageListFragment;
 import com.zenriria.model.MediaType;
 
 /**
  * Shows images whose ids are stored in favorite rows of type PHOTO, limited to a single playlist
  * when a name is given.
  */
-public class PlaylistImagesFragment extends ImageListFragment {
+public class PlaylistImagesFragment extends com.zenriria.image.PlaylistImagesFragment {
 
     private String trackIds;
 

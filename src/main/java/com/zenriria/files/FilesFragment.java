@@ -18,7 +18,7 @@ import android.widget.FilterQueryProvider;
 import com.robinhdvideoplayer.R;
 import com.zenriria.adapter.FileCursorAdapter;
 import com.zenriria.app.AppPrefs;
-import com.zenriria.base.BaseConfig;
+import com.zenriria.base.BaseActivity;
 import com.zenriria.base.CursorFragment;
 import com.zenriria.image.ImagePagerActivity;
 import com.zenriria.files2.MediaFileHelper;
@@ -108,21 +108,21 @@ public class FilesFragment extends CursorFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // While selection mode is active, a tap only toggles the row and never opens the
                 // file.
-                if (adapter.getSelectionActive()) {
-                    adapter.toggleSelection(view);
+                if (adapter.isSelectionActive()) {
+                    adapter.toggleRow(view);
                 } else {
                     Cursor cursor = (Cursor) parent.getItemAtPosition(position);
                     String ID = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
                     String DATA = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                     String TITLE = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
                     String mime_type = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
-                    // Video goes to the in-app player only when the BaseConfig switch is on;
+                    // Video goes to the in-app player only when the BaseActivity switch is on;
                     // otherwise it falls through to the image check and then to openFileSafely.
-                    if (BaseConfig.mainVideoViewer && !TextUtils.isEmpty(mime_type) && mime_type.startsWith("video/")) {
-                        if (AppPrefs.isStopPlayingMusicWhenOpenVideo) {
+                    if (BaseActivity.mainVideoViewer && !TextUtils.isEmpty(mime_type) && mime_type.startsWith("video/")) {
+                        if (AppPrefs.stopMusicOnVideo) {
                             Log.i("isStopPlayingMusicWhenOpenVideo", "true");
                             // Pause the music player before the video opens
-                            if (MyPlayerService.isPlaying()) {
+                            if (MyPlayerService.isRunning()) {
                                 Intent stopIntent = new Intent(getActivity(), MyPlayerService.class);
                                 stopIntent.setAction("com.media_player_and_manager.player.pause");
                                 getActivity().startService(stopIntent);
@@ -149,11 +149,11 @@ public class FilesFragment extends CursorFragment {
                             String _TITLE = _cursor.getString(_cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
 
                             Track item = new Track();
-                            item.setId(_ID);
+                            item.setPath(_ID);
                             item.setTitle(_TITLE);
                             item.setMimeType(_mime_type);
                             item.setArtist("");
-                            item.setPath(_DATA);
+                            item.setFolder(_DATA);
                             videos.add(item);
                         }
 
@@ -164,7 +164,7 @@ public class FilesFragment extends CursorFragment {
 
                         return;
                     } //----------------------- start open image -----------
-                    else if (BaseConfig.mainImageViewer && !TextUtils.isEmpty(mime_type) && mime_type.startsWith("image/")) {
+                    else if (BaseActivity.mainImageViewer && !TextUtils.isEmpty(mime_type) && mime_type.startsWith("image/")) {
                         //Open image/photo now using image viewer ...
                         ArrayList<Track> photos = new ArrayList<Track>();
                         // Same scan as for videos: image rows from the tapped position to the end,
@@ -180,9 +180,9 @@ public class FilesFragment extends CursorFragment {
                             String _TITLE = _cursor.getString(_cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
 
                             Track item = new Track();
-                            item.setId(_ID);
+                            item.setPath(_ID);
                             item.setMimeType(_mime_type);
-                            item.setImagePath(_DATA);
+                            item.setDateAdded(_DATA);
                             photos.add(item);
                         }
 
@@ -204,7 +204,7 @@ public class FilesFragment extends CursorFragment {
         // highlighted.
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                adapter.highlight(view);
+                adapter.startSelection(view);
                 return false;
             }
         });

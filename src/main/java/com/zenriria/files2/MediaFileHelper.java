@@ -552,6 +552,11 @@ public class MediaFileHelper {
 		return value;
 	}
 
+	public static boolean getPreferenceBoolean(Activity activity, String key, boolean defaultValue) {
+		SharedPreferences sharedPreferences = activity.getPreferences(Context.MODE_PRIVATE);
+		return sharedPreferences.getBoolean(key, defaultValue);
+	}
+
 	public static String formatFileSize(long bytes) {
 		String formatedSize = "";
 		if (bytes < 1024) {

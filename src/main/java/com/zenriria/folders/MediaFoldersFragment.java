@@ -46,7 +46,7 @@ public class MediaFoldersFragment extends com.zenriria.base.BaseFragment {
         return f;
     }
 
-    private LoaderManager.LoaderCallbacks<ArrayList<MediaSelection>> loaderCallbacks = new LoaderManager.LoaderCallbacks<ArrayList<MediaSelection>>() {
+    private LoaderManager.LoaderCallbacks<ArrayList<MediaSelection>> loaderCallbacks = new LoaderManager.LoaderCallbacks() {
 
         // Not a LoaderCallbacks method; onLoadFinished forwards to it. If the fragment is already
         // detached the result is dropped, and an empty list shows a toast while the previous

@@ -29,7 +29,7 @@ public class ArtistImagesFragment extends PlaylistImagesFragment {
 	@Override
 	protected Loader<Cursor> createLoader(int i, Bundle bundle) {
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		String order = getSortOrder();
+		String order = getImageSortOrder();
 		String selection = MediaStore.Images.Media.BUCKET_ID + " = ?";
 		// A null artistId, from missing arguments, binds null into the selection.
 		String args[] = new String[] { artistId };
@@ -46,7 +46,7 @@ public class ArtistImagesFragment extends PlaylistImagesFragment {
 		String[] args = new String[] { "%" + query + "%", artistId };
 		Cursor result = resolver.query(uri, null, MediaStore.Images.Media.TITLE
 				+ " LIKE ? AND " + MediaStore.Images.Media.BUCKET_ID + " = ?",
-				args, getSortOrder());
+				args, getImageSortOrder());
 		return result;
 	}
 

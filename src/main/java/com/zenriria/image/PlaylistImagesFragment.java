@@ -57,7 +57,7 @@ public class PlaylistImagesFragment extends ImageGridFragment {
 			selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
 			args = new String[] { playlistName };
 		}
-		return new CursorLoader(getActivity(), uri, null, selection, args, getSortOrder());
+		return new CursorLoader(getActivity(), uri, null, selection, args, getImageSortOrder());
 	}
 
 	Cursor queryImages(String query) {
@@ -73,7 +73,7 @@ public class PlaylistImagesFragment extends ImageGridFragment {
 					+ MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
 			args = new String[] { "%" + query + "%", playlistName };
 		}
-		Cursor result = resolver.query(uri, null, selection, args, getSortOrder());
+		Cursor result = resolver.query(uri, null, selection, args, getImageSortOrder());
 		return result;
 	}
 
@@ -100,8 +100,8 @@ public class PlaylistImagesFragment extends ImageGridFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (adapter.isSelectionMode()) {
-					adapter.toggleSelection(view);
+				if (adapter.isSelectionActive()) {
+					adapter.toggleRow(view);
 				} else {
 					Cursor cursor = ((Cursor) parent
 							.getItemAtPosition(position));

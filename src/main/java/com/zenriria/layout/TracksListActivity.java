@@ -43,11 +43,11 @@ public class TracksListActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.i("ListTracksActivity", "onReceive");
-            PlaybackQueue pq = MyApp.getInstance().getMusicPlayer().getQueue();
+            PlaybackQueue pq = MyApp.getInstance().getMusicPlayer().getPlaylist();
             if (pq != null) {
                 currentIndex = pq.getIndex();
                 // The queue is checked for null but its current track is not.
-                titleView.setText(pq.getCurrentTrack().getTitle());
+                titleView.setText(pq.getSelectedTrack().getTitle());
                 trackList.setSelection(currentIndex);
                 tracksAdapter.notifyDataSetChanged();
             }
@@ -67,7 +67,7 @@ public class TracksListActivity extends Activity {
         registerReceiver(updateReceiver, updateFilter);
 
         // Get the playback queue.
-        PlaybackQueue pq = MyApp.getInstance().getMusicPlayer().getQueue();
+        PlaybackQueue pq = MyApp.getInstance().getMusicPlayer().getPlaylist();
         // Without a queue or a current track there is nothing to list, so the screen closes at
         // once.
         if (pq == null) {
@@ -76,7 +76,7 @@ public class TracksListActivity extends Activity {
         }
 
         // Check if we have a current song(track)
-        Track song = pq.getCurrentTrack();
+        Track song = pq.getSelectedTrack();
         if (song == null) {
             finish();
             return;

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.io.File;
 import java.io.Serializable;
 
 /**
@@ -272,6 +273,19 @@ public class Track implements Parcelable, Serializable {
 
     public String getDuration() {
         return duration;
+    }
+
+    /**
+     * Readies the fields that the player bar reads from a queued track: a missing title becomes
+     * the file's name, a missing duration 0 seconds.
+     */
+    public void prepare() {
+        if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(folder)) {
+            title = new File(folder).getName();
+        }
+        if (TextUtils.isEmpty(duration)) {
+            duration = "0";
+        }
     }
 
     public void setAlbumArtPath(String albumArtPath) {

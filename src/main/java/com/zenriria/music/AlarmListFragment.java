@@ -15,7 +15,7 @@ public class AlarmListFragment extends SongListFragment
 	@Override
 	protected Loader<Cursor> createLoader(int id, Bundle arg1)
 	{
-		CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_ALARM + " != 0", null, getSortOrder());
+		CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_ALARM + " != 0", null, getVideoSortOrder());
 		return loader;
 	}	
 
@@ -24,6 +24,6 @@ public class AlarmListFragment extends SongListFragment
 		// The filter is passed as a bound argument wrapped in wildcards, so "bell" matches any
 		// title containing "bell".
 		String[] args = new String[] { "%" + filter + "%"};
-		return getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_ALARM + " != 0 AND " + MediaStore.Audio.Media.TITLE + " LIKE ?", args, getSortOrder());
+		return getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_ALARM + " != 0 AND " + MediaStore.Audio.Media.TITLE + " LIKE ?", args, getVideoSortOrder());
 	}
 }

@@ -32,7 +32,7 @@ public class AlbumSongsFragment extends SongListFragment
 	protected Loader<Cursor> createLoader(int id, Bundle arg1)
 	{
 		String[] args = new String[] { albumId};
-		CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.ALBUM_ID + " = ?"  , args, getSortOrder());
+		CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.ALBUM_ID + " = ?"  , args, getVideoSortOrder());
 		return loader;
 	}
 
@@ -40,7 +40,7 @@ public class AlbumSongsFragment extends SongListFragment
 	Cursor queryFiltered(String filter){
 		// Argument order must match the placeholders: title pattern first, album id second.
 		String[] args = new String[] { "%" + filter + "%", albumId};
-		return getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.TITLE + " LIKE ? AND " + MediaStore.Audio.Media.ALBUM_ID + " = ?"  , args, getSortOrder());
+		return getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.TITLE + " LIKE ? AND " + MediaStore.Audio.Media.ALBUM_ID + " = ?"  , args, getVideoSortOrder());
 	}
 	
 	@Override

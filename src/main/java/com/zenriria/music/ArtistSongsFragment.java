@@ -27,7 +27,7 @@ public class ArtistSongsFragment extends SongListFragment
 	protected Loader<Cursor> createLoader(int id, Bundle arg1)
 	{
 		String[] args = new String[] { artistId};
-		CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.ARTIST_ID + " = ?", args, getSortOrder());
+		CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.ARTIST_ID + " = ?", args, getVideoSortOrder());
 		return loader;
 	}
 
@@ -35,7 +35,7 @@ public class ArtistSongsFragment extends SongListFragment
 	Cursor queryFiltered(String filter){
 		// Argument order must match the placeholders: title pattern first, artist id second.
 		String[] args = new String[] { "%" + filter + "%", artistId};
-		return getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.TITLE + " LIKE ? AND " + MediaStore.Audio.Media.ARTIST_ID + " = ?"  , args, getSortOrder());
+		return getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.TITLE + " LIKE ? AND " + MediaStore.Audio.Media.ARTIST_ID + " = ?"  , args, getVideoSortOrder());
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Base for track lists: picks list or grid layout from preferences and redraws rows when the
  * playing track changes.
  */
-public abstract class BaseTrackListFragment extends CursorFragment implements LoaderManager.LoaderCallbacks<Cursor> 
+public abstract class BaseTrackListFragment extends CursorFragment 
 {
 	private IntentFilter filter = new IntentFilter("ACTION_UPDATE_PLAYING_ROW");
 	protected boolean isGridLayout;
@@ -104,10 +104,10 @@ public abstract class BaseTrackListFragment extends CursorFragment implements Lo
         		track.setPath(id2);
         		track.setTitle(title);
         		track.setMimeType(mime);
-        		track.setArtistName(artist);
+        		track.setMimeType(artist);
         		track.setArtist(album);
                 track.setGenre(albumID);
-        		track.setData(path);
+        		track.setFolder(path);
                 track.setDuration(String.valueOf(secs));
         		tracks.add(track);
             }   while (cursor.moveToNext());

@@ -39,7 +39,7 @@ public class GenreSongsFragment extends SongListFragment
 		// trackIds is a comma-joined id list spliced into the selection, e.g. "12,40,57" gives
 		// "_id IN (12,40,57)".
 		String where = MediaStore.Audio.Media._ID + " IN (" + trackIds +")";
-        CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, where, null, getSortOrder());
+        CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, where, null, getVideoSortOrder());
 		return loader;
 	}
 		
@@ -47,7 +47,7 @@ public class GenreSongsFragment extends SongListFragment
 	Cursor queryFiltered(String filter){
 		String where = MediaStore.Audio.Media.TITLE + " LIKE ? AND " + MediaStore.Audio.Media._ID + " IN (" + trackIds +")";
         String[] args = new String[] { "%" + filter + "%"};
-		return getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, where, args, getSortOrder());
+		return getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, where, args, getVideoSortOrder());
 	}
 	
 	

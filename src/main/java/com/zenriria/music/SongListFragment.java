@@ -78,8 +78,8 @@ public class SongListFragment extends BaseTrackListFragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                 // When selection mode is on, a tap toggles the row instead of starting playback.
-                if (adapter.isSelectionMode()) {
-                    adapter.toggleSelection(v);
+                if (adapter.isSelectionActive()) {
+                    adapter.toggleRow(v);
                 } else {
                     Cursor cursor = (Cursor) parent.getItemAtPosition(position);
                     // The whole cursor becomes the playlist and the clicked position its starting

@@ -98,15 +98,15 @@ public class MyPlayerService extends Service
     	Notification notification;
         MusicPlayerManager engine = getPlayerEngine();
         if (engine == null) {
-            notification = new NotificationCompat.Builder(this).build();
+            notification = new NotificationCompat.Builder(this).getNotification();
         } else {
             PlaybackQueue pl = engine.getPlaylist();
             if (pl == null) {
-                notification = new NotificationCompat.Builder(this).build();
+                notification = new NotificationCompat.Builder(this).getNotification();
             } else {
                 Track track = pl.getSelectedTrack();
                 if (track == null) {
-                    notification = new NotificationCompat.Builder(this).build();
+                    notification = new NotificationCompat.Builder(this).getNotification();
                 } else {
                     notification = createNotification(track);
                     if (notificationManager != null && notification != null)
@@ -154,7 +154,6 @@ public class MyPlayerService extends Service
         RemoteViews rv = new RemoteViews(getPackageName(), R.layout.notify_player);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
     	    .setSmallIcon(R.drawable.ic_launcher)
-    	    .setPriority(Notification.PRIORITY_HIGH)
     	    .setContent(rv);
 
         rv.setImageViewResource(R.id.play, ThemeManager.playIcon);
@@ -249,7 +248,7 @@ public class MyPlayerService extends Service
 			}
         }
 
-        return builder.build();
+        return builder.getNotification();
     }
 
     public MusicPlayerManager getPlayerEngine()

@@ -116,7 +116,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
         }
     }
     private void refreshAdapter() {
-        adapter.setPlaying(position);
+        adapter.setSelectedPosition(position);
         adapter.notifyDataSetChanged();
     }
     private void readScreenSize() {
@@ -139,7 +139,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
     private boolean stopped;
 
     @Override
-    public void rewind() {
+    public void rew() {
         // Steps back 10 000 ms, which is 10 seconds.
         mediaPlayer.seekTo(mediaPlayer.getCurrentPosition() - 10000);
     }
@@ -154,7 +154,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 
     private boolean looping;
     @Override
-    public void toggleLoop(ImageView btnLoop) {
+    public void onRepeatClicked(ImageView btnLoop) {
         looping = !looping;
         if (looping)
             btnLoop.setImageResource(ThemeManager.repeatActiveIcon);
@@ -166,13 +166,13 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
     }
 
     @Override
-    public void openTrackMenu(Track track) {
+    public void showTrackMenu(Track track) {
         startActivity(new Intent(this, MenuVideoActivity.class)
                 .putExtra("EXTRA_TRACK", track.getPath()));
     }
 
     @Override
-    public void fastForward() {
+    public void ffwd() {
         // Steps forward 10 000 ms, which is 10 seconds.
         mediaPlayer.seekTo(mediaPlayer.getCurrentPosition() + 10000);
     }
@@ -183,7 +183,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
     }
 
     @Override
-    public void toggleOrientation(ImageView orientation) {
+    public void onRotateClicked(ImageView orientation) {
         if (getOrientation() == Configuration.ORIENTATION_PORTRAIT)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else
@@ -191,14 +191,14 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
     }
 
     @Override
-    public void toggleTrackList() {
+    public void showPlaylist() {
         if (trackList.getVisibility() == View.VISIBLE)
             trackList.setVisibility(View.GONE);
         else trackList.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void toggleFullScreen(ImageView fsScreen) {
+    public void onToggleScreenClicked(ImageView fsScreen) {
         ViewGroup.LayoutParams surfaceLayout = surfaceView.getLayoutParams();
         // Here fullScreen true means the surface currently shows the video's own size. It is
         // switched to the screen size, with the sides swapped in landscape because screenWidth and
@@ -230,7 +230,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
     }
 
     @Override
-    public void shrinkVideo() {
+    public void unzoom() {
         ViewGroup.LayoutParams surfaceLayout = surfaceView.getLayoutParams();
         // Shrinking applies only while both sides exceed 200 px, so repeated calls stop near that
         // size.
@@ -250,7 +250,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
     }
 
     @Override
-    public void enlargeVideo() {
+    public void zoom() {
         ViewGroup.LayoutParams surfaceLayout = surfaceView.getLayoutParams();
         if (surfaceLayout.width > surfaceLayout.height) resizeLayout(surfaceLayout, 100, 75);
         if (surfaceLayout.width < surfaceLayout.height) resizeLayout(surfaceLayout, 75, 100);
@@ -258,7 +258,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
     }
 
     @Override
-    public void playNext() {
+    public void next() {
         // Moving past the last track stops playback and closes the activity rather than wrapping
         // around.
         position++;
@@ -274,7 +274,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
     }
 
     @Override
-    public void playPrevious() {
+    public void previous() {
         // Moving before the first track also closes the activity.
         position--;
         if (position >= 0) {
@@ -289,13 +289,18 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
     }
 
     @Override
-    public void play() {
+    public void start() {
         mediaPlayer.start();
     }
 
     @Override
     public void pause() {
         mediaPlayer.pause();
+    }
+
+    @Override
+    public void stop() {
+        mediaPlayer.stop();
     }
 
 
@@ -305,7 +310,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
     }
 
     @Override
-    public int getPosition() {
+    public int getCurrentPosition() {
         return mediaPlayer.getCurrentPosition();
     }
 
@@ -335,7 +340,6 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
         return true;
     }
 
-    @Override
     public void onControllerHidden() {
 
     }
@@ -401,7 +405,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 Track track = tracks.get(position);
-                openTrackMenu(track);
+                showTrackMenu(track);
                 return true;
             }
         });
@@ -419,7 +423,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
                     // A completion that arrives while the activity is stopped does not advance the
                     // list.
                     if (!stopped)
-                        playNext();
+                        next();
                 }
             });
         }
@@ -486,7 +490,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Any touch shows the controls. Returning false leaves the event unconsumed.
-        if (controller != null) controller.show();
+        if (controller != null) controller.showDefault();
         return false;
     }
 }

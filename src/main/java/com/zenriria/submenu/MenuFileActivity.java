@@ -52,7 +52,7 @@ public class MenuFileActivity extends MediaActionActivity implements View.OnClic
 			filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
 			mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
 			mimeTypeValue = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
-			mappedTitle = (String) MediaCache.getEntries().get(trackPath);
+			mappedTitle = (String) MyApp.getInstance().getCachedMap().get(trackPath);
 			dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED));
 			size = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
 			

@@ -97,7 +97,7 @@ public class MenuMusicActivity extends MediaActionActivity implements View.OnCli
             year = "?";
 
         // The genre comes from the cache keyed by trackPath, not from the cursor.
-        genre = (String) MediaCache.getGenreMap().get(trackPath);
+        genre = (String) MyApp.getInstance().getCachedMap().get(trackPath);
         dateAdded = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED));
         duration = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION));
         fileSize = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.MediaColumns.SIZE));

@@ -79,7 +79,7 @@ public class MenuVideoActivity extends MediaActionActivity implements View.OnCli
      */
     private long width;
     /**
-     * value stored for this track in MediaCache
+     * value stored for this track in the app's cached map
      */
     private String folderPath;
     /**
@@ -135,7 +135,7 @@ public class MenuVideoActivity extends MediaActionActivity implements View.OnCli
             bucketName = audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
             // folderPath comes from the cache keyed by trackPath, not from the cursor, and is null
             // when the cache has no entry for it.
-            folderPath = (String) MediaCache.getTrackPaths().get(trackPath);
+            folderPath = (String) MyApp.getInstance().getCachedMap().get(trackPath);
             dateAdded = audioCursor.getLong(audioCursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
             duration = audioCursor.getLong(audioCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
             fileSize = audioCursor.getLong(audioCursor.getColumnIndex(MediaStore.Video.Media.SIZE));

@@ -89,7 +89,7 @@ public class VideoListFragment extends CursorFragment  {
             where = new String[]{playlistName};
         }
         Log.i("getCursorLoader", "" + selection);
-        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, where, getSortOrder());
+        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, where, getMusicSortOrder());
     }
 
     Cursor queryTitles(String str) {
@@ -103,7 +103,7 @@ public class VideoListFragment extends CursorFragment  {
             selectArgs = new String[]{"%" + str + "%", playlistName};
         }
         return getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                null, selection, selectArgs, getSortOrder());
+                null, selection, selectArgs, getMusicSortOrder());
 
     }
 
@@ -136,15 +136,15 @@ public class VideoListFragment extends CursorFragment  {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                if (adapter.isSelectionMode()) {
-                    adapter.toggleSelection(view);
+                if (adapter.isSelectionActive()) {
+                    adapter.toggleRow(view);
                 } else {
                 	// With this preference set, music is paused only while it is actually playing,
                 	// by sending the pause action to the player service.
                 	boolean isStopPlayingMusicWhenOpenVideo = AppPrefs.stopMusicOnVideo;
                 	 if(isStopPlayingMusicWhenOpenVideo){
                 		 Log.i("isStopPlayingMusicWhenOpenVideo","true");
-                	  if(MyPlayerService.isPlaying()) {
+                	  if(MyPlayerService.isRunning()) {
           			getActivity()
           					.startService(
           							new Intent(getActivity(),MyPlayerService.class).setAction("com.media_player_and_manager.player.pause"));
@@ -234,7 +234,7 @@ public class VideoListFragment extends CursorFragment  {
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            int position, long id) {
 
-                adapter.startSelectionMode(view);
+                adapter.startSelection(view);
                 // Returning false lets the click go on being handled after selection mode starts.
                 return false;
             }

@@ -88,7 +88,7 @@ public class VideoSortFragment extends BaseFragment2 {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The choice is saved even when the same entry is picked again; only a changed
                 // sort reopens the list.
-                AppPrefs.SettingsWriter.setVideoSort(activity, i);
+                AppPrefs.instance.setVideoSort(activity, i);
                 if (oldSort != i) {
                     // change page when media sorting has been changed
                     Fragment f = getFragmentManager().findFragmentById(R.id.conteiner);

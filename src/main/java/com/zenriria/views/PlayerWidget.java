@@ -161,13 +161,13 @@ public class PlayerWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         Track currentTrack = null;
-        MyPlayerService player = MyPlayerService.getRunningService(context);
+        MyPlayerService player = MyPlayerService.getInstance(context);
         MusicPlayerManager musicManager = null;
         if (player != null) {
-            musicManager = player.getManager();
-            PlaybackQueue queue = musicManager.getQueue();
+            musicManager = player.getPlayerEngine();
+            PlaybackQueue queue = musicManager.getPlaylist();
             if (queue != null) {
-                currentTrack = queue.getCurrentTrack();
+                currentTrack = queue.getSelectedTrack();
             }
         }
         // Covers a cold start where onEnabled is not called again but instances already exist.

@@ -139,14 +139,14 @@ public class PlayerWidgetNew extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         Track currentTrack = null;
-        MyPlayerService player = MyPlayerService.getRunningService(context);
+        MyPlayerService player = MyPlayerService.getInstance(context);
         MusicPlayerManager musicManager = null;
         if (player != null) {
             // Assumes a running service always has a manager.
-            musicManager = player.getManager();
-            PlaybackQueue queue = musicManager.getQueue();
+            musicManager = player.getPlayerEngine();
+            PlaybackQueue queue = musicManager.getPlaylist();
             if (queue != null) {
-                currentTrack = queue.getCurrentTrack();
+                currentTrack = queue.getSelectedTrack();
             }
         }
         // Re-arms updates after a process restart, before drawing.

@@ -1,4 +1,5 @@
-// Stand-in for Google Play Services ads: a banner view that never loads an ad, so it stays empty.
+// Stand-in for Google Play Services ads: a banner view that never loads an ad, so it stays empty
+// and takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,5 +22,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }

@@ -12,13 +12,13 @@ import com.zenriria.music.SongListFragment;
 /**
  * Lists the audio tracks whose IDs were passed in as a comma-separated list, newest first.
  */
-public class FolderFilesFragment extends SongListFragment {
+public class AudioFolderFragment extends SongListFragment {
 
     private String mediaIds;
 
-    public static FolderFilesFragment newInstance(String mediaIds) {
+    public static AudioFolderFragment newInstance(String mediaIds) {
 
-        final FolderFilesFragment f = new FolderFilesFragment();
+        final AudioFolderFragment f = new AudioFolderFragment();
         final Bundle args = new Bundle();
         args.putString("EXTRA_INDEX", mediaIds);
         f.setArguments(args);
