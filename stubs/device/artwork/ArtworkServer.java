@@ -1,6 +1,8 @@
 // Stand-in for the artwork web service: an HTTP server on this machine, at the address that the
 // app's artwork_service_url setting names, that serves <folder>/<artist>.png (or .jpg) for
-// GET or HEAD <path>/<artist>; an artist with no image gets 404.
+// GET or HEAD <path>/<artist>; an artist with no image gets 404. While another process on this
+// machine (a concurrent build) holds the address, that one answers, and this one takes the address
+// over once it is free.
 package artwork;
 
 import android.content.Context;
@@ -18,7 +20,7 @@ import java.nio.file.Files;
 
 public final class ArtworkServer {
 
-    private static HttpServer server;
+    private static volatile HttpServer server;
 
     private ArtworkServer() {
     }
@@ -32,10 +34,27 @@ public final class ArtworkServer {
         if (server != null) return;
         final URI address = URI.create(context.getString(R.string.artwork_service_url));
         try {
-            server = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
+            serve(address);
         } catch (BindException alreadyServing) {
-            return;
+            if (System.getProperty("artwork.serving") != null) return;
+            System.setProperty("artwork.serving", "waiting");
+            Thread takeOver = new Thread(() -> {
+                while (server == null) {
+                    try {
+                        Thread.sleep(100);
+                        serve(address);
+                    } catch (Exception stillTaken) {
+                    }
+                }
+            });
+            takeOver.setDaemon(true);
+            takeOver.start();
         }
+    }
+
+    private static synchronized void serve(URI address) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
+        System.setProperty("artwork.serving", "yes");
         server.createContext(address.getPath(), exchange -> {
             String artist = exchange.getRequestURI().getPath().substring(address.getPath().length());
             File folder = new File(System.getProperty("artwork.folder"));
@@ -59,5 +78,6 @@ public final class ArtworkServer {
         });
         server.setExecutor(null);
         server.start();
+        ArtworkServer.server = server;
     }
 }

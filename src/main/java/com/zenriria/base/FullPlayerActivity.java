@@ -181,7 +181,6 @@ public class FullPlayerActivity extends PlayerBaseActivity
                                     songImage.setImageBitmap(bitmap);
                                 }
 
-                                songImage.setImageBitmap(bitmap);
                                 Log.i("FullPlayerActivity", "from execute local");
                             }
                         });

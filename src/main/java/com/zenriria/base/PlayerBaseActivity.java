@@ -226,7 +226,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements PlayerB
     {
         // Artwork is looked up by artist and album id and shown as returned, including a null
         // bitmap, which clears the image.
-        Bitmap icon = musicComponent.loadArtwork(track.getArtist(), track.getGenre());
+        Bitmap icon = musicComponent.loadArtwork(track.getMimeType(), track.getGenre());
         songImage.setImageBitmap(icon);
     }
 
@@ -582,8 +582,8 @@ public abstract class PlayerBaseActivity extends BaseActivity implements PlayerB
 
                 PlayerBaseActivity.this.showSongArt(track);
                 PlayerBaseActivity.this.titleText.setText(track.getTitle());
-                PlayerBaseActivity.this.albumText.setText(track.getAlbum());
-                PlayerBaseActivity.this.artistText.setText(track.getArtist());
+                PlayerBaseActivity.this.albumText.setText(track.getArtist());
+                PlayerBaseActivity.this.artistText.setText(track.getMimeType());
 
                 // Tells lists to redraw which row is playing.
                 PlayerBaseActivity.this.sendBroadcast(new Intent("ACTION_UPDATE_PLAYING_ROW"));

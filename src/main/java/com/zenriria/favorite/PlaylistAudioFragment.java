@@ -64,7 +64,7 @@ public class PlaylistAudioFragment extends SongListFragment {
         return loader;
     }
 
-    Cursor queryFiltered(String query) {
+    protected Cursor queryFiltered(String query) {
         // Relies on trackIds from createLoader. A null query becomes the pattern "%null%".
         String s = MediaStore.MediaColumns.TITLE + " LIKE ?" + " AND " + MediaStore.Audio.Media._ID + " IN (" + trackIds + ")";
         String[] selectionArgs = new String[]{"%" + query + "%"};

@@ -20,7 +20,7 @@ public class AlarmListFragment extends SongListFragment
 	}	
 
 	@Override
-	Cursor queryFiltered(String filter){
+	protected Cursor queryFiltered(String filter){
 		// The filter is passed as a bound argument wrapped in wildcards, so "bell" matches any
 		// title containing "bell".
 		String[] args = new String[] { "%" + filter + "%"};

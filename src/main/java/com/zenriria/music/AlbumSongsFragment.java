@@ -37,7 +37,7 @@ public class AlbumSongsFragment extends SongListFragment
 	}
 
 	@Override
-	Cursor queryFiltered(String filter){
+	protected Cursor queryFiltered(String filter){
 		// Argument order must match the placeholders: title pattern first, album id second.
 		String[] args = new String[] { "%" + filter + "%", albumId};
 		return getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.TITLE + " LIKE ? AND " + MediaStore.Audio.Media.ALBUM_ID + " = ?"  , args, getVideoSortOrder());

@@ -32,7 +32,7 @@ public class ArtistSongsFragment extends SongListFragment
 	}
 
 	@Override
-	Cursor queryFiltered(String filter){
+	protected Cursor queryFiltered(String filter){
 		// Argument order must match the placeholders: title pattern first, artist id second.
 		String[] args = new String[] { "%" + filter + "%", artistId};
 		return getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.TITLE + " LIKE ? AND " + MediaStore.Audio.Media.ARTIST_ID + " = ?"  , args, getVideoSortOrder());

@@ -44,7 +44,7 @@ public class GenreSongsFragment extends SongListFragment
 	}
 		
 	@Override
-	Cursor queryFiltered(String filter){
+	protected Cursor queryFiltered(String filter){
 		String where = MediaStore.Audio.Media.TITLE + " LIKE ? AND " + MediaStore.Audio.Media._ID + " IN (" + trackIds +")";
         String[] args = new String[] { "%" + filter + "%"};
 		return getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, where, args, getVideoSortOrder());

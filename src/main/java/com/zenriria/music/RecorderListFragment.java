@@ -25,7 +25,7 @@ public class RecorderListFragment extends SongListFragment {
     }
 
     @Override
-    Cursor queryFiltered(String constraint) {
+    protected Cursor queryFiltered(String constraint) {
         // The album test stays in the filtered query, so typing to filter never brings in
         // non-recorder songs.
         String selection = MediaStore.Audio.Media.ALBUM + " = ? AND " + MediaStore.Audio.Media.TITLE + " LIKE ?";

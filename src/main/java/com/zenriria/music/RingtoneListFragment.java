@@ -21,7 +21,7 @@ public class RingtoneListFragment extends SongListFragment {
     }
 
     @Override
-    Cursor queryFiltered(String constraint) {
+    protected Cursor queryFiltered(String constraint) {
         // Filtering keeps the ringtone flag test so results remain ringtones; the title match is a
         // substring match.
         String selection = "is_ringtone != 0 AND " + MediaStore.Audio.Media.TITLE + " LIKE ?";

@@ -44,7 +44,7 @@ public class SongListFragment extends BaseTrackListFragment {
      * Runs on the filter thread for each typed constraint; a null constraint becomes the pattern
      * "%null%".
      */
-    Cursor queryFiltered(String constraint) {
+    protected Cursor queryFiltered(String constraint) {
         String selection = "is_music != 0 AND " + MediaStore.Audio.Media.TITLE + " LIKE ? AND album != ?";
         // Argument order follows the placeholders: the title pattern first, then the excluded
         // album.

@@ -166,7 +166,7 @@ public class MyPlayerService extends Service
 
         if(track != null) {
             rv.setTextViewText(R.id.title, track.getMimeType() + " - " + track.getTitle());
-            rv.setTextViewText(R.id.time, MediaFileHelper.normalizeDuration(track.getTrackNumber()));
+            rv.setTextViewText(R.id.time, MediaFileHelper.normalizeDuration(track.getDuration()));
         	// Requires albumArtLoader from onCreate; calling this before onCreate throws a
         	// NullPointerException.
         	rv.setImageViewBitmap(R.id.image, albumArtLoader.loadArtwork(track.getMimeType(), track.getGenre()));

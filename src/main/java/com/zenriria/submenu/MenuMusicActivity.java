@@ -117,6 +117,7 @@ public class MenuMusicActivity extends MediaActionActivity implements View.OnCli
         track.setDuration(MediaType.MUSIC.name());
         track.setTitle(title);
         track.setArtist(artist);
+        track.setMimeType(artist);
         track.setAlbum(album);
         // Track fields are reused as carriers: genre holds the album id and track number holds the
         // artist id. The album and artist actions read them back as the page path.
@@ -322,8 +323,8 @@ public class MenuMusicActivity extends MediaActionActivity implements View.OnCli
                 // The path carries the artist id that loadMedia stored in the track number.
                 category.setPath(track.getTrackNumber());
                 category.setTitle(track.getArtist());
-                category.setArtist(track.getArtist());
-                category.setTrackNumber(track.getTrackNumber());
+                category.setMimeType(track.getArtist());
+                category.setAlbum(track.getTrackNumber());
                 openPage(BrowseCategory.Category.MEDIA_ARTIST, category);
                 finish();
                 break;
@@ -340,7 +341,7 @@ public class MenuMusicActivity extends MediaActionActivity implements View.OnCli
                 // The path carries the album id that loadMedia stored in the genre field.
                 category.setPath(track.getGenre());
                 category.setTitle(track.getAlbum());
-                category.setAlbum(track.getAlbum());
+                category.setArtist(track.getAlbum());
                 category.setGenre(track.getGenre());
                 openPage(BrowseCategory.Category.MEDIA_ALBUM, category);
                 finish();
