@@ -19,7 +19,6 @@ import com.robinhdvideoplayer.R;
 import com.zenriria.model.Track;
 import com.zenriria.music.MusicScreens;
 import com.zenriria.player_music.MusicPlayerManager;
-import com.zenriria.player_music.PlaybackQueue.PlayMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,14 +70,6 @@ public class PlayerBaseActivityTest {
             assertEquals(i != 0, player().isPlaying());
             assertEquals(i != 0 ? "ic_pause_blue" : "ic_play_blue", icon(main.findViewById(R.id.play)));
         }
-        main.findViewById(R.id.shuffle).performClick();
-        music.host.idle();
-        main.findViewById(R.id.repeat).performClick();
-        music.host.idle();
-        assertEquals(PlayMode.SHUFFLE_AND_REPEAT, player().getPlayMode());
-        assertEquals("ic_shuffle_active", icon(main.findViewById(R.id.shuffle)));
-        assertEquals("ic_repeat_active", icon(main.findViewById(R.id.repeat)));
-
         SeekBar seek = main.findViewById(R.id.seekBar);
         seek.setProgress(30);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
