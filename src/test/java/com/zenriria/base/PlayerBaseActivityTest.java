@@ -6,12 +6,15 @@ import static com.zenriria.music.MusicScreens.playing;
 import static com.zenriria.music.MusicScreens.tap;
 import static com.zenriria.music.MusicScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -60,6 +63,7 @@ public class PlayerBaseActivityTest {
         }
         assertEquals(Arrays.asList("Harbor Lights", "Slow Tide", "Glass Hour"), queue());
         assertEquals("[Harbor Lights][Blue Lanterns][Night Roads][0:00][1:00]", texts(main.findViewById(R.id.playerBar)));
+        assertNotNull(((BitmapDrawable) ((ImageView) main.findViewById(R.id.imageSong)).getDrawable()).getBitmap());
         assertEquals("ic_pause_blue", icon(main.findViewById(R.id.play)));
         int[] buttons = {R.id.play, R.id.play, R.id.next, R.id.prev};
         String[] after = {"Harbor Lights", "Harbor Lights", "Slow Tide", "Harbor Lights"};
