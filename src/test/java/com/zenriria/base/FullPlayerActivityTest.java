@@ -1,15 +1,10 @@
 package com.zenriria.base;
 
-import static com.zenriria.music.MusicScreens.playing;
-import static com.zenriria.music.MusicScreens.tap;
-import static com.zenriria.music.MusicScreens.texts;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.zenriria.music.MusicScreens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 
 import com.robinhdvideoplayer.R;
 import com.zenriria.music.MusicScreens;
@@ -19,40 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** A cover's width tells where it came from: 64 the album's cover.png, 800 the artwork service. */
 @RunWith(RobolectricTestRunner.class)
 public class FullPlayerActivityTest {
 
-    /** The cover's width: 64 for the album's own cover.png, 800 for the artwork service's. */
-    private static int cover(Activity player) {
-        return ((BitmapDrawable) ((ImageView) player.findViewById(R.id.imageSong)).getDrawable()).getBitmap().getWidth();
-    }
-
     @Test
-    public void showsTheLocalCoverElseTheServiceOne() throws Exception {
+    public void showsTheLocalCoverElseTheServiceOneAndNeverOneThatArrivesLate() throws Exception {
         MusicScreens music = new MusicScreens(60);
         tap(music.page(0), 0);
-        music.host.idle();
-        music.main.findViewById(R.id.menuFullPlayerButton).performClick();
-        music.host.idle();
-        Activity player = music.host.openNext();
-        music.host.idle(1000);
+        Activity player = music.open(music.main.findViewById(R.id.menuFullPlayerButton));
         assertTrue(texts(player.getWindow().getDecorView()).startsWith("[Glass Hour][The Copper Foxes][Paper Moons]"));
-        assertEquals(800, cover(player));
-        player.findViewById(R.id.next).performClick();
-        music.host.idle(1000);
-        assertEquals("Harbor Lights", playing());
-        assertEquals(64, cover(player));
-    }
-
-    @Test
-    public void aCoverThatArrivesLateNeverReplacesTheCurrentTracks() throws Exception {
-        MusicScreens music = new MusicScreens(60);
-        tap(music.page(0), 0);
-        music.host.idle();
-        music.main.findViewById(R.id.menuFullPlayerButton).performClick();
-        music.host.idle();
-        Activity player = music.host.openNext();
-        music.host.idle(1000);
+        assertEquals(800, bitmap(player.findViewById(R.id.imageSong)).getWidth());
         // on to Harbor Lights, whose cover is still loading, and straight back to Glass Hour; the
         // service gets each button's intent at once, with no time passing on the main thread
         for (int button : new int[] {R.id.next, R.id.prev}) {
@@ -61,6 +33,10 @@ public class FullPlayerActivityTest {
         }
         music.host.idle(1000);
         assertEquals("Glass Hour", playing());
-        assertEquals(800, cover(player));
+        assertEquals(800, bitmap(player.findViewById(R.id.imageSong)).getWidth());
+        player.findViewById(R.id.next).performClick();
+        music.host.idle(1000);
+        assertEquals("Harbor Lights", playing());
+        assertEquals(64, bitmap(player.findViewById(R.id.imageSong)).getWidth());
     }
 }

@@ -1,11 +1,9 @@
 package com.zenriria.base;
 
-import static com.zenriria.music.MusicScreens.tap;
-import static com.zenriria.music.MusicScreens.texts;
-import static org.junit.Assert.assertEquals;
+import static com.zenriria.music.MusicScreens.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -15,17 +13,11 @@ import com.zenriria.music.MusicScreens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaDetailFragmentTest {
 
     private static final String NIGHT_ROADS = "[Harbor Lights][Blue Lanterns][Night Roads][1:00][Slow Tide][Blue Lanterns][Night Roads][1:00]";
-
-    private static void confirm(MusicScreens music) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        music.host.idle(1000);
-    }
 
     @Test
     public void bookmarksAPageReopensItFromBookmarksAndRemovesTheBookmark() throws Exception {
@@ -33,23 +25,18 @@ public class MediaDetailFragmentTest {
         Activity window = music.window(2, "Night Roads");
         View bookmark = window.findViewById(R.id.bookmarkButton);
         bookmark.performClick();
-        music.host.idle();
-        confirm(music);
+        music.confirm();
         assertEquals(View.GONE, bookmark.getVisibility());
         window.finish();
 
         AbsListView bookmarks = music.page(7);
         assertEquals("[Night Roads]", texts(bookmarks));
         tap(bookmarks, 0);
-        music.host.idle();
-        window = music.host.openNext();
-        music.host.idle(1000);
+        window = music.opened();
         assertEquals("[Night Roads]" + NIGHT_ROADS, texts(window.findViewById(R.id.main)));
         assertEquals(View.GONE, window.findViewById(R.id.bookmarkButton).getVisibility());
-
         bookmarks.getChildAt(0).findViewById(R.id.menuButton).performClick();
-        music.host.idle();
-        confirm(music);
+        music.confirm();
         assertEquals(0, bookmarks.getCount());
     }
 
@@ -62,12 +49,7 @@ public class MediaDetailFragmentTest {
             Activity window = music.window(i + 1, names[i]);
             assertEquals("[" + names[i] + "]" + NIGHT_ROADS, texts(window.findViewById(R.id.main)));
             window.finish();
-
-            Activity menu = music.menu(music.page(0), 1);
-            menu.findViewById(menuItems[i]).performClick();
-            music.host.idle();
-            window = music.host.openNext();
-            music.host.idle(1000);
+            window = music.open(music.menu(music.page(0), 1).findViewById(menuItems[i]));
             assertEquals("[" + names[i] + "]" + NIGHT_ROADS, texts(window.findViewById(R.id.main)));
         }
     }

@@ -3,6 +3,12 @@ package com.zenriria.music;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,19 +19,25 @@ import android.widget.TextView;
 
 import com.robinhdvideoplayer.R;
 import com.zenriria.app.MyApp;
+import com.zenriria.model.Track;
 import com.zenriria.player_music.MusicPlayerManager;
+
+import org.apache.commons.io.FileUtils;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import start.AppHost;
 
 /**
- * For the music tests: a library made on the device stand-in (every song of the given length), the
- * app started from the launcher on its Music page, and what the screens show.
+ * For the music tests: the sample library with songs of the given length on the device stand-in,
+ * the app started from the launcher on its Music page, and what the screens show.
  */
 public final class MusicScreens {
 
@@ -34,14 +46,15 @@ public final class MusicScreens {
 
     public MusicScreens(int seconds) throws Exception {
         File root = Files.createTempDirectory("music").toFile();
-        for (String song : new String[] {"Music/Blue Lanterns/Night Roads/Harbor Lights", "Music/Blue Lanterns/Night Roads/Slow Tide",
-                "Music/The Copper Foxes/Paper Moons/Glass Hour", "Ringtones/Chime", "Alarms/Wake Up", "Recorder/Memo"}) {
-            wav(new File(root, song + ".wav"), seconds);
+        FileUtils.copyDirectory(new File("stubs/sample"), root);
+        for (File file : FileUtils.listFiles(root, new String[] {"wav"}, true)) {
+            int size = 1000 * seconds; // 1000 8-bit mono samples a second
+            ByteBuffer wav = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                    .putShort((short) 1).putInt(1000).putInt(1000).putShort((short) 1).putShort((short) 8)
+                    .put("data".getBytes()).putInt(size);
+            Files.write(file.toPath(), wav.array());
         }
-        Files.write(new File(root, "Music/Blue Lanterns/Night Roads/genre.txt").toPath(), "Jazz".getBytes());
-        Files.write(new File(root, "Music/The Copper Foxes/Paper Moons/genre.txt").toPath(), "Rock".getBytes());
-        Files.copy(new File("stubs/sample/Music/Blue Lanterns/Night Roads/cover.png").toPath(),
-                new File(root, "Music/Blue Lanterns/Night Roads/cover.png").toPath());
         host = new AppHost(root.getPath());
         // The application was created before the device was installed: start it again, as a
         // process starts on a device whose media store is up, so that it reads the genres.
@@ -53,17 +66,6 @@ public final class MusicScreens {
         host.idle(1000);
     }
 
-    /** A WAV file of the given length: 1000 samples a second, 8 bits, mono. */
-    static void wav(File file, int seconds) throws Exception {
-        int size = 1000 * seconds;
-        ByteBuffer b = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(1000).putInt(1000).putShort((short) 1).putShort((short) 8)
-                .put("data".getBytes()).putInt(size);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), b.array());
-    }
-
     /** Picks a page of the Music spinner and returns its list. */
     public AbsListView page(int position) {
         ((Spinner) main.findViewById(R.id.spinnerType)).setSelection(position);
@@ -73,29 +75,34 @@ public final class MusicScreens {
 
     /** Opens the detail window of the artist, album or genre named on that page of the spinner. */
     public <T extends Activity> T window(int page, String name) throws Exception {
-        page(page);
-        View row = AppHost.findByText(main.findViewById(R.id.conteiner), name);
-        while (row.getParent() instanceof View && !(row.getParent() instanceof AbsListView)) row = (View) row.getParent();
-        if (row.getParent() instanceof AbsListView) {
-            tap((AbsListView) row.getParent(), ((AbsListView) row.getParent()).indexOfChild(row));
-        } else {
-            AppHost.findByText(main.findViewById(R.id.conteiner), name).performClick();
+        AbsListView list = page(page);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (AppHost.findByText(list.getChildAt(i), name) != null) tap(list, i);
         }
+        if (list == null) AppHost.findByText(main.findViewById(R.id.conteiner), name).performClick();
+        return opened();
+    }
+
+    /** Clicks the view, then opens the screen that the app started. */
+    public <T extends Activity> T open(View view) throws Exception {
+        view.performClick();
+        return opened();
+    }
+
+    public <T extends Activity> T opened() throws Exception {
         host.idle();
-        T window = host.openNext();
+        T opened = host.openNext();
         host.idle(1000);
-        return window;
+        return opened;
     }
 
-    public static void tap(AbsListView list, int position) {
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-    }
-
-    /** Opens the row's menu (its menu button) and returns the menu screen. */
     public <T extends Activity> T menu(AbsListView list, int position) throws Exception {
-        list.getChildAt(position).findViewById(R.id.menuButton).performClick();
-        host.idle();
-        return host.openNext();
+        return open(list.getChildAt(position).findViewById(R.id.menuButton));
+    }
+
+    public void confirm() {
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.idle(1000);
     }
 
     /** Lets exactly this much playing time pass, after the started services ran. */
@@ -104,12 +111,32 @@ public final class MusicScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The player's notification as the status bar shows it, null when there is none. */
+    public View notification() {
+        Notification shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9123);
+        return shown == null ? null : shown.contentView.apply(main, null);
+    }
+
+    public static void tap(AbsListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+    }
+
+    public static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     public static MusicPlayerManager player() {
         return MyApp.getInstance().getMusicPlayer();
     }
 
     public static String playing() {
         return player().getPlaylist().getSelectedTrack().getTitle();
+    }
+
+    public static List<String> queue() {
+        List<String> titles = new ArrayList<>();
+        for (Track track : player().getPlaylist().getTracks()) titles.add(track.getTitle());
+        return titles;
     }
 
     /** The texts that the view shows, each in brackets, in layout order. */
@@ -122,8 +149,11 @@ public final class MusicScreens {
         return text;
     }
 
-    public static String icon(View view) {
-        int id = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-        return view.getResources().getResourceEntryName(id);
+    public static String icon(View image) {
+        return image.getResources().getResourceEntryName(shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId());
+    }
+
+    public static Bitmap bitmap(View image) {
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
     }
 }

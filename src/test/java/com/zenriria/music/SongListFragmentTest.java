@@ -1,10 +1,8 @@
 package com.zenriria.music;
 
-import static com.zenriria.music.MusicScreens.texts;
-import static org.junit.Assert.assertEquals;
+import static com.zenriria.music.MusicScreens.*;
+import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -13,7 +11,6 @@ import com.robinhdvideoplayer.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongListFragmentTest {
@@ -27,27 +24,22 @@ public class SongListFragmentTest {
     @Test
     public void sortsByTheDialogsOrderAndFiltersByTyping() throws Exception {
         MusicScreens music = new MusicScreens(60);
-        Activity main = music.main;
-        main.findViewById(R.id.sortButton).performClick();
-        AbsListView orders = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.grid);
-        MusicScreens.tap(orders, 1);
+        music.main.findViewById(R.id.sortButton).performClick();
+        tap((AbsListView) dialog().findViewById(R.id.grid), 1);
         music.host.idle(1000);
-        AbsListView songs = main.findViewById(R.id.grid);
+        AbsListView songs = music.main.findViewById(R.id.grid);
         assertEquals("[Slow Tide][Blue Lanterns][Night Roads][1:00][Harbor Lights][Blue Lanterns][Night Roads][1:00]"
                 + "[Glass Hour][The Copper Foxes][Paper Moons][1:00]", texts(songs));
         filter(music, "ar");
         assertEquals("[Harbor Lights][Blue Lanterns][Night Roads][1:00]", texts(songs));
 
         // a favourites playlist filters within itself
-        music.menu(songs, 0).findViewById(R.id.addToFavorite).performClick();
+        music.open(music.menu(songs, 0).findViewById(R.id.addToFavorite)).findViewById(R.id.ok).performClick();
+        music.main.findViewById(R.id.menuButton).performClick();
         music.host.idle();
-        music.host.openNext().findViewById(R.id.ok).performClick();
-        music.host.idle(500);
-        main.findViewById(R.id.menuButton).performClick();
-        music.host.idle();
-        main.findViewById(R.id.menuFavorite).performClick();
+        music.main.findViewById(R.id.menuFavorite).performClick();
         music.host.idle(1000);
         filter(music, "a");
-        assertEquals("[Harbor Lights][Blue Lanterns][Night Roads][1:00]", texts(main.findViewById(R.id.grid)));
+        assertEquals("[Harbor Lights][Blue Lanterns][Night Roads][1:00]", texts(music.main.findViewById(R.id.grid)));
     }
 }

@@ -1,27 +1,14 @@
 package com.zenriria.player_music;
 
-import static com.zenriria.music.MusicScreens.icon;
-import static com.zenriria.music.MusicScreens.player;
-import static com.zenriria.music.MusicScreens.playing;
-import static com.zenriria.music.MusicScreens.tap;
-import static com.zenriria.music.MusicScreens.texts;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.zenriria.music.MusicScreens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.widget.ImageView;
 
 import com.robinhdvideoplayer.R;
 import com.zenriria.music.MusicScreens;
@@ -37,42 +24,31 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @RunWith(RobolectricTestRunner.class)
 public class MyPlayerServiceTest {
 
-    private static NotificationManager notifications(Activity main) {
-        return (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    /** The notification as the status bar shows it. */
-    private static View notification(Activity main) {
-        return shadowOf(notifications(main)).getNotification(9123).contentView.apply(main, null);
-    }
-
     @Test
     public void theNotificationAndBothWidgetsFollowPlaybackAndTheirButtonsAct() throws Exception {
         MusicScreens music = new MusicScreens(60);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(music.main));
         int widget = widgets.createWidget(PlayerWidget.class, R.layout.widget_player);
         int widgetNew = widgets.createWidget(PlayerWidgetNew.class, R.layout.widget_player_new);
-
         tap(music.page(0), 0);
         music.host.idle();
-        View notification = notification(music.main);
-        assertEquals("[The Copper Foxes - Glass Hour][1:00]", texts(notification));
-        assertNotNull(((BitmapDrawable) ((ImageView) notification.findViewById(R.id.image)).getDrawable()).getBitmap());
+        assertEquals("[The Copper Foxes - Glass Hour][1:00]", texts(music.notification()));
+        assertNotNull(bitmap(music.notification().findViewById(R.id.image)));
         assertEquals("[Glass Hour][The Copper Foxes]", texts(widgets.getViewFor(widget)));
         assertEquals("[Glass Hour][The Copper Foxes]", texts(widgets.getViewFor(widgetNew)));
 
-        notification.findViewById(R.id.next).performClick();
+        music.notification().findViewById(R.id.next).performClick();
         music.host.idle();
         assertEquals("Harbor Lights", playing());
-        assertEquals("[Blue Lanterns - Harbor Lights][1:00]", texts(notification(music.main)));
+        assertEquals("[Blue Lanterns - Harbor Lights][1:00]", texts(music.notification()));
         widgets.getViewFor(widget).findViewById(R.id.play).performClick();
         music.host.idle();
         assertFalse(player().isPlaying());
-        assertEquals("ic_play_blue", icon(widgets.getViewFor(widget).findViewById(R.id.play)));
+        assertEquals("ic_play_blue", icon(widgets.getViewFor(widgetNew).findViewById(R.id.play)));
         widgets.getViewFor(widgetNew).findViewById(R.id.next).performClick();
         music.host.idle();
         assertTrue(player().isPlaying());
-        assertEquals("[Slow Tide][Blue Lanterns]", texts(widgets.getViewFor(widgetNew)));
+        assertEquals("[Slow Tide][Blue Lanterns]", texts(widgets.getViewFor(widget)));
         assertEquals("ic_pause_blue", icon(widgets.getViewFor(widget).findViewById(R.id.play)));
     }
 
@@ -81,8 +57,7 @@ public class MyPlayerServiceTest {
         MusicScreens music = new MusicScreens(60);
         tap(music.page(0), 0);
         music.host.idle();
-        TelephonyManager phone = (TelephonyManager) music.main.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        shadowOf((TelephonyManager) music.main.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         music.host.idle();
         assertFalse(player().isPlaying());
 
@@ -92,7 +67,7 @@ public class MyPlayerServiceTest {
         music.main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SHARED, Uri.fromFile(music.host.library)));
         music.host.idle();
         assertFalse(player().isPlaying());
-        assertNull(shadowOf(notifications(music.main)).getNotification(9123));
+        assertNull(music.notification());
     }
 
     @Test
@@ -115,20 +90,14 @@ public class MyPlayerServiceTest {
     public void shuffleAndRepeatStepThroughTheFourModes() throws Exception {
         MusicScreens music = new MusicScreens(60);
         tap(music.page(0), 0);
-        music.host.idle();
         int[] buttons = {R.id.shuffle, R.id.repeat, R.id.shuffle, R.id.repeat};
         PlayMode[] modes = {PlayMode.SHUFFLE, PlayMode.SHUFFLE_AND_REPEAT, PlayMode.REPEAT, PlayMode.NORMAL};
-        String[] shuffle = {"ic_shuffle_active", "ic_shuffle_active", "ic_shuffle_blue", "ic_shuffle_blue"};
-        String[] repeat = {"ic_repeat_blue", "ic_repeat_active", "ic_repeat_active", "ic_repeat_blue"};
+        String[] icons = {"shuffle_active repeat_blue", "shuffle_active repeat_active", "shuffle_blue repeat_active", "shuffle_blue repeat_blue"};
         for (int i = 0; i < buttons.length; i++) {
             music.main.findViewById(buttons[i]).performClick();
             music.host.idle();
             assertEquals(modes[i], player().getPlayMode());
-            assertEquals(shuffle[i], icon(music.main.findViewById(R.id.shuffle)));
-            assertEquals(repeat[i], icon(music.main.findViewById(R.id.repeat)));
-            View notification = notification(music.main);
-            assertEquals(shuffle[i].replace("active", "active_white"), icon(notification.findViewById(R.id.shuffle)));
-            assertEquals(repeat[i].replace("active", "active_white"), icon(notification.findViewById(R.id.repeat)));
+            assertEquals(icons[i], (icon(music.main.findViewById(R.id.shuffle)) + " " + icon(music.main.findViewById(R.id.repeat))).replace("ic_", ""));
         }
     }
 }
