@@ -6,7 +6,9 @@
 //   folder.jpg (its tags and art, not media); files under Ringtones/, Alarms/ or Notifications/
 //   are ringtones, alarms or notification sounds, the rest music;
 // - durations from the WAV header, or from an MP4's mvhd box; an MP4's picture (its covr atom) is
-//   its frame, and its tkhd box gives its size; images' sizes from BitmapFactory's bounds.
+//   its frame, and its tkhd box gives its size; images' sizes from BitmapFactory's bounds;
+// - the player reports a video's size once it plays, and a file opened by descriptor (a
+//   FileInputStream's getFD()) is read as the file at its path, as on the device.
 package mediastore;
 
 import android.content.ContentValues;
@@ -19,8 +21,10 @@ import android.text.TextUtils;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.URLConnection;
@@ -28,6 +32,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -42,6 +47,17 @@ public class MediaScanner {
 
     MediaScanner(MediaStoreProvider provider) {
         this.provider = provider;
+        DataSource.setFileDescriptorTransform((fd, offset) -> pathOf(fd, offset));
+    }
+
+    /** The path that the descriptor has open, from /proc; else Robolectric's own name for it. */
+    private static String pathOf(FileDescriptor fd, long offset) {
+        try {
+            int number = ReflectionHelpers.getField(fd, "fd");
+            return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number)).toString();
+        } catch (IOException | RuntimeException e) {
+            return fd.toString() + offset;
+        }
     }
 
     /** Indexes what is new under folder (a file or a folder) and forgets files that are gone. */
@@ -168,7 +184,16 @@ public class MediaScanner {
             if ("2".equals(type) || "3".equals(type)) {
                 long duration = Long.parseLong(row.get("duration"));
                 DataSource source = DataSource.toDataSource(path);
-                ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) duration, 0));
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) duration, 0);
+                if ("3".equals(type)) {
+                    // ShadowMediaPlayer has no setter for the video's size; it is set as playback starts.
+                    int width = Integer.parseInt(row.get("width")), height = Integer.parseInt(row.get("height"));
+                    info.scheduleEventAtOffset(1, (player, shadow) -> {
+                        ReflectionHelpers.setField(shadow, "videoWidth", width);
+                        ReflectionHelpers.setField(shadow, "videoHeight", height);
+                    });
+                }
+                ShadowMediaPlayer.addMediaInfo(source, info);
                 put(source, MediaMetadataRetriever.METADATA_KEY_DURATION, row.get("duration"));
                 put(source, MediaMetadataRetriever.METADATA_KEY_TITLE, row.get("title"));
                 put(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, row.get("mime_type"));

@@ -62,7 +62,7 @@ public class PlaylistImagesFragment extends com.zenriria.image.PlaylistImagesFra
         return loader;
     }
 
-    Cursor queryImages(String query) {
+    protected Cursor queryImages(String query) {
         // Depends on trackIds being set by createLoader first. If it runs before then, trackIds is
         // null and the text reads "IN (null)".
         String s = MediaStore.MediaColumns.TITLE + " LIKE ?" + " AND " + MediaStore.Audio.Media._ID + " IN (" + trackIds + ")";

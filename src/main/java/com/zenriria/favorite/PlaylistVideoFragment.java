@@ -67,7 +67,7 @@ public class PlaylistVideoFragment extends VideoListFragment {
     /**
      * Narrows the ids last gathered by createLoader by title. The query is logged before use.
      */
-    Cursor queryTitles(String query) {
+    protected Cursor queryTitles(String query) {
         Log.i("getNames", query);
 
         String s = MediaStore.MediaColumns.TITLE + " LIKE ?" + " AND " + MediaStore.Audio.Media._ID + " IN (" + trackIds + ")";

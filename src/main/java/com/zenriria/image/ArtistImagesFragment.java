@@ -38,7 +38,7 @@ public class ArtistImagesFragment extends PlaylistImagesFragment {
 	}
 
 	@Override
-	Cursor queryImages(String query) {
+	protected Cursor queryImages(String query) {
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		ContentResolver resolver = getActivity().getContentResolver();
 		// Wrapping the query in percent signs makes LIKE match titles containing it anywhere; args

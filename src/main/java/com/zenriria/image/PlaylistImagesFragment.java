@@ -60,7 +60,7 @@ public class PlaylistImagesFragment extends ImageGridFragment {
 		return new CursorLoader(getActivity(), uri, null, selection, args, getImageSortOrder());
 	}
 
-	Cursor queryImages(String query) {
+	protected Cursor queryImages(String query) {
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		ContentResolver resolver = getActivity().getContentResolver();
 		String selection = MediaStore.Images.Media.TITLE + " LIKE ?";

@@ -444,6 +444,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
             // restarting then.
             if (!stopped)
                 startPlayback(currentTrack);
+            stopped = false;
         } catch (Exception ex) {
             ex.printStackTrace();
             Toast.makeText(this, getString(R.string.cannot_play_video) + "\n" + currentTrack.getTitle(),
@@ -473,8 +474,6 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 
     @Override
     protected void onResume() {
-        // Cleared before playback can resume through surfaceCreated.
-        stopped = false;
         super.onResume();
     }
 

@@ -92,7 +92,7 @@ public class VideoListFragment extends CursorFragment  {
         return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, where, getMusicSortOrder());
     }
 
-    Cursor queryTitles(String str) {
+    protected Cursor queryTitles(String str) {
         Log.i("getNames", str);
         String selection = MediaStore.MediaColumns.TITLE + " LIKE ?";
         // The text is wrapped in % so the title may contain it anywhere; % or _ typed by the user
