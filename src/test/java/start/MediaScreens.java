@@ -104,7 +104,7 @@ public final class MediaScreens {
     /** Presses OK on the dialog on top. */
     public static void ok(AppHost host) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.idle(1000);
+        host.idle(2000);
     }
 
     /** Installs on the device an app whose activity takes the action on the MIME type. */
