@@ -7,7 +7,7 @@
 //   are ringtones, alarms or notification sounds, the rest music;
 // - durations from the WAV header, or from an MP4's mvhd box; an MP4's picture (its covr atom) is
 //   its frame, and its tkhd box gives its size; images' sizes from BitmapFactory's bounds;
-// - the player reports a video's size once it plays, and a file opened by descriptor (a
+// - a video's size goes to the player (ShadowDevicePlayer), and a file opened by descriptor (a
 //   FileInputStream's getFD()) is read as the file at its path, as on the device.
 package mediastore;
 
@@ -184,16 +184,7 @@ public class MediaScanner {
             if ("2".equals(type) || "3".equals(type)) {
                 long duration = Long.parseLong(row.get("duration"));
                 DataSource source = DataSource.toDataSource(path);
-                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) duration, 0);
-                if ("3".equals(type)) {
-                    // ShadowMediaPlayer has no setter for the video's size; it is set as playback starts.
-                    int width = Integer.parseInt(row.get("width")), height = Integer.parseInt(row.get("height"));
-                    info.scheduleEventAtOffset(1, (player, shadow) -> {
-                        ReflectionHelpers.setField(shadow, "videoWidth", width);
-                        ReflectionHelpers.setField(shadow, "videoHeight", height);
-                    });
-                }
-                ShadowMediaPlayer.addMediaInfo(source, info);
+                ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) duration, 0));
                 put(source, MediaMetadataRetriever.METADATA_KEY_DURATION, row.get("duration"));
                 put(source, MediaMetadataRetriever.METADATA_KEY_TITLE, row.get("title"));
                 put(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, row.get("mime_type"));
@@ -207,6 +198,8 @@ public class MediaScanner {
                     put(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
                     put(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, row.get("width"));
                     put(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, row.get("height"));
+                    ShadowDevicePlayer.SIZES.put(source,
+                            new int[] {Integer.parseInt(row.get("width")), Integer.parseInt(row.get("height"))});
                     byte[] picture = Mp4.read(new File(path)).picture;
                     if (picture != null) {
                         Bitmap frame = BitmapFactory.decodeByteArray(picture, 0, picture.length);

@@ -7,19 +7,17 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.robinhdvideoplayer.R;
+import com.zenriria.base.CursorFragment;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,26 +27,22 @@ import java.util.List;
 public final class MediaScreens {
 
     /** A 1x1 GIF. */
-    public static final byte[] GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, -1, -1, -1,
+    public static final byte[] GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1,
             ',', 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 'D', 1, 0, ';'};
 
     /**
-     * Copies a sample file (a path under stubs/sample) to file, with padding bytes more, the
-     * given date, and for an MP4 a length of seconds (its mvhd duration) when seconds > 0.
+     * Copies a file of stubs/sample to file with padding bytes more (a box of its own in an MP4),
+     * the date modified, and for an MP4 a length of seconds unless 0.
      */
-    public static File copy(String sample, File file, int seconds, int padding, long modified) throws IOException {
-        byte[] data = Arrays.copyOf(Files.readAllBytes(new File("stubs/sample", sample).toPath()),
-                (int) new File("stubs/sample", sample).length() + padding);
-        ByteBuffer b = ByteBuffer.wrap(data);
-        if (sample.endsWith(".mp4")) {
-            int mvhd = new String(data, StandardCharsets.ISO_8859_1).indexOf("mvhd");
-            if (seconds > 0) b.putInt(mvhd + 20, seconds * b.getInt(mvhd + 16));
-            if (padding > 0) b.putInt(data.length - padding, padding).put(data.length - padding + 4, (byte) 'f');
-        }
+    public static void copy(String sample, File file, int seconds, int padding, long modified) throws Exception {
+        byte[] data = Files.readAllBytes(new File("stubs/sample", sample).toPath());
+        ByteBuffer b = ByteBuffer.wrap(data = Arrays.copyOf(data, data.length + padding));
+        int mvhd = new String(data, "ISO-8859-1").indexOf("mvhd");
+        if (seconds > 0) b.putInt(mvhd + 20, seconds * b.getInt(mvhd + 16));
+        if (mvhd > 0 && padding > 0) b.putInt(data.length - padding, padding);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), data);
         file.setLastModified(modified);
-        return file;
     }
 
     /** The list or grid of the page's inner container. */
@@ -56,18 +50,16 @@ public final class MediaScreens {
         return main.getFragmentManager().findFragmentById(R.id.conteiner).getView().findViewById(R.id.grid);
     }
 
-    /** The titles that the inner container's list holds, in order. */
+    /** The titles in the inner container's list, in order. */
     public static List<String> titles(Activity main) {
         List<String> titles = new ArrayList<>();
-        Cursor c = ((com.zenriria.base.CursorFragment) main.getFragmentManager().findFragmentById(R.id.conteiner))
-                .getAdapter().getCursor();
+        Cursor c = ((CursorFragment) main.getFragmentManager().findFragmentById(R.id.conteiner)).getAdapter().getCursor();
         for (int i = 0; c != null && c.moveToPosition(i); i++) titles.add(c.getString(c.getColumnIndex("title")));
         return titles;
     }
 
     public static void page(AppHost host, Activity main, int menuItem) {
         main.findViewById(R.id.menuButton).performClick();
-        host.idle();
         main.findViewById(menuItem).performClick();
         host.idle(1000);
     }
@@ -79,17 +71,14 @@ public final class MediaScreens {
 
     /** A long press as a list delivers it: the long-click, then the click when it was not consumed. */
     public static void longPress(AppHost host, AbsListView list, int position) {
-        View row = list.getChildAt(position);
-        if (!list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position))) {
+        if (!list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0)) {
             click(host, list, position);
         }
-        host.idle();
     }
 
     /** Picks an entry of the page's sort dialog. */
     public static void sort(AppHost host, Activity main, int choice) {
         main.findViewById(R.id.sortButton).performClick();
-        host.idle();
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.grid);
         choices.performItemClick(choices.getChildAt(choice), choice, choice);
         host.idle(500);
@@ -109,7 +98,7 @@ public final class MediaScreens {
 
     /** Installs on the device an app whose activity takes the action on the MIME type. */
     public static void installApp(AppHost host, String action, String type) throws Exception {
-        ComponentName app = new ComponentName("com.example.viewer", "com.example.viewer.Viewer");
+        ComponentName app = new ComponentName("com.example", "com.example.App" + action.hashCode() + type.hashCode());
         IntentFilter filter = new IntentFilter(action);
         filter.addDataType(type);
         shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(app);

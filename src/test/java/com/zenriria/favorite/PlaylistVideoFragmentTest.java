@@ -1,5 +1,6 @@
 package com.zenriria.favorite;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static start.MediaScreens.*;
 
@@ -11,8 +12,6 @@ import com.robinhdvideoplayer.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Collections;
 
 import start.AppHost;
 
@@ -39,14 +38,14 @@ public class PlaylistVideoFragmentTest {
         Spinner type = main.findViewById(R.id.spinnerType);
         type.setSelection(1);
         host.idle();
-        assertEquals(Collections.singletonList("City Walk"), titles(main));
+        assertEquals(asList("City Walk"), titles(main));
         filter(host, main, "a");
-        assertEquals(Collections.singletonList("City Walk"), titles(main));
+        assertEquals(asList("City Walk"), titles(main));
 
         type.setSelection(2);
         host.idle();
-        assertEquals(Collections.singletonList("Tulips"), titles(main));
+        assertEquals(asList("Tulips"), titles(main));
         filter(host, main, "s");
-        assertEquals(Collections.singletonList("Tulips"), titles(main));
+        assertEquals(asList("Tulips"), titles(main));
     }
 }

@@ -1,13 +1,11 @@
 package com.zenriria.image;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static start.MediaScreens.*;
 
 import android.app.Activity;
 import android.media.MediaScannerConnection;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -15,8 +13,7 @@ import android.widget.TextView;
 
 import com.robinhdvideoplayer.R;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -44,27 +41,24 @@ public class ImagePagerActivityTest {
         page(host, main, R.id.menuImager);
     }
 
-    /** Taps an image of the grid and opens the pager it starts. */
     private ViewPager open(int position) throws Exception {
         click(host, list(main), position);
-        return host.<ImagePagerActivity>openNext().findViewById(R.id.pager);
+        return host.openNext().findViewById(R.id.pager);
     }
 
     /** The title in the image menu that the pager's menu button opens. */
     private String menuTitle(ViewPager pager) throws Exception {
         ((Activity) pager.getContext()).findViewById(R.id.menuButton).performClick();
-        return host.openNext().<TextView>findViewById(R.id.title).getText().toString();
+        return ((TextView) host.openNext().findViewById(R.id.title)).getText().toString();
     }
 
-    /** A finger drawn across the pager, from x to x + dx. */
+    /** A finger drawn across the pager by dx. */
     private void swipe(ViewPager pager, int dx) {
-        long t = SystemClock.uptimeMillis();
         int x = dx < 0 ? 280 : 40;
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 200, 0));
-        for (int i = 1; i <= 10; i++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, 200, 0));
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, x + dx * Math.min(i, 10) / 10, 200, 0));
         }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, 200, 0));
         host.idle();
     }
 

@@ -1,8 +1,6 @@
 package com.zenriria.player_video;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static start.MediaScreens.*;
 
@@ -11,25 +9,19 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
-import android.widget.SeekBar;
+import android.view.*;
+import android.widget.*;
 
 import com.robinhdvideoplayer.R;
 import com.zenriria.app.MyApp;
-import com.zenriria.submenu.MenuVideoActivity;
 import com.zenriria.views.HorizontalListView;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -61,10 +53,9 @@ public class VideoPlayerActivityTest {
         return player;
     }
 
-    /** What the system does to the window's surface (created, or destroyed). */
-    private static void surface(VideoPlayerActivity player, boolean created) {
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.findViewById(R.id.videoSurface))
-                .getFakeSurfaceHolder();
+    /** What the system does with the window's surface: creates or destroys it. */
+    private static void surface(Activity player, boolean created) {
+        FakeSurfaceHolder holder = shadowOf((SurfaceView) player.findViewById(R.id.videoSurface)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             if (created) callback.surfaceCreated(holder); else callback.surfaceDestroyed(holder);
         }
@@ -75,26 +66,32 @@ public class VideoPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static MediaPlayer mediaPlayer(VideoPlayerActivity player) {
+    private static MediaPlayer mediaPlayer(Activity player) {
         return ReflectionHelpers.getField(player, "mediaPlayer");
     }
 
-    private boolean plays(VideoPlayerActivity player, String video) {
-        MediaPlayer mp = mediaPlayer(player);
-        return mp.isPlaying() && shadowOf(mp).getDataSource()
-                .equals(DataSource.toDataSource(new File(host.library, "Movies/" + video).getAbsolutePath()));
+    private boolean plays(Activity player, String video) {
+        return mediaPlayer(player).isPlaying() && shadowOf(mediaPlayer(player)).getDataSource()
+                .equals(DataSource.toDataSource(new File(host.library, "Movies/" + video).getPath()));
     }
 
-    private static void touch(Activity player) {
+    /** A touch, which shows the controls, and a tap on one of them. */
+    private static void tap(Activity player, int control) {
         player.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        player.findViewById(control).performClick();
         passes(0);
     }
 
-    /** A user's drag of a seek bar to progress. */
-    private static void drag(SeekBar bar, int progress) {
-        ReflectionHelpers.callInstanceMethod(ProgressBar.class, bar, "setProgressInternal",
+    /** A user's drag of a seek bar. */
+    private static void drag(Activity player, int bar, int progress) {
+        ReflectionHelpers.callInstanceMethod(ProgressBar.class, player.findViewById(bar), "setProgressInternal",
                 ClassParameter.from(int.class, progress), ClassParameter.from(boolean.class, true),
                 ClassParameter.from(boolean.class, false));
+        passes(0);
+    }
+
+    private static ActivityController<?> lifecycle(Activity player) {
+        return ReflectionHelpers.getField(shadowOf(player), "controller");
     }
 
     @Test
@@ -102,59 +99,51 @@ public class VideoPlayerActivityTest {
         VideoPlayerActivity player = play(0);
         MediaPlayer mp = mediaPlayer(player);
         assertTrue(plays(player, "City Walk.mp4"));
-        touch(player);
-        player.findViewById(R.id.pause).performClick();
+        tap(player, R.id.pause);
         assertFalse(mp.isPlaying());
-        player.findViewById(R.id.pause).performClick();
-        assertTrue(mp.isPlaying());
-        drag(player.findViewById(R.id.mediacontroller_progress), 500);
-        passes(0);
-        assertEquals(2000, mp.getCurrentPosition());
+        tap(player, R.id.pause);
+        drag(player, R.id.mediacontroller_progress, 500);
+        assertTrue(mp.isPlaying() && mp.getCurrentPosition() == 2000);
 
-        player.findViewById(R.id.sound).performClick();
-        drag(player.findViewById(R.id.volumSeekBar), 40);
+        tap(player, R.id.sound);
+        drag(player, R.id.volumSeekBar, 40);
         assertEquals(0.4f, shadowOf(mp).getLeftVolume(), 0.01);
-        player.findViewById(R.id.soundImage).performClick();
+        tap(player, R.id.soundImage);
         assertEquals(0f, shadowOf(mp).getLeftVolume(), 0.01);
-        player.findViewById(R.id.soundImage).performClick();
+        tap(player, R.id.soundImage);
         assertEquals(1f, shadowOf(mp).getLeftVolume(), 0.01);
-        player.findViewById(R.id.repeat).performClick();
+        tap(player, R.id.repeat);
         assertTrue(mp.isLooping());
 
         // the 320x240 video asked for landscape, which the system applies
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
         Configuration landscape = new Configuration(player.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(player), "controller")).configurationChange(landscape);
-        player.findViewById(R.id.rotateScreen).performClick();
+        lifecycle(player).configurationChange(landscape);
+        tap(player, R.id.rotateScreen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
 
         ViewGroup.LayoutParams surface = player.findViewById(R.id.videoSurface).getLayoutParams();
-        player.findViewById(R.id.toggleScreeen).performClick();
+        tap(player, R.id.toggleScreeen);
         assertEquals("320x240", surface.width + "x" + surface.height);
-        player.findViewById(R.id.toggleScreeen).performClick();
+        tap(player, R.id.toggleScreeen);
         assertEquals("470x320", surface.width + "x" + surface.height);
-        player.findViewById(R.id.zoom).performClick();
+        tap(player, R.id.zoom);
         assertTrue(surface.width > 470 && surface.height > 320);
-        player.findViewById(R.id.unzoom).performClick();
+        tap(player, R.id.unzoom);
         assertTrue(surface.width < 470 && surface.height < 320);
 
-        player.findViewById(R.id.nextButton).performClick();
-        passes(0);
+        tap(player, R.id.nextButton);
         assertTrue(plays(player, "Rain.mp4"));
-        player.findViewById(R.id.prevButton).performClick();
-        passes(0);
+        tap(player, R.id.prevButton);
         assertTrue(plays(player, "City Walk.mp4"));
-
-        touch(player);
-        player.findViewById(R.id.playlist).performClick();
+        tap(player, R.id.playlist);
         HorizontalListView strip = player.findViewById(R.id.hlv);
         strip.performItemClick(strip.getChildAt(1), 1, 1);
         passes(0);
         assertTrue(plays(player, "Rain.mp4"));
         strip.getOnItemLongClickListener().onItemLongClick(strip, strip.getChildAt(0), 0, 0);
-        MenuVideoActivity menu = host.openNext();
-        assertEquals("City Walk", menu.<android.widget.TextView>findViewById(R.id.title).getText().toString());
+        assertEquals("City Walk", ((TextView) host.openNext().findViewById(R.id.title)).getText().toString());
     }
 
     @Test
@@ -177,37 +166,29 @@ public class VideoPlayerActivityTest {
     @Test
     public void previousAtTheFirstAndNextAtTheLastCloseThePlayer() throws Exception {
         VideoPlayerActivity player = play(1);
-        touch(player);
-        player.findViewById(R.id.prevButton).performClick();
+        tap(player, R.id.prevButton);
         assertTrue(player.isFinishing());
 
         player = play(1);
-        touch(player);
-        player.findViewById(R.id.nextButton).performClick();
-        passes(0);
+        tap(player, R.id.nextButton);
         assertTrue(plays(player, "City Walk.mp4"));
-        player.findViewById(R.id.nextButton).performClick();
+        tap(player, R.id.nextButton);
         assertTrue(player.isFinishing());
     }
 
     @Test
     public void afterHomeAndBackThePausedVideoStaysAndItsControlsAnswer() throws Exception {
         VideoPlayerActivity player = play(0);
-        MediaPlayer mp = mediaPlayer(player);
         // as the device's player: a new source while it holds one is refused
-        shadowOf(mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-        touch(player);
-        player.findViewById(R.id.pause).performClick();
-
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(player), "controller");
-        controller.pause().stop();
+        shadowOf(mediaPlayer(player)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        tap(player, R.id.pause);
+        lifecycle(player).pause().stop();
         surface(player, false);
-        controller.restart().resume();
+        lifecycle(player).restart().resume();
         surface(player, true);
         passes(3100);
-        assertFalse(mp.isPlaying());
-        touch(player);
-        player.findViewById(R.id.pause).performClick();
+        assertFalse(mediaPlayer(player).isPlaying());
+        tap(player, R.id.pause);
         assertTrue(plays(player, "City Walk.mp4"));
     }
 }
