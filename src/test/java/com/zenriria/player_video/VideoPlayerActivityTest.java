@@ -26,7 +26,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -56,8 +55,8 @@ public class VideoPlayerActivityTest {
     /** What the system does with the window's surface: creates or destroys it. */
     private static void surface(Activity player, boolean created) {
         FakeSurfaceHolder holder = shadowOf((SurfaceView) player.findViewById(R.id.videoSurface)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            if (created) callback.surfaceCreated(holder); else callback.surfaceDestroyed(holder);
+        for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+            if (created) c.surfaceCreated(holder); else c.surfaceDestroyed(holder);
         }
         passes(0);
     }
@@ -71,8 +70,8 @@ public class VideoPlayerActivityTest {
     }
 
     private boolean plays(Activity player, String video) {
-        return mediaPlayer(player).isPlaying() && shadowOf(mediaPlayer(player)).getDataSource()
-                .equals(DataSource.toDataSource(new File(host.library, "Movies/" + video).getPath()));
+        MediaPlayer mp = mediaPlayer(player);
+        return mp.isPlaying() && shadowOf(mp).getDataSource().equals(DataSource.toDataSource(host.library + "/Movies/" + video));
     }
 
     /** A touch, which shows the controls, and a tap on one of them. */

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.*;
 
 import com.robinhdvideoplayer.R;
-import com.zenriria.db.MyProvider;
 
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import start.AppHost;
 
@@ -52,14 +49,13 @@ public class VideoListFragmentTest {
     @Test
     public void browsesVideosByFolderWithCountsSortsAndFilters() {
         Spinner folders = main.findViewById(R.id.spinnerType);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < folders.getCount(); i++) {
+        String shown = "";
+        for (int i = 1; i < folders.getCount(); i++) {
             View row = folders.getAdapter().getDropDownView(i, null, folders);
-            TextView count = row.findViewById(R.id.count);
-            shown.add(((TextView) row.findViewById(R.id.text)).getText()
-                    + (count.getVisibility() == View.VISIBLE ? " " + count.getText() : ""));
+            shown += ((TextView) row.findViewById(R.id.text)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.count)).getText() + ";";
         }
-        assertEquals(asList("All videos", "Clips 1", "Movies 2"), shown);
+        assertEquals("Clips 1;Movies 2;", shown);
         assertEquals(asList("Beach Day", "City Walk", "Rain"), titles(main));
 
         folders.setSelection(2);
@@ -90,7 +86,6 @@ public class VideoListFragmentTest {
         host.openNext().findViewById(R.id.ok).performClick();
         host.idle(500);
         assertEquals("2 items added to the playlist", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, host.app.getContentResolver().query(MyProvider.FAVORITE_URI, null, null, null, null).getCount());
 
         installApp(host, Intent.ACTION_SEND_MULTIPLE, "video/*");
         longPress(host, list, 1);

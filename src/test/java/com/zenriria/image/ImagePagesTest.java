@@ -1,19 +1,21 @@
 package com.zenriria.image;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static start.MediaScreens.*;
 
 import android.app.Activity;
-import android.media.MediaScannerConnection;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
+import android.view.*;
 import android.webkit.WebView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.robinhdvideoplayer.R;
 
 import org.junit.*;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -23,20 +25,32 @@ import java.util.List;
 
 import start.AppHost;
 
-/** On the sample library with a GIF added: the image page lists Anim (the GIF), Pond, Tulips, Waves. */
+/** The image page and the pager. */
 @RunWith(RobolectricTestRunner.class)
-public class ImagePagerActivityTest {
+public class ImagePagesTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private AppHost host;
     private Activity main;
     private File gif;
 
+    /**
+     * Garden: Pond 305 B and Tulips 173 B, the newest; Beach: Waves 216 B and Anim, a GIF of 35 B,
+     * the oldest.
+     */
     @Before
     public void setUp() throws Exception {
-        host = new AppHost(null);
+        long now = 1_700_000_000_000L;
+        File media = folder.getRoot();
+        copy("Pictures/Garden/Pond.png", new File(media, "Pictures/Garden/Pond.png"), 0, 200, now - 3_600_000);
+        copy("Pictures/Garden/Tulips.png", new File(media, "Pictures/Garden/Tulips.png"), 0, 0, now);
+        copy("Pictures/Beach/Waves.png", new File(media, "Pictures/Beach/Waves.png"), 0, 0, now - 7_200_000);
+        Files.write(new File(media, "Pictures/Beach/Anim.gif").toPath(), GIF);
+        new File(media, "Pictures/Beach/Anim.gif").setLastModified(now - 10_800_000);
+        host = new AppHost(media.getPath());
         gif = new File(host.library, "Pictures/Beach/Anim.gif");
-        Files.write(gif.toPath(), GIF);
-        MediaScannerConnection.scanFile(host.app, new String[] {gif.getPath()}, null, null);
         main = host.start();
         page(host, main, R.id.menuImager);
     }
@@ -84,6 +98,38 @@ public class ImagePagerActivityTest {
             ViewPager pager = open(i);
             assertEquals(i, pager.getCurrentItem());
             assertEquals(titles.get(i), menuTitle(pager));
+        }
+    }
+
+    @Test
+    public void browsesImagesByFolderSortsFiltersAndShowsThumbnails() throws Exception {
+        Spinner folders = main.findViewById(R.id.spinnerType);
+        View garden = folders.getAdapter().getDropDownView(2, null, folders);
+        assertEquals("Garden 2", ((TextView) garden.findViewById(R.id.text)).getText() + " "
+                + ((TextView) garden.findViewById(R.id.count)).getText());
+        assertEquals(asList("Anim", "Pond", "Tulips", "Waves"), titles(main));
+
+        folders.setSelection(2);
+        host.idle();
+        assertEquals(asList("Pond", "Tulips"), titles(main));
+        sort(host, main, 1);
+        assertEquals(asList("Tulips", "Pond"), titles(main));
+        host.idle(1000);
+        for (int i = 0; i < 2; i++) {
+            ImageView thumbnail = list(main).getChildAt(i).findViewById(R.id.image);
+            assertNotNull(((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
+        }
+        filter(host, main, "tu");
+        assertEquals(asList("Tulips"), titles(main));
+    }
+
+    @Test
+    public void eachSortChoiceOrdersTheGrid() {
+        String a = "Anim", p = "Pond", t = "Tulips", w = "Waves";
+        String[][] orders = {{a, p, t, w}, {w, t, p, a}, {t, p, w, a}, {a, w, p, t}, {a, t, w, p}, {p, w, t, a}};
+        for (int choice = orders.length - 1; choice >= 0; choice--) {
+            sort(host, main, choice);
+            assertEquals("choice " + choice, asList(orders[choice]), titles(main));
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.MediaScreens.*;
 
 import android.app.Activity;
+import android.view.View;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,9 +26,9 @@ import java.io.File;
 
 import start.AppHost;
 
-/** On the sample library, whose video page lists City Walk and Rain. */
+/** The row menus of videos and images (MenuVideoActivity, MenuImageActivity), on the sample library. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuVideoActivityTest {
+public class MediaActionActivityTest {
 
     private AppHost host;
     private Activity main;
@@ -38,14 +39,13 @@ public class MenuVideoActivityTest {
         main = host.start();
     }
 
-    /** The row's menu; with host, the menus of MenuImageActivityTest too. */
-    static Activity menu(AppHost host, Activity main, int row) throws Exception {
+    private Activity menu(int row) throws Exception {
         list(main).getChildAt(row).findViewById(R.id.menuButton).performClick();
         return host.openNext();
     }
 
     /** Opens the menu's info, share (to an app that takes type), picture; returns the info and the shared file. */
-    static String[] infoShareAndPicture(AppHost host, Activity menu, String type) throws Exception {
+    private String[] infoShareAndPicture(Activity menu, String type) throws Exception {
         menu.findViewById(R.id.info).performClick();
         String info = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
         installApp(host, Intent.ACTION_SEND, type);
@@ -59,7 +59,7 @@ public class MenuVideoActivityTest {
     }
 
     /** Renames the menu's item to name, title and file. */
-    static void rename(AppHost host, Activity menu, String name) {
+    private void rename(Activity menu, String name) {
         menu.findViewById(R.id.rename).performClick();
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.titleEdit)).setText(name);
@@ -69,26 +69,26 @@ public class MenuVideoActivityTest {
     }
 
     @Test
-    public void showsInfoSharesShowsThePictureRenamesAndDeletes() throws Exception {
-        Activity menu = menu(host, main, 0);
+    public void aVideosMenuShowsInfoSharesShowsThePictureRenamesAndDeletes() throws Exception {
+        Activity menu = menu(0);
         assertEquals("Resolution: 320 x 240", ((TextView) menu.findViewById(R.id.resolution)).getText().toString());
-        String[] infoAndShared = infoShareAndPicture(host, menu, "video/*");
+        String[] infoAndShared = infoShareAndPicture(menu, "video/*");
         assertTrue(infoAndShared[0], infoAndShared[0].contains("Has sound: Yes")
                 && infoAndShared[0].contains("Path: " + host.library + "/Movies/City Walk.mp4"));
         assertTrue(infoAndShared[1].endsWith("/Movies/City Walk.mp4"));
 
-        rename(host, menu, "Town Walk");
+        rename(menu, "Town Walk");
         assertTrue(new File(host.library, "Movies/Town Walk.mp4").exists());
         assertEquals(asList("Rain", "Town Walk"), titles(main));
-        menu(host, main, 0).findViewById(R.id.delete).performClick();
+        menu(0).findViewById(R.id.delete).performClick();
         ok(host);
         assertFalse(new File(host.library, "Movies/Rain.mp4").exists());
         assertEquals(asList("Town Walk"), titles(main));
     }
 
     @Test
-    public void addsToFavouritesMovesToAnotherPlaylistAndRemoves() throws Exception {
-        menu(host, main, 0).findViewById(R.id.addToFavorite).performClick();
+    public void aVideosMenuAddsToFavouritesMovesToAnotherPlaylistAndRemoves() throws Exception {
+        menu(0).findViewById(R.id.addToFavorite).performClick();
         host.openNext().findViewById(R.id.ok).performClick();
         host.idle(500);
         assertEquals("City Walk was added to the playlist", ShadowToast.getTextOfLatestToast());
@@ -97,7 +97,7 @@ public class MenuVideoActivityTest {
         host.idle();
         assertEquals(asList("City Walk"), titles(main));
 
-        Activity menu = menu(host, main, 0);
+        Activity menu = menu(0);
         menu.findViewById(R.id.moveFavorite).performClick();
         Activity picker = host.openNext();
         picker.findViewById(R.id.newButton).performClick();
@@ -119,8 +119,36 @@ public class MenuVideoActivityTest {
         assertEquals("Trips", playlists.getSelectedItem());
         assertEquals(asList("City Walk"), titles(main));
 
-        menu(host, main, 0).findViewById(R.id.removeFavorite).performClick();
+        menu(0).findViewById(R.id.removeFavorite).performClick();
         host.idle(1500);
         assertEquals(emptyList(), titles(main));
+    }
+
+    @Test
+    public void anImagesMenuShowsInfoSharesShowsThePictureKeepsFavouritesRenamesAndDeletes() throws Exception {
+        page(host, main, R.id.menuImager);
+        Activity menu = menu(0);
+        assertEquals("Resolution: 40 x 40", ((TextView) menu.findViewById(R.id.resolution)).getText().toString());
+        String[] infoAndShared = infoShareAndPicture(menu, "image/*");
+        assertTrue(infoAndShared[0].contains("Path: " + host.library + "/Pictures/Garden/Pond.png"));
+        assertTrue(infoAndShared[1].endsWith("/Garden/Pond.png"));
+
+        menu.findViewById(R.id.addToFavorite).performClick();
+        host.openNext().findViewById(R.id.ok).performClick();
+        host.idle(500);
+        assertEquals("Pond was added to the playlist", ShadowToast.getTextOfLatestToast());
+        menu = menu(0);
+        assertEquals(View.GONE, menu.findViewById(R.id.addToFavorite).getVisibility());
+        menu.findViewById(R.id.removeFavorite).performClick();
+        menu = menu(0);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.addToFavorite).getVisibility());
+
+        rename(menu, "Lily Pond");
+        assertTrue(new File(host.library, "Pictures/Garden/Lily Pond.png").exists());
+        assertEquals(asList("Lily Pond", "Tulips", "Waves"), titles(main));
+        menu(2).findViewById(R.id.delete).performClick();
+        ok(host);
+        assertFalse(new File(host.library, "Pictures/Beach/Waves.png").exists());
+        assertEquals(asList("Lily Pond", "Tulips"), titles(main));
     }
 }
