@@ -72,7 +72,7 @@ public class PlaylistFilesFragment extends FilesFragment {
      * Uses the trackIds from the last createLoader, so it narrows the same set of ids the loader
      * showed.
      */
-    Cursor queryByTitle(String query) {
+    protected Cursor queryByTitle(String query) {
         Log.i("getNames", query);
 
         String s = MediaStore.MediaColumns.TITLE + " LIKE ?" + " AND " + MediaStore.Files.FileColumns._ID + " IN (" + trackIds + ")";

@@ -66,7 +66,7 @@ public class FilesFragment extends CursorFragment {
     }
 
     //Search ...
-    Cursor queryByTitle(String title) {
+    protected Cursor queryByTitle(String title) {
         Log.i("getNames", title);
         return getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"),
                 null,

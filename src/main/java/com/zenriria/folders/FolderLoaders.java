@@ -263,9 +263,7 @@ public class FolderLoaders {
                             Collections.sort(listOfFolders, new Comparator<MediaSelection>() {
                                 @Override
                                 public int compare(MediaSelection lhs, MediaSelection rhs) {
-                                    // getElapsed is passed to Integer.valueOf here, so it has to
-                                    // fit in an int.
-                                    return Integer.valueOf(lhs.getElapsed()).compareTo(Integer.valueOf(rhs.getElapsed()));
+                                    return Long.valueOf(lhs.getElapsed()).compareTo(Long.valueOf(rhs.getElapsed()));
                                 }
                             });
                             break;
@@ -273,7 +271,7 @@ public class FolderLoaders {
                             Collections.sort(listOfFolders, new Comparator<MediaSelection>() {
                                 @Override
                                 public int compare(MediaSelection lhs, MediaSelection rhs) {
-                                    return Integer.valueOf(rhs.getElapsed()).compareTo(Integer.valueOf(lhs.getElapsed()));
+                                    return Long.valueOf(rhs.getElapsed()).compareTo(Long.valueOf(lhs.getElapsed()));
                                 }
                             });
                             break;

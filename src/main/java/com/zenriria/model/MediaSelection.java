@@ -27,7 +27,7 @@ public class MediaSelection {
     private int index;
 
     // Accumulated elapsed value
-    private int elapsed;
+    private long elapsed;
 
     /**
      * @return the mediaType
@@ -36,10 +36,6 @@ public class MediaSelection {
         return mediaType;
     }
 
-    /**
-     * The long argument is added into an int field, so the total wraps once it passes the int
-     * range.
-     */
     public void addElapsed(long elapsed) {
         this.elapsed += elapsed;
     }
@@ -164,7 +160,7 @@ public class MediaSelection {
     /**
      * @return the elapsed
      */
-    public int getElapsed() {
+    public long getElapsed() {
         return elapsed;
     }
 
