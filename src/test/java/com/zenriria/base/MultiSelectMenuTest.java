@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.robinhdvideoplayer.R;
@@ -64,6 +65,12 @@ public class MultiSelectMenuTest {
         openWork();
         s.outsideAppTakes(Intent.ACTION_SEND_MULTIPLE);
         s.select("Note", "Photo");
+        View bar = s.main.findViewById(R.id.conteinerSubmenu);
+        int[] barAt = new int[2];
+        int[] rowAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        s.row("Note").getLocationInWindow(rowAt);
+        assertTrue("the menu leaves the rows free", barAt[1] + bar.getHeight() <= rowAt[1]);
         menu(R.id.menuCopyToFolder);
         s.chooseFolder("Backup");
         assertArrayEquals(new String[] {"Note.wav", "Photo.png"}, names(backup));

@@ -2,11 +2,8 @@ package com.zenriria.favorite;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.provider.MediaStore;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.robinhdvideoplayer.R;
 import com.zenriria.db.LibraryRepository;
@@ -37,17 +34,8 @@ public class PlaylistFilesFragmentTest {
         row.close();
         LibraryRepository.addTrackToPlaylist(s.host.app, track, "");
 
-        Activity main = s.host.start();
-        main.findViewById(R.id.menuButton).performClick();
-        s.host.idle();
-        main.findViewById(R.id.menuFavorite).performClick();
-        s.host.idle(1000);
-        ((Spinner) main.findViewById(R.id.spinnerType)).setSelection(3);
-        s.host.idle(1000);
-        main.findViewById(R.id.filterButton).performClick();
-        ((TextView) main.findViewById(R.id.filterEdit)).setText("e");
-        s.host.idle(1000);
-        s.main = main;
+        s.start(R.id.menuFavorite).type(3);
+        s.filter("e");
         assertEquals(PlaylistFilesFragment.class, s.page().getClass());
         assertEquals(Arrays.asList("Note"), s.titles());
     }

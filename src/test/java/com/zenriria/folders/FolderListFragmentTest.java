@@ -61,9 +61,7 @@ public class FolderListFragmentTest {
         s.host.idle(1000);
         assertEquals("Tapes", s.titles().get(0));
 
-        s.main.findViewById(R.id.filterButton).performClick();
-        ((TextView) s.main.findViewById(R.id.filterEdit)).setText("ga");
-        s.host.idle(1000);
+        s.filter("ga");
         assertEquals(Arrays.asList("Garden"), s.titles());
     }
 

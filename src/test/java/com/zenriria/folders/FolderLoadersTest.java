@@ -34,6 +34,7 @@ public class FolderLoadersTest {
         return ((AsyncTaskLoader<ArrayList<MediaSelection>>) FolderLoaders.createFolderLoader(context, type)).loadInBackground();
     }
 
+    /** The key that each sort order compares after the name orders 0 and 1: length, count, size. */
     private static long key(int order, MediaSelection folder) {
         return order < 4 ? folder.getSourceTitle().length() : order < 6 ? folder.getSelectedCount() : folder.getElapsed();
     }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.robinhdvideoplayer.R;
 import com.zenriria.model.MediaSelection;
@@ -48,15 +49,26 @@ public final class FolderScreens {
         return work;
     }
 
-    /** From the start to the Folders page, showing the type at this spinner position. */
-    public FolderScreens open(int type) throws Exception {
+    /** From the start to the page of this menu item. */
+    public FolderScreens start(int menuItem) throws Exception {
         main = host.start();
         main.findViewById(R.id.menuButton).performClick();
         host.idle();
-        main.findViewById(R.id.menuFolders).performClick();
+        main.findViewById(menuItem).performClick();
         host.idle(1000);
-        type(type);
         return this;
+    }
+
+    /** From the start to the Folders page, showing the type at this spinner position. */
+    public FolderScreens open(int type) throws Exception {
+        start(R.id.menuFolders).type(type);
+        return this;
+    }
+
+    public void filter(String text) {
+        main.findViewById(R.id.filterButton).performClick();
+        ((TextView) main.findViewById(R.id.filterEdit)).setText(text);
+        host.idle(1000);
     }
 
     public void type(int position) {
@@ -89,31 +101,22 @@ public final class FolderScreens {
         return titles;
     }
 
-    /** Scrolls the inner list to the row titled so and returns its position. */
-    private int scrollTo(String title) {
-        AbsListView list = list();
-        int position = titles().indexOf(title);
-        list.setSelection(position);
-        host.idle();
-        return position;
-    }
-
+    /** Scrolls the inner list to the row titled so and returns it. */
     public View row(String title) {
-        int position = scrollTo(title);
-        return list().getChildAt(position - list().getFirstVisiblePosition());
+        list().setSelection(titles().indexOf(title));
+        host.idle();
+        return list().getChildAt(titles().indexOf(title) - list().getFirstVisiblePosition());
     }
 
     public void tap(String title) {
         View row = row(title);
-        int position = titles().indexOf(title);
-        list().performItemClick(row, position, list().getAdapter().getItemId(position));
+        list().performItemClick(row, titles().indexOf(title), 0);
         host.idle();
     }
 
     public void longPress(String title) {
         View row = row(title);
-        int position = titles().indexOf(title);
-        list().getOnItemLongClickListener().onItemLongClick(list(), row, position, position);
+        list().getOnItemLongClickListener().onItemLongClick(list(), row, titles().indexOf(title), 0);
         host.idle();
     }
 
@@ -139,35 +142,20 @@ public final class FolderScreens {
 
     /** In the DirectoryChooser that is open, taps the library folder name and confirms. */
     public void chooseFolder(String name) {
-        ListView list = findList(dialog().getWindow().getDecorView());
+        ListView list = (ListView) ((ViewGroup) dialog().findViewById(android.R.id.custom)).getChildAt(0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(list.getAdapter().getItem(i))) shadowOf(list).performItemClick(i);
         }
         ok();
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Installs an outside app that takes these actions for any type of data. */
-    public void outsideAppTakes(String... actions) {
+    public void outsideAppTakes(String... actions) throws Exception {
         ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.Main");
         shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(viewer);
         IntentFilter filter = new IntentFilter();
         for (String action : actions) filter.addAction(action);
-        try {
-            filter.addDataType("*/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new IllegalStateException(e);
-        }
+        filter.addDataType("*/*");
         shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
     }
 }
