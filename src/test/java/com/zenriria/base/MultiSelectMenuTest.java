@@ -32,7 +32,6 @@ public class MultiSelectMenuTest {
     private File work;
     private File backup;
 
-    /** Folders page, all files, inside the folder Work that the test made, with Backup beside it. */
     private void openWork() throws Exception {
         s = new FolderScreens();
         work = s.work();

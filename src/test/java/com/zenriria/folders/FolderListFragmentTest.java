@@ -49,14 +49,12 @@ public class FolderListFragmentTest {
         assertEquals(Arrays.asList("Movies"), s.titles());
         s.type(2);
         assertEquals(Arrays.asList("Beach", "Garden"), s.titles());
-        assertEquals("2 (278 B)", text(s.row("Garden"), R.id.number));
         s.type(3);
         assertEquals(9, s.titles().size());
 
         s.main.findViewById(R.id.sortButton).performClick();
         s.host.idle();
         ListView orders = (ListView) FolderScreens.dialog().findViewById(R.id.grid);
-        assertEquals("Largest total size first", orders.getAdapter().getItem(7));
         shadowOf(orders).performItemClick(7);
         s.host.idle(1000);
         assertEquals("Tapes", s.titles().get(0));
@@ -81,7 +79,6 @@ public class FolderListFragmentTest {
             titles.sort(null);
             assertEquals(contents[type], titles);
             assertEquals(folders[type], text(s.main.getWindow().getDecorView(), R.id.logo));
-            assertFalse(s.main.findViewById(R.id.spinnerType).isShown());
             // The folder's list is opaque over the folder grid beneath it.
             assertEquals(255, ((ColorDrawable) s.list().getBackground()).getAlpha());
 

@@ -64,10 +64,8 @@ public class FolderLoadersTest {
             List<MediaSelection> music = load(MediaType.MUSIC);
             assertEquals(6, music.size());
             for (int i = 1; i < music.size(); i++) {
-                MediaSelection a = music.get(i - 1);
-                MediaSelection b = music.get(i);
-                int step = order < 2 ? Integer.signum(a.getSourceTitle().compareToIgnoreCase(b.getSourceTitle()))
-                        : Long.signum(key(order, a) - key(order, b));
+                MediaSelection a = music.get(i - 1), b = music.get(i);
+                long step = order < 2 ? a.getSourceTitle().compareToIgnoreCase(b.getSourceTitle()) : key(order, a) - key(order, b);
                 assertTrue("order " + order + " at " + i, order % 2 == 0 ? step <= 0 : step >= 0);
             }
             if (order >= 6) {

@@ -39,7 +39,7 @@ public final class FolderScreens {
         host = new AppHost(null);
     }
 
-    /** Makes library folder "Work" with Note.wav, Photo.png and Clip.mp4 (copies of samples) and indexes it. */
+    /** Makes and indexes library folder Work: Note.wav, Photo.png, Clip.mp4 (copies of samples). */
     public File work() throws Exception {
         File work = new File(host.library, "Work");
         FileUtils.copyFile(new File(host.library, "Recorder/Memo.wav"), new File(work, "Note.wav"));
@@ -120,7 +120,7 @@ public final class FolderScreens {
         host.idle();
     }
 
-    /** Long-presses the first row, then taps each title to select it, as a user does. */
+    /** Long-presses the first row, then taps each title to select it. */
     public void select(String... titles) {
         longPress(titles().get(0));
         for (String title : titles) tap(title);
