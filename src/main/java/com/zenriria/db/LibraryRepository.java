@@ -743,8 +743,8 @@ public class LibraryRepository {
     }
 
     /**
-     * Deletes the playlist row, then queries for it again. The blanking of playlist_name on
-     * FAVORITE rows runs only when that second query still finds rows.
+     * Deletes the playlist row, then blanks playlist_name on the FAVORITE rows that still carry
+     * it, so its items stay favourites outside any playlist.
      */
     public static boolean clearPlaylist(Context context, String playlist) {
         boolean cleared = false;
@@ -757,7 +757,7 @@ public class LibraryRepository {
 
             cleared = del > 0;
 
-            Cursor c = resolver.query(MyProvider.PLAYLIST_URI, null, where, who, null);
+            Cursor c = resolver.query(MyProvider.FAVORITE_URI, null, where, who, null);
             if (c != null && c.moveToFirst()) {
                 try {
                     ContentValues cv;

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.robinhdvideoplayer.R;
 import com.zenriria.app.ThemeManager;
+import com.zenriria.base.MainActivity;
 import com.zenriria.db.LibraryRepository;
-import com.zenriria.files2.MediaFileHelper;
 
 /**
  * Action sheet for one playlist. Its name comes from EXTRA_PLAYLIST_NAME; EXTRA_TYPE is only
@@ -56,8 +56,9 @@ public class ActionFavoriteActivity extends Activity implements View.OnClickList
 							if (LibraryRepository.deletePlaylist(activity.getApplicationContext(), playlistName)) {
 							}
 							// Resets the saved favourites spinner to position 0 before the main
-							// screen is told to refresh.
-							MediaFileHelper.savePreferenceInt(activity, "SPINNER_POSITION_TYPE_FAVORITE_INT", 0);
+							// screen is told to refresh; the favourites page reads it from its
+							// host's getPreferences(), the file named after MainActivity's class.
+							activity.getSharedPreferences(MainActivity.class.getName(), MODE_PRIVATE).edit().putInt("SPINNER_POSITION_TYPE_FAVORITE_INT", 0).commit();
 							activity.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
 							activity.finish();
 						}
@@ -67,7 +68,7 @@ public class ActionFavoriteActivity extends Activity implements View.OnClickList
 						public void run() {
 							if (LibraryRepository.clearPlaylist(activity.getApplicationContext(), playlistName)) {
 							}
-							MediaFileHelper.savePreferenceInt(activity, "SPINNER_POSITION_TYPE_FAVORITE_INT", 0);
+							activity.getSharedPreferences(MainActivity.class.getName(), MODE_PRIVATE).edit().putInt("SPINNER_POSITION_TYPE_FAVORITE_INT", 0).commit();
 							activity.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
 							activity.finish();
 						}
