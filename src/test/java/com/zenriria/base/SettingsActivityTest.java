@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.MediaStore;
 import android.view.WindowManager;
@@ -47,7 +48,7 @@ public class SettingsActivityTest {
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = pkg;
         info.activityInfo.name = pkg + ".Main";
-        info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.activityInfo.applicationInfo = new ApplicationInfo();
         info.activityInfo.applicationInfo.packageName = pkg;
         for (String action : actions) {
             Intent intent = new Intent(action);
@@ -137,13 +138,12 @@ public class SettingsActivityTest {
     @Test
     public void theMenuOpensTheCameraTheCapturesAndTheRecorder() throws Exception {
         host = new AppHost(null);
-        install("org.example.camera", "Camera", MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA,
-                MediaStore.ACTION_VIDEO_CAPTURE, MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.Audio.Media.RECORD_SOUND_ACTION);
+        String[] actions = {MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, MediaStore.ACTION_VIDEO_CAPTURE,
+                MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.Audio.Media.RECORD_SOUND_ACTION};
+        install("org.example.camera", "Camera", actions);
         main = host.start();
         SettingsActivity settings = openSettings().get();
         int[] items = {R.id.cameraCapture, R.id.videoCapture, R.id.imageCapture, R.id.recorder};
-        String[] actions = {MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, MediaStore.ACTION_VIDEO_CAPTURE,
-                MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.Audio.Media.RECORD_SOUND_ACTION};
         for (int i = 0; i < items.length; i++) {
             shadowOf(settings).clickMenuItem(items[i]);
             assertEquals(actions[i], shadowOf(host.app).getNextStartedActivity().getAction());
