@@ -31,7 +31,7 @@ public final class Lists {
         return v;
     }
 
-    /** A finger on the row for hold ms: 150 is a tap, 700 a long press. */
+    /** A finger on the row through its window, so what lies over the row takes it: 150 ms is a tap, 700 a long press. */
     public static void press(AppHost host, View row, long hold) {
         View window = row.getRootView();
         int[] at = new int[2];
