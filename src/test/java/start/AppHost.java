@@ -56,6 +56,9 @@ public final class AppHost {
             MediaStoreProvider.install(library);
         }
         ArtworkServer.start(app, new File("stubs/artwork"));
+        // Robolectric created the application before the device was installed: start it again,
+        // as a process starts on a device whose media store is up, so that it reads the genres.
+        app.onCreate();
     }
 
     /** Screenshots of each screen reached go to this folder (they need native graphics). */

@@ -7,12 +7,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Lays out tags left to right in rows, starting a new row where the next tag does not fit.
+ * Lays out tags left to right in rows, a gap apart, starting a new row where the next tag does not
+ * fit.
  */
 public class TagGroup extends ViewGroup {
 
+    private final int gap;
+
     public TagGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
+        gap = (int) (8 * context.getResources().getDisplayMetrics().density);
     }
 
     /**
@@ -47,11 +51,12 @@ public class TagGroup extends ViewGroup {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             if (x > getPaddingLeft() && x + child.getMeasuredWidth() > width - getPaddingRight()) {
                 x = getPaddingLeft();
-                y += rowHeight;
+                y += rowHeight + gap;
                 rowHeight = 0;
             }
             x += child.getMeasuredWidth();
             maxRight = Math.max(maxRight, x + getPaddingRight());
+            x += gap;
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
         int height = y + rowHeight + getPaddingBottom();
@@ -70,11 +75,11 @@ public class TagGroup extends ViewGroup {
             int h = child.getMeasuredHeight();
             if (x > getPaddingLeft() && x + w > width - getPaddingRight()) {
                 x = getPaddingLeft();
-                y += rowHeight;
+                y += rowHeight + gap;
                 rowHeight = 0;
             }
             child.layout(x, y, x + w, y + h);
-            x += w;
+            x += w + gap;
             rowHeight = Math.max(rowHeight, h);
         }
     }
@@ -88,6 +93,7 @@ public class TagGroup extends ViewGroup {
             super(context);
             setMaxLines(maxLines);
             setText(name);
+            setPadding(gap, gap / 2, gap, gap / 2);
         }
     }
 }

@@ -56,9 +56,6 @@ public final class MusicScreens {
             Files.write(file.toPath(), wav.array());
         }
         host = new AppHost(root.getPath());
-        // The application was created before the device was installed: start it again, as a
-        // process starts on a device whose media store is up, so that it reads the genres.
-        MyApp.getInstance().onCreate();
         main = host.start();
         main.findViewById(R.id.menuButton).performClick();
         host.idle();
