@@ -25,6 +25,8 @@ import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.List;
 
+import start.Lists;
+
 @RunWith(RobolectricTestRunner.class)
 public class FolderListFragmentTest {
 
@@ -105,7 +107,8 @@ public class FolderListFragmentTest {
         s.type(4);
         assertEquals(BookmarksFolderFragment.class, s.page().getClass());
         assertEquals(Arrays.asList("Garden"), s.titles());
-        s.openFolder("Garden");
+        Lists.press(s.host, s.row("Garden"), 150);
+        s.host.idle(1000);
         assertEquals(ImageFolderFragment.class, s.page().getClass());
         assertEquals(2, s.titles().size());
         assertFalse(bookmark.isShown());
