@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 import start.AppHost;
 
@@ -33,7 +35,7 @@ public class VideoListFragmentTest {
     private AppHost host;
     private Activity main;
 
-    /** Movies: City Walk 4 s 422 B oldest, Rain 3 s 442 B newest; Clips: Beach Day 2 s 482 B; a picture. */
+    /** Movies: City Walk 4 s 422 B oldest, Rain 3 s 442 B newest; Clips: Beach Day 2 s 482 B 640x360; a picture. */
     @Before
     public void setUp() throws Exception {
         long now = 1_700_000_000_000L;
@@ -41,9 +43,21 @@ public class VideoListFragmentTest {
         copy("Movies/City Walk.mp4", new File(media, "Movies/City Walk.mp4"), 0, 0, now - 7_200_000);
         copy("Movies/Rain.mp4", new File(media, "Movies/Rain.mp4"), 0, 20, now);
         copy("Movies/Rain.mp4", new File(media, "Clips/Beach Day.mp4"), 2, 60, now - 3_600_000);
+        resize(new File(media, "Clips/Beach Day.mp4"), 640, 360);
         copy("Pictures/Garden/Pond.png", new File(media, "Pictures/Pond.png"), 0, 0, now);
         host = new AppHost(media.getPath());
         main = host.start();
+    }
+
+    /** Sets an MP4's size: the last two fields of its tkhd box, in 16.16 fixed point. */
+    private static void resize(File mp4, int width, int height) throws Exception {
+        long modified = mp4.lastModified();
+        byte[] data = Files.readAllBytes(mp4.toPath());
+        ByteBuffer b = ByteBuffer.wrap(data);
+        int tkhd = new String(data, "ISO-8859-1").indexOf("tkhd") - 4;
+        b.putInt(tkhd + b.getInt(tkhd) - 8, width << 16).putInt(tkhd + b.getInt(tkhd) - 4, height << 16);
+        Files.write(mp4.toPath(), data);
+        mp4.setLastModified(modified);
     }
 
     @Test
@@ -57,6 +71,11 @@ public class VideoListFragmentTest {
         }
         assertEquals("Clips 1;Movies 2;", shown);
         assertEquals(asList("Beach Day", "City Walk", "Rain"), titles(main));
+        host.idle(1000);
+        for (int i = 0; i < 3; i++) {
+            ImageView thumbnail = list(main).getChildAt(i).findViewById(R.id.image);
+            assertNotNull(titles(main).get(i), thumbnail.getDrawable());
+        }
 
         folders.setSelection(2);
         host.idle();
