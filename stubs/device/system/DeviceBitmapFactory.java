@@ -1,7 +1,8 @@
 // Stand-in for the device's image decoder (a Robolectric shadow, named in robolectric.properties):
 // Robolectric's BitmapFactory, except that asking a stream for its bounds only reads the image's
 // header, as on the device, so a caller can rewind it (Picasso keeps the first 64 KB) and decode a
-// picture larger than that.
+// picture larger than that. Under native graphics (the start's screenshots), Robolectric's native
+// decoder already reads only the header, and stands.
 package system;
 
 import android.graphics.Bitmap;
@@ -10,9 +11,10 @@ import android.graphics.Rect;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.GraphicsShadowPicker;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowNativeBitmapFactory;
 
-import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
@@ -21,7 +23,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
-@Implements(BitmapFactory.class)
+@Implements(value = BitmapFactory.class, shadowPicker = DeviceBitmapFactory.Picker.class)
 public class DeviceBitmapFactory extends ShadowBitmapFactory {
 
     @Implementation
@@ -30,23 +32,24 @@ public class DeviceBitmapFactory extends ShadowBitmapFactory {
             return ShadowBitmapFactory.decodeStream(stream, outPadding, opts);
         }
         opts.outWidth = opts.outHeight = -1;
-        // The image stream must leave the caller's stream open.
-        try (ImageInputStream in = ImageIO.createImageInputStream(new FilterInputStream(stream) {
-            @Override
-            public void close() {
-            }
-        })) {
+        // Closing an image stream leaves the caller's stream open.
+        try (ImageInputStream in = ImageIO.createImageInputStream(stream)) {
             Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
             if (readers.hasNext()) {
                 ImageReader reader = readers.next();
                 reader.setInput(in, true, true);
                 opts.outWidth = reader.getWidth(0);
                 opts.outHeight = reader.getHeight(0);
-                opts.outMimeType = reader.getOriginatingProvider().getMIMETypes()[0];
                 reader.dispose();
             }
         } catch (IOException ignore) {
         }
         return null;
+    }
+
+    public static final class Picker extends GraphicsShadowPicker<Object> {
+        public Picker() {
+            super(DeviceBitmapFactory.class, ShadowNativeBitmapFactory.class);
+        }
     }
 }
