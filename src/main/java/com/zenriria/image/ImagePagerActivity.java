@@ -99,25 +99,27 @@ public class ImagePagerActivity extends Activity {
 	}
 
 	/**
-	 * Inner (non-static) class so it can read tracks, startPosition and imageLoader and set the
-	 * activity's pager field.
+	 * Static, so the system can make it again when the activity is recreated; it reads tracks,
+	 * startPosition and imageLoader and sets the pager field of the activity that holds it.
 	 */
-	public class ImagePagerFragment extends BaseFragment {
+	public static class ImagePagerFragment extends BaseFragment {
 
 		private ImagePagerAdapter adapter;
+		private ImagePagerActivity host;
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.fr_image_pager, container, false);
-			pager = (ViewPager) rootView.findViewById(R.id.pager);
+			host = (ImagePagerActivity) getActivity();
+			host.pager = (ViewPager) rootView.findViewById(R.id.pager);
 			// Keeps one page on each side alive, so at most three pages are instantiated at once.
-			pager.setOffscreenPageLimit(1);
+			host.pager.setOffscreenPageLimit(1);
 			adapter = new ImagePagerAdapter(getActivity());
-			pager.setAdapter(adapter);
+			host.pager.setAdapter(adapter);
 			// Jumps to the tapped grid position; this assumes the position indexes the same list
 			// order as tracks.
-			pager.setCurrentItem(startPosition);
+			host.pager.setCurrentItem(host.startPosition);
 			return rootView;
 		}
 
@@ -133,14 +135,14 @@ public class ImagePagerActivity extends Activity {
 
 			@Override
 			public int getCount() {
-				return tracks.size();
+				return host.tracks.size();
 			}
 
 			@Override
 			public Object instantiateItem(ViewGroup view, int position) {
 				
 				// dateAdded holds the file path here, not a date.
-				String dateAdded = tracks.get(position).getDateAdded();
+				String dateAdded = host.tracks.get(position).getDateAdded();
 				if (TextUtils.isEmpty(dateAdded)) {
 					Toast.makeText(activity, R.string.cannot_load_image, Toast.LENGTH_SHORT).show();
 					// An empty path still returns an inflated view so the pager has an object for
@@ -172,7 +174,7 @@ public class ImagePagerActivity extends Activity {
 							webview.loadDataWithBaseURL("", pathData,"text/html", "utf-8", "");
 						}else {
 							imageLayout = (ImageView) inflater.inflate(R.layout.row_item_pager_image, view, false);
-							imageLoader.displayImage(dateAdded, ((ImageView) imageLayout));
+							host.imageLoader.displayImage(dateAdded, ((ImageView) imageLayout));
 						}
 						// Adding at index 0 puts the new page beneath existing children; the same
 						// view is returned so isViewFromObject matches it.

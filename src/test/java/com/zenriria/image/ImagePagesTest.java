@@ -17,7 +17,9 @@ import com.robinhdvideoplayer.R;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -88,6 +90,16 @@ public class ImagePagesTest {
         WebView web = pager.findViewById(R.id.image);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("file://" + gif.getPath()));
         assertEquals("Anim", menuTitle(pager));
+    }
+
+    @Test
+    public void thePagerIsMadeAgainWhenTheScreenTurns() throws Exception {
+        click(host, list(main), 1);
+        ActivityController<ImagePagerActivity> pager = Robolectric.buildActivity(ImagePagerActivity.class,
+                shadowOf(host.app).getNextStartedActivity()).setup();
+        pager.recreate();
+        host.idle();
+        assertEquals(4, ((ViewPager) pager.get().findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     @Test
