@@ -36,8 +36,8 @@ import java.util.ArrayList;
 public class FilesFragment extends CursorFragment {
     protected boolean selectionEnabled;
     /**
-     * Loader id comes from a fixed string's hash, so every instance shares it; restartLoader with
-     * this id replaces any earlier load under the same id.
+     * Loader id comes from a fixed string's hash; each page keeps it in its own loader manager,
+     * so restartLoader with this id replaces only that page's earlier load.
      */
     protected static int filesLoaderId = "FilesMedia".hashCode();
     protected int viewMode;
@@ -100,7 +100,7 @@ public class FilesFragment extends CursorFragment {
 
         listView.setAdapter(adapter);
         listView.setTextFilterEnabled(true);
-        getActivity().getLoaderManager().restartLoader(filesLoaderId, null, this);
+        getLoaderManager().restartLoader(filesLoaderId, null, this);
 
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

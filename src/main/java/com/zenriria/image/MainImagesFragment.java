@@ -133,7 +133,7 @@ public class MainImagesFragment extends BaseFragment2 {
 		menuButton.setImageResource(R.drawable.ic_photos);
 		spinner = (Spinner) v.findViewById(R.id.spinnerType);
 		// forceLoad makes the folder list reload even when the loader already has data.
-		getActivity().getLoaderManager().initLoader(mainLoaderId, savedInstanceState, loaderCallbacks).forceLoad();
+		getLoaderManager().initLoader(mainLoaderId, savedInstanceState, loaderCallbacks).forceLoad();
 		return v;
 	}
 

@@ -29,7 +29,7 @@ public class PlaylistImagesFragment extends ImageGridFragment {
 	private String playlistName;
 	protected String query = "";
 	/**
-	 * Shared loader id, so restarting replaces any earlier images loader in the activity.
+	 * Loader id in the page's own loader manager, so restarting replaces only this page's loader.
 	 */
 	protected static int loaderId = "ImagesMedia".hashCode();
 	protected boolean multiSelect;
@@ -94,7 +94,7 @@ public class PlaylistImagesFragment extends ImageGridFragment {
 
 		listView.setAdapter(adapter);
 		listView.setTextFilterEnabled(true);
-		getActivity().getLoaderManager().restartLoader(loaderId, null, this);
+		getLoaderManager().restartLoader(loaderId, null, this);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 public class SongListFragment extends BaseTrackListFragment {
 
     /**
-     * Loader id comes from a fixed string's hashCode, so subclasses share it and restartLoader
-     * replaces any earlier query under the same id.
+     * Loader id comes from a fixed string's hashCode; each page keeps it in its own loader
+     * manager, so restartLoader replaces only that page's earlier query.
      */
     protected static int songLoaderId = "SongsMedia".hashCode();
     protected String filterText = "";
@@ -73,7 +73,7 @@ public class SongListFragment extends BaseTrackListFragment {
         listView.setAdapter(adapter);
         listView.setTextFilterEnabled(true);
 
-        getActivity().getLoaderManager().restartLoader(songLoaderId, null, this);
+        getLoaderManager().restartLoader(songLoaderId, null, this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 

@@ -33,8 +33,8 @@ import java.util.ArrayList;
 public class VideoListFragment extends CursorFragment  {
 
     /**
-     * The id is shared by every instance, so restartLoader in a new page replaces the query of the
-     * previous one.
+     * Each page keeps this id in its own loader manager, so restartLoader replaces only that
+     * page's earlier query.
      */
     protected static int loaderId = "VideosMedia".hashCode();
 
@@ -130,7 +130,7 @@ public class VideoListFragment extends CursorFragment  {
 
         // restartLoader rather than initLoader, so a new page with another folder or sort gets a
         // fresh query instead of the old cursor.
-        getActivity().getLoaderManager().restartLoader(loaderId, null, this);
+        getLoaderManager().restartLoader(loaderId, null, this);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

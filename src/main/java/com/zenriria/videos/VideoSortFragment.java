@@ -29,8 +29,8 @@ import java.util.ArrayList;
 public class VideoSortFragment extends BaseFragment2 {
 
     /**
-     * The loader id comes from a fixed string's hash, so the same id is reused on every creation
-     * and initLoader hands back the existing loader rather than making a second one.
+     * The loader id comes from a fixed string's hash, so when the page's view is made again
+     * initLoader hands back the page's existing loader rather than making a second one.
      */
     private static final int loaderId = "MainVideo".hashCode();
   
@@ -163,7 +163,7 @@ public class VideoSortFragment extends BaseFragment2 {
 
         // forceLoad makes the folder list load again even when a retained loader already holds
         // data.
-        getActivity().getLoaderManager().initLoader(loaderId, savedInstanceState, loaderCallbacks).forceLoad();
+        getLoaderManager().initLoader(loaderId, savedInstanceState, loaderCallbacks).forceLoad();
 
         return view;
     }

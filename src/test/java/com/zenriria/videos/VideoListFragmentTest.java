@@ -87,6 +87,17 @@ public class VideoListFragmentTest {
     }
 
     @Test
+    public void theVideoPageLeftBeforeItsFoldersLoadLeavesTheNextPageWorking() throws Exception {
+        for (int page : new int[] {R.id.menuVideo, R.id.menuImager}) {
+            main.findViewById(R.id.menuButton).performClick();
+            main.findViewById(page).performClick();
+            main.getFragmentManager().executePendingTransactions();
+        }
+        host.idle(1000);
+        assertEquals(asList("Pond"), titles(main));
+    }
+
+    @Test
     public void eachSortChoiceOrdersTheList() {
         String b = "Beach Day", c = "City Walk", r = "Rain";
         String[][] orders = {{b, c, r}, {r, c, b}, {r, b, c}, {c, b, r}, {b, r, c}, {c, r, b}, {c, r, b}, {b, r, c}};
