@@ -342,7 +342,7 @@ public class MediaFileHelper {
 	public static void launchApp(Context context, String packageName) {
 		if (!TextUtils.isEmpty(packageName)) {
 			Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-			context.startActivity(intent);
+			if (intent != null) context.startActivity(intent);
 		}
 	}
 

@@ -169,5 +169,15 @@ public class SettingsActivityTest {
         Intent launched = shadowOf(host.app).getNextStartedActivity();
         assertEquals("org.example.maps", launched.getComponent().getPackageName());
         assertTrue(chooser.isFinishing());
+
+        // an app removed while the chooser shows it starts nothing
+        shadowOf(settings).clickMenuItem(R.id.myApp);
+        host.idle();
+        chooser = host.openNext();
+        shadowOf(host.app.getPackageManager()).removeResolveInfosForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("org.example.notes"), "org.example.notes");
+        Lists.tap(host, chooser, "Notes");
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+        assertTrue(chooser.isFinishing());
     }
 }
