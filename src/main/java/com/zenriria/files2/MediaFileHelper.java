@@ -524,25 +524,29 @@ public class MediaFileHelper {
 		String fileName = "";
 		FileInputStream fis = null;
 		BufferedInputStream bis = null;
-		for (int i = 0; i < files.size(); i++) {
-			String filePath = files.get(i);
-			// A missing source throws out of the method without closing the streams already open,
-			// and the archive is left unfinished.
-			fis = new FileInputStream(filePath);
-			bis = new BufferedInputStream(fis, BUFFER_SIZE);
-			// Entries keep only the file name; two sources with the same name in different folders
-			// give duplicate entries, and putNextEntry throws on the second.
-			fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-			ZipEntry entry = new ZipEntry(fileName);
-			zos.putNextEntry(entry);
-			int count;
-			while ((count = bis.read(buffer, 0, BUFFER_SIZE)) != -1) {
-				zos.write(buffer, 0, count);
+		try {
+			for (int i = 0; i < files.size(); i++) {
+				String filePath = files.get(i);
+				// A missing source throws out of the method; the finally block still closes the
+				// streams, and the archive holds the files before it.
+				fis = new FileInputStream(filePath);
+				bis = new BufferedInputStream(fis, BUFFER_SIZE);
+				// Entries keep only the file name; two sources with the same name in different folders
+				// give duplicate entries, and putNextEntry throws on the second.
+				fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
+				ZipEntry entry = new ZipEntry(fileName);
+				zos.putNextEntry(entry);
+				int count;
+				while ((count = bis.read(buffer, 0, BUFFER_SIZE)) != -1) {
+					zos.write(buffer, 0, count);
+				}
+				bis.close();
 			}
-			bis.close();
+		} finally {
+			if (bis != null) bis.close();
+			// Closing writes the central directory; without it the archive cannot be read.
+			zos.close();
 		}
-		// Closing writes the central directory; without it the archive cannot be read.
-		zos.close();
 		return true;
 	}
 

@@ -178,6 +178,7 @@ public class FolderLoaders {
                         }
                     } while (cursor.moveToNext());
                 }
+                if (cursor != null) cursor.close();
 
                 // build the folder data structure
 

@@ -144,6 +144,7 @@ public class ArtistListFragment extends BaseTrackListFragment {
         // listMode 1, 2 and 3 select grid layouts of 2, 3 and 4 columns; any other value keeps the
         // plain list.
         listMode = AppPrefs.artistAlbumLayout;
+        isGridLayout = false;
         switch (listMode) {
             case 1:
                 isGridLayout = true;

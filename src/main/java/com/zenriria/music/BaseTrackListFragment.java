@@ -52,6 +52,7 @@ public abstract class BaseTrackListFragment extends CursorFragment
         // Modes 1, 2 and 3 select grids of 2, 3 and 4 columns; any other value keeps the plain
         // list layout.
         listMode = AppPrefs.musicLayout;
+		isGridLayout = false;
 		switch (listMode) {
 		case 1:
 			isGridLayout = true;

@@ -175,6 +175,7 @@ public class SearchFragment extends BaseFragment2 {
     protected void getSelectedItems() {
         final String titleColumn = deleteSelected();
         final String typeColumn = moveSelectedToPlaylist();
+        if (suggestionAdapter != null) suggestionAdapter.changeCursor(null);
         suggestionAdapter = new SuggestionCursorAdapter(getActivity(), searchType, R.layout.row_search_dropdoun, null,
                 new String[]{titleColumn}, new int[]{R.id.title}, titleColumn, typeColumn);
         suggestionAdapter.setDropDownViewResource(R.layout.row_search_dropdoun);

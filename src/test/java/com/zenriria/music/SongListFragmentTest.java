@@ -3,6 +3,7 @@ package com.zenriria.music;
 import static com.zenriria.music.MusicScreens.*;
 import static org.junit.Assert.*;
 
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -30,6 +31,11 @@ public class SongListFragmentTest {
         AbsListView songs = music.main.findViewById(R.id.grid);
         assertEquals("[Slow Tide][Blue Lanterns][Night Roads][1:00][Harbor Lights][Blue Lanterns][Night Roads][1:00]"
                 + "[Glass Hour][The Copper Foxes][Paper Moons][1:00]", texts(songs));
+        // the playing song's row shows the play icon
+        tap(songs, 1);
+        music.host.idle();
+        assertEquals(View.GONE, songs.getChildAt(0).findViewById(R.id.playImageView).getVisibility());
+        assertEquals(View.VISIBLE, songs.getChildAt(1).findViewById(R.id.playImageView).getVisibility());
         filter(music, "ar");
         assertEquals("[Harbor Lights][Blue Lanterns][Night Roads][1:00]", texts(songs));
 
