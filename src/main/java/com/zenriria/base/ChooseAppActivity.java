@@ -34,7 +34,7 @@ import java.util.List;
 public class ChooseAppActivity extends BaseActivity
 {
 
-    class AppItem
+    static class AppItem
     {
         private String label;
         private Drawable icon;
@@ -69,7 +69,7 @@ public class ChooseAppActivity extends BaseActivity
     /**
      * Row adapter for the app grid; filtering matches on the label returned by getFilterText.
      */
-    class AppAdapter extends FilterableListAdapter<AppItem>
+    static class AppAdapter extends FilterableListAdapter<AppItem>
     {
         protected Context context;
         protected LayoutInflater inflater;
@@ -125,7 +125,7 @@ public class ChooseAppActivity extends BaseActivity
         }
     }
 
-    class ChooseAppFragment extends BaseFragment
+    public static class ChooseAppFragment extends BaseFragment
     {
 
         private GridView gridView;

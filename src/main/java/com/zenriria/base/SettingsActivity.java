@@ -44,12 +44,11 @@ public class SettingsActivity extends PreferenceActivity {
         Cursor cursor = cResolver.query(uri, null, null, null, null);
         String title = "";
         if (cursor != null) {
-            // When the cursor is empty the title stays "" and the cursor is left open; it is only
-            // closed after a successful move.
+            // When the cursor is empty the title stays "".
             if (cursor.moveToFirst()) {
                 title = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.TITLE));
-                cursor.close();
             }
+            cursor.close();
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_name, null);
             final MyEditText nameField = (MyEditText) view.findViewById(R.id.name);
             nameField.setText(title);
@@ -257,10 +256,10 @@ public class SettingsActivity extends PreferenceActivity {
 
 
     /**
-     * Non-static inner class so its listeners can set the activity's settingsChanged flag
-     * directly.
+     * Static, so the system can make it again when the screen is recreated; its listeners set the
+     * settingsChanged flag of the activity that holds it.
      */
-    public class SettingsFragment extends PreferenceFragment {
+    public static class SettingsFragment extends PreferenceFragment {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -279,7 +278,7 @@ public class SettingsActivity extends PreferenceActivity {
                     // Only an actual change of portrait mode schedules a restart; re-selecting the
                     // same value does not.
                     if (AppPrefs.portraitMode != value)
-                        settingsChanged = true;
+                        ((SettingsActivity) getActivity()).settingsChanged = true;
 
                     AppPrefs.instance.setPortraitMode(getActivity(), value);
                     return true;
@@ -310,7 +309,7 @@ public class SettingsActivity extends PreferenceActivity {
                     artistAlbumPref.setSummary(entries[value]);
                     // Any layout choice, even the current one, marks settings changed and triggers
                     // a restart on exit.
-                    settingsChanged = true;
+                    ((SettingsActivity) getActivity()).settingsChanged = true;
                     return true;
                 }
             });
@@ -323,7 +322,7 @@ public class SettingsActivity extends PreferenceActivity {
                     final Integer value = Integer.valueOf(newValue.toString());
                     AppPrefs.instance.setMusicLayout(getActivity(), value);
                     musicPref.setSummary(entries[value]);
-                    settingsChanged = true;
+                    ((SettingsActivity) getActivity()).settingsChanged = true;
                     return true;
                 }
             });
@@ -336,7 +335,7 @@ public class SettingsActivity extends PreferenceActivity {
                     final Integer value = Integer.valueOf(newValue.toString());
                     AppPrefs.instance.setVideoLayout(getActivity(), value);
                     videoPref.setSummary(entries[value]);
-                    settingsChanged = true;
+                    ((SettingsActivity) getActivity()).settingsChanged = true;
                     return true;
                 }
             });
@@ -349,7 +348,7 @@ public class SettingsActivity extends PreferenceActivity {
                     final Integer value = Integer.valueOf(newValue.toString());
                     AppPrefs.instance.setImageLayout(getActivity(), value);
                     imagePref.setSummary(entries[value]);
-                    settingsChanged = true;
+                    ((SettingsActivity) getActivity()).settingsChanged = true;
                     return true;
                 }
             });
@@ -362,7 +361,7 @@ public class SettingsActivity extends PreferenceActivity {
                     final Integer value = Integer.valueOf(newValue.toString());
                     AppPrefs.instance.setFoldersLayout(getActivity(), value);
                     folderPref.setSummary(entries[value]);
-                    settingsChanged = true;
+                    ((SettingsActivity) getActivity()).settingsChanged = true;
                     return true;
                 }
             });
@@ -396,7 +395,7 @@ public class SettingsActivity extends PreferenceActivity {
                     // The playbar flag changes layout, so unlike the other viewer flags it also
                     // schedules a restart.
                     BaseActivity.playbarVisible = (Boolean) newValue;
-                    settingsChanged = true;
+                    ((SettingsActivity) getActivity()).settingsChanged = true;
                     return true;
                 }
             });

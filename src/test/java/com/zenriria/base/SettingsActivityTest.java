@@ -97,6 +97,8 @@ public class SettingsActivityTest {
         assertNull("no restart", shadowOf(host.app).getNextStartedActivity());
 
         settings = openSettings();
+        settings.recreate(); // the screen turns
+        prefs = (AbsListView) Lists.row(settings.get(), settings.get().getString(R.string.pref_sleep_mode_off)).getParent();
         tap(settings.get(), 1, R.string.pref_portrait_mode_off);
         tap(settings.get(), 6, R.string.pref_playbar_visible);
         int[] layouts = {R.string.pref_layout_artists_albums, R.string.pref_layout_music, R.string.pref_layout_video,
@@ -160,7 +162,9 @@ public class SettingsActivityTest {
         SettingsActivity settings = openSettings().get();
         shadowOf(settings).clickMenuItem(R.id.myApp);
         host.idle();
-        Activity chooser = host.openNext();
+        Activity chooser = Robolectric.buildActivity(ChooseAppActivity.class, shadowOf(host.app).getNextStartedActivity())
+                .setup().recreate().get(); // opened, then the screen turns
+        host.idle();
         assertEquals(Arrays.asList("City Maps", "Clock", "Notes"), Lists.titles(chooser.findViewById(R.id.grid)));
         ((EditText) chooser.findViewById(R.id.filter)).setText("ma");
         host.idle();
