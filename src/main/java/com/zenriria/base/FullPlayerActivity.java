@@ -158,9 +158,16 @@ public class FullPlayerActivity extends PlayerBaseActivity
                 @Override
                 public void run()
                 {
-                    // Long.valueOf throws NumberFormatException if this field isn't numeric, which
-                    // ends the task and leaves the key in loadingSet.
-                    long albumId = Long.valueOf(artist);
+                    // A field that isn't a number is no album id: no local art is found, and the
+                    // cover is fetched.
+                    long albumId = -1;
+                    try
+                    {
+                        albumId = Long.valueOf(artist);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                    }
                     final Bitmap bitmap = ImageLoader.getAlbumArt(FullPlayerActivity.this, albumId, 800, 800);
                     
                     if (bitmap != null)
@@ -245,9 +252,15 @@ public class FullPlayerActivity extends PlayerBaseActivity
 
         loaderBar = (ProgressBar) findViewById(R.id.loaderBar);
 
-        // With the default sizeOf each entry counts as 1, so this limit is 8388608 entries, not
-        // bytes.
-        bitmapCache = new LruCache<Long, Bitmap>(8388608);
+        // Each entry counts its bitmap's bytes, so the covers kept take at most 8 MB.
+        bitmapCache = new LruCache<Long, Bitmap>(8388608)
+        {
+            @Override
+            protected int sizeOf(Long key, Bitmap value)
+            {
+                return value.getByteCount();
+            }
+        };
 
         songImage.setOnClickListener(null);
 
