@@ -25,7 +25,7 @@ public class MyApp extends Application {
     private GoogleAnalytics analytics;
     private Tracker tracker;
     private ImageLoader helper;
-    private HashMap<String, String> cachedMap;
+    private volatile HashMap<String, String> cachedMap;
     private volatile MusicPlayerManager musicPlayer;
     private volatile String currentPath = "";
     private MusicPlayerListener musicListener;

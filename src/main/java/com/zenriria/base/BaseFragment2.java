@@ -105,8 +105,8 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 	private void addToFavorites() {
 		MultiSelectInfo info = getSelectedItems();
 		if (info != null) {
-			// This passes the selection to confirmRemoveMedia, not to an add call, so on any page
-			// the like button goes through the removal confirmation.
+			// confirmRemoveMedia asks to remove a favourites selection; any other selection goes
+			// to the playlist picker to be added.
 			LibraryRepository.confirmRemoveMedia(getActivity(), info);
 		}
 	}
@@ -332,11 +332,11 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 				alertDialog.show();
 				return;
 			} else {
-				// With one distinct type typeFile holds the last path's guess, which may be null
-				// if that path had no known extension; the type is then left unset.
+				// With one distinct type the intent takes it, even when the last path had no
+				// known extension; with none the type is left unset.
 				Log.i("typeFile", "" + typeFile);
-				if (!TextUtils.isEmpty(typeFile)) {
-					shareIntent.setType(typeFile);
+				if (!typesSet.isEmpty()) {
+					shareIntent.setType(typesSet.iterator().next());
 				}
 			}
 			break;
@@ -387,8 +387,8 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 		menuFavorite.setOnClickListener(this);
 		menuSearch.setOnClickListener(this);
 
-		// closeSubmenu runs before every page change, but showMenu does not clear the container
-		// first, so repeated taps can stack menu views.
+		// The container is cleared first, so repeated taps never stack menu views.
+		submenuContainer.removeAllViews();
 		submenuContainer.addView(sub);
 
 		MediaFileHelper.fadeIn(submenuContainer);

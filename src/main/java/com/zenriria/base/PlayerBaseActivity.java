@@ -233,9 +233,9 @@ public abstract class PlayerBaseActivity extends BaseActivity implements PlayerB
     protected void setupSeekBarsAndSound()
     {
         soundSection= (RelativeLayout) findViewById(R.id.soundSec);
-        // Animates alpha from 0 to 1 over a second, then the end listener hides the section, so
-        // the visible effect is a one second fade-in of alpha followed by disappearing.
-        final ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(soundSection, "alpha", 0f, 1f).setDuration(1000);
+        // Fades the section out over a second, then the end listener hides it and makes it opaque
+        // again for the next time it opens.
+        final ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(soundSection, "alpha", 1f, 0f).setDuration(1000);
         fadeAnimator.addListener(new Animator.AnimatorListener()
         {
             @Override
@@ -248,6 +248,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements PlayerB
             public void onAnimationEnd(Animator animation)
             {
                 PlayerBaseActivity.this.soundSection.setVisibility(View.GONE);
+                PlayerBaseActivity.this.soundSection.setAlpha(1f);
             }
 
             @Override
@@ -290,6 +291,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements PlayerB
                 else
                 {
                     // Closing by hand hides the section at once instead of waiting for the fade.
+                    playerHandler.removeCallbacks(runnable);
                     PlayerBaseActivity.this.soundSection.clearAnimation();
                     PlayerBaseActivity.this.soundSection.setVisibility(View.GONE);
                 }
@@ -313,7 +315,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements PlayerB
                 }
                 else if (event.getAction()==MotionEvent.ACTION_DOWN)
                 {
-                    PlayerBaseActivity.this.soundSection.clearAnimation();
+                    fadeAnimator.cancel();
                     PlayerBaseActivity.this.soundSection.setVisibility(View.VISIBLE);
                     playerHandler.removeCallbacks(runnable);
                 }

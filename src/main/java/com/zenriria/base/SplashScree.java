@@ -34,6 +34,8 @@ public class SplashScree extends Activity {
         // interstitial is shown; if the ad has not loaded by then nothing is displayed.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                // Back during the delay has finished the splash: the app is left, nothing opens.
+                if (isFinishing()) return;
                 Intent myIntent = new Intent(SplashScree.this, cocst.class);
 
                 SplashScree.this.startActivityForResult(myIntent, 1);
