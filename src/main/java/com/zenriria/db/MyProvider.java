@@ -44,8 +44,7 @@ public class MyProvider extends ContentProvider {
 
     /**
      * For the single-row forms the id is ANDed onto any caller selection. Favorite rows match on
-     * track_id, playlist rows on playlist_id and bookmark rows on _id. table_playlist has no
-     * playlist_id column, so code 4 would fail as SQL. Search URIs (5/6) fall to the default and
+     * track_id, playlist and bookmark rows on _id. Search URIs (5/6) fall to the default and
      * throw.
      */
     @Override
@@ -76,9 +75,9 @@ public class MyProvider extends ContentProvider {
                 tableName = "table_playlist";
                 rowID = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
-                    selection = "playlist_id = " + rowID;
+                    selection = "_id = " + rowID;
                 } else {
-                    selection = selection + " AND " + "playlist_id = " + rowID;
+                    selection = selection + " AND " + "_id = " + rowID;
                 }
                 break;
 
@@ -200,16 +199,15 @@ public class MyProvider extends ContentProvider {
                 break;
             case 2:
                 table = "table_favorite";
-                // Single-row queries on favorite and playlist filter on a column named "id", which
-                // neither table defines; only search and bookmark use "_id".
-                builder.appendWhere("id =" + uri.getLastPathSegment());
+                // As in delete and update, the number of a favorite URI is its track_id.
+                builder.appendWhere("track_id =" + uri.getLastPathSegment());
                 break;
             case 3:
                 table = "table_playlist";
                 break;
             case 4:
                 table = "table_playlist";
-                builder.appendWhere("id =" + uri.getLastPathSegment());
+                builder.appendWhere("_id =" + uri.getLastPathSegment());
                 break;
 
             case 5:
@@ -263,9 +261,9 @@ public class MyProvider extends ContentProvider {
                 tableName = "table_playlist";
                 rowID = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
-                    selection = "playlist_id = " + rowID;
+                    selection = "_id = " + rowID;
                 } else {
-                    selection = selection + " AND playlist_id = " + rowID;
+                    selection = selection + " AND _id = " + rowID;
                 }
                 break;
             case 7:

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -88,6 +92,31 @@ public class LibraryRepositoryTest {
         assertTrue(playlists().isEmpty());
         assertNull(playlistOf("11"));
         assertNull(playlistOf("12"));
+    }
+
+    @Test
+    public void aFavoriteAndAPlaylistAreReadChangedAndDeletedByTheirSingleRowUris() {
+        LibraryRepository.createPlaylist(activity, "Road");
+        LibraryRepository.addTrackToPlaylist(activity, video("11"), "Road");
+        ContentResolver resolver = activity.getContentResolver();
+        Cursor favorite = resolver.query(Uri.withAppendedPath(MyProvider.FAVORITE_URI, "11"), null, null, null, null);
+        assertTrue(favorite.moveToFirst());
+        assertEquals("Road", favorite.getString(favorite.getColumnIndex("playlist_name")));
+        favorite.close();
+
+        Cursor c = resolver.query(MyProvider.PLAYLIST_URI, new String[] {"_id"}, null, null, null);
+        c.moveToFirst();
+        Uri road = ContentUris.withAppendedId(MyProvider.PLAYLIST_URI, c.getLong(0));
+        c.close();
+        ContentValues name = new ContentValues();
+        name.put("playlist_name", "Trip");
+        assertEquals(1, resolver.update(road, name, null, null));
+        c = resolver.query(road, null, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("Trip", c.getString(c.getColumnIndex("playlist_name")));
+        c.close();
+        assertEquals(1, resolver.delete(road, null, null));
+        assertTrue(playlists().isEmpty());
     }
 
     private static Cursor row(Activity activity, String title) {
