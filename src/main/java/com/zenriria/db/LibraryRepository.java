@@ -124,6 +124,7 @@ public class LibraryRepository {
                 String[] who = new String[]{"" + track.getPath()};
                 resolver.update(MyProvider.FAVORITE_URI, cv, where, who);
             }
+            if (c != null) c.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,6 +165,7 @@ public class LibraryRepository {
             } else {
                 cv.put("type", type);
             }
+            if (c != null) c.close();
         } else {
             cv.put("type", type);
         }
@@ -772,6 +774,7 @@ public class LibraryRepository {
 
                 }
             }
+            if (c != null) c.close();
         }
         return cleared;
     }

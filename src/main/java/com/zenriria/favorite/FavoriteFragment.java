@@ -52,8 +52,7 @@ public class FavoriteFragment extends BaseFragment2 {
                 @Override
                 public void run() {
                     // While the fragment is not visible the runnable reposts itself every second,
-                    // so a chain only ends once the fragment is visible; it keeps the fragment
-                    // reachable through the handler until then.
+                    // so a chain ends once the fragment is visible or destroyed.
                     if (isVisible()) {
                         getSelectedItems();
                     } else{
@@ -107,6 +106,8 @@ public class FavoriteFragment extends BaseFragment2 {
     @Override
     public void onDestroy() {
         getActivity().unregisterReceiver(receiver);
+        // Ends any chain still waiting for the page to show.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -182,15 +183,14 @@ public class FavoriteFragment extends BaseFragment2 {
                 "playlist_name"
         };
         Cursor cursor = getActivity().getContentResolver().query(MyProvider.PLAYLIST_URI, projection, null, null, null);
-        // An empty table leaves only the "all favorite" entry; a non-null cursor with no rows is
-        // not closed here.
+        // An empty table leaves only the "all favorite" entry.
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 String name = cursor.getString(cursor.getColumnIndex("playlist_name"));
                 items.add(name);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         playlistAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, items);
         playlistAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

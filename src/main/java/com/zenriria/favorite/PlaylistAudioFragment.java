@@ -55,8 +55,8 @@ public class PlaylistAudioFragment extends SongListFragment {
                     builder.append(",");
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         trackIds = builder.toString();
         // The ids go into the SQL text as-is; an empty playlist gives "_id IN ()".
         String selection2 = BaseColumns._ID + " IN (" + trackIds + ")";

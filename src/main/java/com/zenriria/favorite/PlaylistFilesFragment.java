@@ -56,9 +56,8 @@ public class PlaylistFilesFragment extends FilesFragment {
                     builder.append(",");
                 }
             } while (cursor.moveToNext());
-            // The cursor is closed only on this branch; a cursor with no rows is not closed here.
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         trackIds = builder.toString();
         // The ids are put straight into the SQL text. No matching rows gives "_id IN ()".
         String selection = MediaStore.Files.FileColumns._ID + " IN (" + trackIds + ")";

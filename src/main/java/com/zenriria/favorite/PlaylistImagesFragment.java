@@ -53,8 +53,8 @@ public class PlaylistImagesFragment extends com.zenriria.image.PlaylistImagesFra
                     builder.append(",");
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         trackIds = builder.toString();
         // The ids go into the SQL text as-is; an empty list gives "_id IN ()".
         String selection2 = BaseColumns._ID + " IN (" + trackIds + ")";

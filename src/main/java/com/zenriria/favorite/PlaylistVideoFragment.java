@@ -55,8 +55,8 @@ public class PlaylistVideoFragment extends VideoListFragment {
                     builder.append(",");
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         trackIds = builder.toString();
         // Empty favorites give "_id IN ()" here.
         String selection2 = BaseColumns._ID + " IN (" + trackIds + ")";

@@ -58,9 +58,8 @@ public class MediaFolderLoaders {
 						}
 
 					} while (cursor.moveToNext());
-					// The cursor is closed only on this path; an empty result skips the close.
-					cursor.close();
 				}
+				if (cursor != null) cursor.close();
 
 				// The "all images" entry always comes first, ahead of the sorted folders, even
 				// when no images exist.
@@ -145,8 +144,8 @@ public class MediaFolderLoaders {
 						}
 
 					} while (cursor.moveToNext());
-					cursor.close();
 				}
+				if (cursor != null) cursor.close();
 
 				// The synthetic "all videos" entry always heads the list.
 				NamedItem allPhotos = new NamedItem();
@@ -238,8 +237,8 @@ public class MediaFolderLoaders {
 						dataCursorForThisGenre.close();
 					}
 				} while (mCursor.moveToNext());
-				mCursor.close();
 			}
+			if (mCursor != null) mCursor.close();
 			// Sent only when the scan finishes without an exception; any failure returns whatever
 			// was collected so far, with no broadcast.
 			context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_GENRES"));

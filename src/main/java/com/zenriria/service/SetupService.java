@@ -253,8 +253,8 @@ public class SetupService extends IntentService {
 						}
 					}
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			if (cursor != null) cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -274,8 +274,8 @@ public class SetupService extends IntentService {
 					e.printStackTrace();
 				}
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 	}
 
 	@Override
@@ -315,6 +315,7 @@ public class SetupService extends IntentService {
 					ins.addSelected(path);
 				} while (cursor.moveToNext());
 			}
+			if (cursor != null) cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
