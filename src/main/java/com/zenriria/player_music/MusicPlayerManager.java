@@ -142,12 +142,15 @@ public class MusicPlayerManager
             if (callback != null) callback.onTrackStarted(mPlaylist.getSelectedTrack());
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			player.release();
 			return null;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			player.release();
 			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			player.release();
 			return null;
 		}
     	

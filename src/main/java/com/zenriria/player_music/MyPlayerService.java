@@ -98,15 +98,15 @@ public class MyPlayerService extends Service
     	Notification notification;
         MusicPlayerManager engine = getPlayerEngine();
         if (engine == null) {
-            notification = new NotificationCompat.Builder(this).getNotification();
+            notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).getNotification();
         } else {
             PlaybackQueue pl = engine.getPlaylist();
             if (pl == null) {
-                notification = new NotificationCompat.Builder(this).getNotification();
+                notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).getNotification();
             } else {
                 Track track = pl.getSelectedTrack();
                 if (track == null) {
-                    notification = new NotificationCompat.Builder(this).getNotification();
+                    notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).getNotification();
                 } else {
                     notification = createNotification(track);
                     if (notificationManager != null && notification != null)
@@ -305,9 +305,11 @@ public class MyPlayerService extends Service
         // gone.
         instance = null;
         Log.i("PlayerService", "Player Service onDestroy");
+        handler.removeCallbacks(widgetUpdater);
         playerEngine.stop();
-        // The engine comes from the app, but this service drops its reference; a later onCreate
-        // gets it again from the app.
+        // The engine comes from the app, but this service drops its reference and hands the engine
+        // back to the app's listener; a later onCreate gets it again from the app.
+        playerEngine.setCallback(app.getMusicListener());
         playerEngine = null;
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();

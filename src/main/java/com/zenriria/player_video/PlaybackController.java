@@ -270,9 +270,9 @@ public class PlaybackController extends FrameLayout implements View.OnClickListe
 		soundLayout = (RelativeLayout) rootView.findViewById(R.id.soundSec);
 		volumeSeekBar = (SeekBar) rootView.findViewById(R.id.volumSeekBar);
 		soundToggle = (ToggleButton) rootView.findViewById(R.id.soundImage);
-		// Animates alpha from 0 to 1 over one second. The sound panel is set to GONE only when
-		// this animation ends.
-		final ObjectAnimator animator = ObjectAnimator.ofFloat(soundLayout, "alpha", 0, 1).setDuration(1000L);
+		// Fades the panel out over one second. The sound panel is set to GONE, and opaque again,
+		// only when this animation ends.
+		final ObjectAnimator animator = ObjectAnimator.ofFloat(soundLayout, "alpha", 1, 0).setDuration(1000L);
 		animator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -285,6 +285,7 @@ public class PlaybackController extends FrameLayout implements View.OnClickListe
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				soundLayout.setVisibility(View.GONE);
+				soundLayout.setAlpha(1);
 			}
 			
 			@Override
@@ -307,6 +308,7 @@ public class PlaybackController extends FrameLayout implements View.OnClickListe
 					soundLayout.setVisibility(View.VISIBLE);
 					handler.postDelayed(runnable, 5000L);
 				} else {
+					handler.removeCallbacks(runnable);
 					soundLayout.clearAnimation();
 					soundLayout.setVisibility(View.GONE);
 				}
@@ -322,7 +324,7 @@ public class PlaybackController extends FrameLayout implements View.OnClickListe
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					handler.postDelayed(runnable, 5000L);
 				} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					soundLayout.clearAnimation();
+					animator.cancel();
 					soundLayout.setVisibility(View.VISIBLE);
 					handler.removeCallbacks(runnable);
 				}

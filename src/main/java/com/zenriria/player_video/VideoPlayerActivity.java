@@ -101,6 +101,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.prepare();
+                // reset cleared looping; the choice made on an earlier track holds
+                mediaPlayer.setLooping(looping);
                 mediaPlayer.setOnPreparedListener(this);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             } else {
@@ -137,6 +139,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
     }
 
     private boolean stopped;
+    private boolean pausedOnStop;
 
     @Override
     public void rew() {
@@ -444,6 +447,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
             // restarting then.
             if (!stopped)
                 startPlayback(currentTrack);
+            else if (pausedOnStop)
+                mediaPlayer.start();
             stopped = false;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -460,8 +465,9 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 
     @Override
     protected void onDestroy() {
-        // Stops the player before the activity is torn down.
+        // Stops and releases the player before the activity is torn down.
         resetPlayer();
+        mediaPlayer.release();
         super.onDestroy();
     }
 
@@ -481,8 +487,11 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
     protected void onStop() {
         mediaPlayer.getCurrentPosition();
         // Marks the activity as stopped so surfaceCreated and the completion listener do not start
-        // playback.
+        // playback; a playing video pauses until the surface is back.
         stopped = true;
+        pausedOnStop = mediaPlayer.isPlaying();
+        if (pausedOnStop)
+            mediaPlayer.pause();
         super.onStop();
     }
 

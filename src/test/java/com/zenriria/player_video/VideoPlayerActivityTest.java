@@ -173,10 +173,12 @@ public class VideoPlayerActivityTest {
         assertTrue(plays(player, "City Walk.mp4"));
         tap(player, R.id.nextButton);
         assertTrue(player.isFinishing());
+        lifecycle(player).pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer(player)).getState());
     }
 
     @Test
-    public void afterHomeAndBackThePausedVideoStaysAndItsControlsAnswer() throws Exception {
+    public void afterHomeAndBackAPausedVideoStaysPausedAndAPlayingOnePlaysOn() throws Exception {
         VideoPlayerActivity player = play(0);
         // as the device's player: a new source while it holds one is refused
         shadowOf(mediaPlayer(player)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
@@ -188,6 +190,13 @@ public class VideoPlayerActivityTest {
         passes(3100);
         assertFalse(mediaPlayer(player).isPlaying());
         tap(player, R.id.pause);
+        assertTrue(plays(player, "City Walk.mp4"));
+
+        lifecycle(player).pause().stop();
+        assertFalse("no sound while away", mediaPlayer(player).isPlaying());
+        surface(player, false);
+        lifecycle(player).restart().resume();
+        surface(player, true);
         assertTrue(plays(player, "City Walk.mp4"));
     }
 }
