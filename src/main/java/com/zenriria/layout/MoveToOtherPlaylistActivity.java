@@ -110,7 +110,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			// 3340 is the request code used when starting MakePlaylistActivity for a new playlist.
 			if (requestCode == 3340) {

@@ -112,7 +112,7 @@ public class MoveToOtherPlaylistBatchActivity extends Activity implements Loader
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			// 3340 is the request code used when starting MakePlaylistActivity.
 			if (requestCode == 3340) {

@@ -105,7 +105,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			// 3340 identifies the result coming back from MakePlaylistActivity.
 			if (requestCode == 3340) {

@@ -120,8 +120,7 @@ public class MoveToPlaylistBatchActivity extends Activity  implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // The super call gets resultCode and requestCode in swapped order.
-        super.onActivityResult(resultCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // 33430 must match the request code passed to startActivityForResult for the new-playlist
         // screen.
         if (resultCode == Activity.RESULT_OK && requestCode == 33430) {

@@ -135,11 +135,14 @@ public class MediaActionActivity extends Activity {
                 try {
                     mRetriever = new MediaMetadataRetriever();
                     // The file is opened as a stream and its descriptor passed, not the path. The
-                    // stream is closed right after setDataSource, so all later extract calls rely
-                    // on the retriever having already read what it needs.
+                    // stream is closed right after setDataSource, even when it fails, so all later
+                    // extract calls rely on the retriever having already read what it needs.
                     FileInputStream inputStream = new FileInputStream(fileA);
-                    mRetriever.setDataSource(inputStream.getFD());
-                    inputStream.close();
+                    try {
+                        mRetriever.setDataSource(inputStream.getFD());
+                    } finally {
+                        inputStream.close();
+                    }
 
                     String author = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_AUTHOR);
                     if (!TextUtils.isEmpty(author)) {
@@ -349,9 +352,9 @@ public class MediaActionActivity extends Activity {
         final EditText fileNameEdit = (EditText) content.findViewById(R.id.fileNameEdit);
         final CheckBox fileNameCheckbox = (CheckBox) content.findViewById(R.id.fileNameCheckbox);
         // The checkbox state comes from the "CHECKBOX_FILENAME" preference, which is saved on both
-        // OK and cancel. Setting it here, before the listener below is attached, means the
-        // disabled state of the file name field is not applied for an initially ticked box.
+        // OK and cancel. A ticked box leaves the file name field disabled.
         fileNameCheckbox.setChecked(MediaFileHelper.getPreferenceBoolean(this, "CHECKBOX_FILENAME", false));
+        fileNameEdit.setEnabled(!fileNameCheckbox.isChecked());
         titleEdit.addTextChangedListener(new TextWatcher() {
             @Override public void afterTextChanged(Editable s) {}
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

@@ -112,9 +112,8 @@ public class MenuFileActivity extends MediaActionActivity implements View.OnClic
 			string = MediaFileHelper.makeBoldText(getString(R.string.file_extension)) + "  " + fileExtension;
 			resolutionTextView.setText(Html.fromHtml(string));
 			info.append(string).append("<br>");;
-			
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 	}
 
 	/**

@@ -69,7 +69,11 @@ public class MenuImageActivity extends MediaActionActivity implements View.OnCli
 
         // With no cursor or no matching row, every field stays null or zero and track is never
         // created. Actions that pass track then send null.
-        if (mediaCursor == null || !mediaCursor.moveToFirst()) return;
+        if (mediaCursor == null) return;
+        if (!mediaCursor.moveToFirst()) {
+            mediaCursor.close();
+            return;
+        }
         title = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.MediaColumns.TITLE));
         filePath = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.MediaColumns.DATA));
         mimeType = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE));
@@ -192,7 +196,7 @@ public class MenuImageActivity extends MediaActionActivity implements View.OnCli
                 break;
 
             case R.id.removeFavorite:
-                LibraryRepository.removeFavorite(MenuImageActivity.this, trackPath, playlistName, MediaType.MUSIC.name());
+                LibraryRepository.removeFavorite(MenuImageActivity.this, trackPath, playlistName, MediaType.PHOTO.name());
                 finish();
                 break;
 

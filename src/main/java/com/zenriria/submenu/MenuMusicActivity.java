@@ -83,7 +83,11 @@ public class MenuMusicActivity extends MediaActionActivity implements View.OnCli
 
         // With no cursor or no matching row, fields stay null or zero and track is never created.
         // The button labels and the genre entry are left untouched.
-        if (mediaCursor == null || !mediaCursor.moveToFirst()) return;
+        if (mediaCursor == null) return;
+        if (!mediaCursor.moveToFirst()) {
+            mediaCursor.close();
+            return;
+        }
         title = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.MediaColumns.TITLE));
         album = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM));
         artist = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST));

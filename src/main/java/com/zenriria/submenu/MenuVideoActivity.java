@@ -253,7 +253,7 @@ public class MenuVideoActivity extends MediaActionActivity implements View.OnCli
             }
             case R.id.removeFavorite: {
                 // Removal happens right away, keyed by trackPath and playlistName.
-                LibraryRepository.removeFavorite(MenuVideoActivity.this, trackPath, playlistName, MediaType.MUSIC.name());
+                LibraryRepository.removeFavorite(MenuVideoActivity.this, trackPath, playlistName, MediaType.VIDEO.name());
                 finish();
                 break;
             }
