@@ -36,10 +36,10 @@ public class FolderCursorAdapter extends SimpleCursorAdapter {
 		public void onClick(View v) {
 			Pair<String, String> displayedInfo = (Pair<String, String>) v
 					.getTag();
-			final String type = (String) displayedInfo.first;
+			final String type = displayedInfo.first;
 			// The second tag value is the folder id, not its name, so the confirm message shows
 			// the id.
-			final String id = (String) displayedInfo.second;
+			final String id = displayedInfo.second;
 			final Context context = FolderCursorAdapter.this.context;
 
 			// confirm delete

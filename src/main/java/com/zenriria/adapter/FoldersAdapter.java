@@ -168,7 +168,7 @@ public class FoldersAdapter extends FilterableListAdapter<MediaSelection> {
 		groupedList.setSelectedIds(selectedIds);
 		groupedList.setFavorite(false);
 		groupedList.setSelectAll(true);
-		groupedList.setPlaylistName((String) null);
+		groupedList.setPlaylistName(null);
 		groupedList.setMediaType(this.mediaType);
 		groupedList.setSelections(selections);
 
@@ -186,8 +186,7 @@ public class FoldersAdapter extends FilterableListAdapter<MediaSelection> {
 
 		if (fr instanceof BaseFragment2) {
 
-			BaseFragment2 baseFragment2 = (BaseFragment2) fr;
-			baseFragment2.showMultiSelectMenu();
+			((BaseFragment2) fr).showMultiSelectMenu();
 		}
 
 	}

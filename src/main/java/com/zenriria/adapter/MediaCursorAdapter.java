@@ -39,8 +39,8 @@ public class MediaCursorAdapter extends SimpleCursorAdapter {
 					.getTag();
 			// The tag is set in bindView as (type, name), so the click always removes the row it
 			// was bound for.
-			final String type = (String) displayedInfo.first;
-			final String name = (String) displayedInfo.second;
+			final String type = displayedInfo.first;
+			final String name = displayedInfo.second;
 			final Context context = MediaCursorAdapter.this.context;
 
 			// confirm delete
