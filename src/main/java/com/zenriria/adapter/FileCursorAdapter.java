@@ -107,10 +107,10 @@ public class FileCursorAdapter extends BaseMediaCursorAdapter implements View.On
 
 		case R.id.menuButton:
 			// The menu tag is the row's _id string, passed on as the track extra.
-			String musicId = (String) view.getTag();
+			String fileId = (String) view.getTag();
 			activity.startActivity(new Intent(activity,
 							MenuFileActivity.class)
-							.putExtra("EXTRA_TRACK", musicId)
+							.putExtra("EXTRA_TRACK", fileId)
 							.putExtra("EXTRA_IS_FAVORITE", isFavorite)
 							.putExtra("EXTRA_PLAYLIST_NAME",
 									playlistName)

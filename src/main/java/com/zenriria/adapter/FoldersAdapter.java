@@ -35,7 +35,7 @@ public class FoldersAdapter extends FilterableListAdapter<MediaSelection> {
 	private Context context;
 	protected int normalColor;
 
-	protected LayoutInflater inflater2;
+	protected LayoutInflater rowInflater;
 	protected int selectedColor;
 
 	private ArrayList<MediaSelection> folders;
@@ -58,7 +58,7 @@ public class FoldersAdapter extends FilterableListAdapter<MediaSelection> {
 	public FoldersAdapter(Context context, ArrayList<MediaSelection> folders) {
 		super(context, 0);
 		this.context = context;
-		inflater2 = LayoutInflater.from(context);
+		rowInflater = LayoutInflater.from(context);
 		app = MyApp.getInstance();
 		this.folders = folders;
 		imageLoader = app.getHelper();
@@ -214,10 +214,10 @@ public class FoldersAdapter extends FilterableListAdapter<MediaSelection> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated every time and convertView is ignored, so no stale state carries
 		// over from recycled views.
-		final View row = inflater2.inflate(layout, parent, false);
+		final View row = rowInflater.inflate(layout, parent, false);
 
-		TextView songTitle = (TextView) row.findViewById(R.id.title);
-		TextView artistName = (TextView) row.findViewById(R.id.desc);
+		TextView titleView = (TextView) row.findViewById(R.id.title);
+		TextView descView = (TextView) row.findViewById(R.id.desc);
 		TextView number = (TextView) row.findViewById(R.id.number);
 		TextView length = (TextView) row.findViewById(R.id.length);
 		
@@ -231,7 +231,7 @@ public class FoldersAdapter extends FilterableListAdapter<MediaSelection> {
 		MediaSelection selection = getItem(position);
 		row.setTag(Pair.create(selection.getPlaylistName(), selection));
 
-		songTitle.setText(selection.getSourceTitle());
+		titleView.setText(selection.getSourceTitle());
 
 		// Layouts without a length view show the count and the elapsed time together, for example
 		// "12 (03:40)".
@@ -245,10 +245,10 @@ public class FoldersAdapter extends FilterableListAdapter<MediaSelection> {
 
 		}
 		if (!gridMode) {
-			songTitle.setTextColor(ThemeManager.accentColor);
+			titleView.setTextColor(ThemeManager.accentColor);
 			
-			if (artistName != null)
-				artistName.setText(selection.getPlaylistName());
+			if (descView != null)
+				descView.setText(selection.getPlaylistName());
 		}
 
 		if (gridMode) {

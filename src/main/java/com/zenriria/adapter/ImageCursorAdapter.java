@@ -83,10 +83,10 @@ public class ImageCursorAdapter extends BaseMediaCursorAdapter implements View.O
 		switch (id) {
 		case R.id.menuButton:
 			// The id travels under the track extra, the same key FileCursorAdapter uses.
-			String musicId = (String) view.getTag();
+			String imageId = (String) view.getTag();
 			activity.startActivity(
 					new Intent(activity, MenuImageActivity.class)
-							.putExtra("EXTRA_TRACK", musicId)
+							.putExtra("EXTRA_TRACK", imageId)
 							.putExtra("EXTRA_IS_FAVORITE", isFavorite)
 							.putExtra("EXTRA_PLAYLIST_NAME",
 									playlistName));

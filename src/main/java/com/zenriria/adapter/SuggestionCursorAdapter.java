@@ -34,8 +34,8 @@ public class SuggestionCursorAdapter extends SimpleCursorAdapter {
 	}
 
 	@Override
-	public void bindView(View view, Context context1, Cursor cursor) {
-		super.bindView(view, context1, cursor);
+	public void bindView(View view, Context context, Cursor cursor) {
+		super.bindView(view, context, cursor);
 		bindFileRow(view, cursor);
 	}
 
@@ -78,12 +78,12 @@ public class SuggestionCursorAdapter extends SimpleCursorAdapter {
 
 		// The drop-down reuses the given view or inflates a new one. getItem moves the cursor to
 		// the position before binding.
-		View rView = (view == null) ? inflater.inflate(layoutResId, parent, false) : view;
+		View row = (view == null) ? inflater.inflate(layoutResId, parent, false) : view;
 
 		Cursor cursor = (Cursor) this.getItem(position);
 
-		bindFileRow(rView, cursor);
-		return rView;
+		bindFileRow(row, cursor);
+		return row;
 	}
 
 	@Override
