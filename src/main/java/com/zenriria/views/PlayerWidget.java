@@ -103,9 +103,9 @@ public class PlayerWidget extends AppWidgetProvider {
             next.setAction("com.media_player_and_manager.player.toggle_play");
             remoteViews.setOnClickPendingIntent(R.id.play, PendingIntent.getService(ctx, 0, next, 0));
 
-            Intent ii = new Intent(ctx, TracksListActivity.class);
-            PendingIntent pi = PendingIntent.getActivity(ctx, 0, ii, PendingIntent.FLAG_IMMUTABLE);
-            remoteViews.setOnClickPendingIntent(R.id.playlist, pi);
+            Intent playlistIntent = new Intent(ctx, TracksListActivity.class);
+            PendingIntent playlistPending = PendingIntent.getActivity(ctx, 0, playlistIntent, PendingIntent.FLAG_IMMUTABLE);
+            remoteViews.setOnClickPendingIntent(R.id.playlist, playlistPending);
 
             // Without a running service the defaults set above remain. That means a play icon and
             // both modes shown inactive.
@@ -141,8 +141,8 @@ public class PlayerWidget extends AppWidgetProvider {
 
 
             // Targets every instance of this provider, not the ids passed to onUpdate.
-            ComponentName watchWidget = new ComponentName(ctx, PlayerWidget.class);
-            appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+            ComponentName widgetComponent = new ComponentName(ctx, PlayerWidget.class);
+            appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
         }
     }
 

@@ -85,9 +85,9 @@ public class PlayerWidgetNew extends AppWidgetProvider {
             next.setAction("com.media_player_and_manager.player.toggle_play");
             remoteViews.setOnClickPendingIntent(R.id.play, PendingIntent.getService(ctx, 0, next, 0));
 
-            Intent ii = new Intent(ctx, TracksListActivity.class);
-            PendingIntent pi = PendingIntent.getActivity(ctx, 0, ii, PendingIntent.FLAG_IMMUTABLE);
-            remoteViews.setOnClickPendingIntent(R.id.playlist, pi);
+            Intent playlistIntent = new Intent(ctx, TracksListActivity.class);
+            PendingIntent playlistPending = PendingIntent.getActivity(ctx, 0, playlistIntent, PendingIntent.FLAG_IMMUTABLE);
+            remoteViews.setOnClickPendingIntent(R.id.playlist, playlistPending);
 
             if (musicManager != null) {
                 if (musicManager.isPlaying()) {
@@ -121,8 +121,8 @@ public class PlayerWidgetNew extends AppWidgetProvider {
 
 
             // Pushes to every instance of this provider class only.
-            ComponentName watchWidget = new ComponentName(ctx, PlayerWidgetNew.class);
-            appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+            ComponentName widgetComponent = new ComponentName(ctx, PlayerWidgetNew.class);
+            appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
         }
     }
 
