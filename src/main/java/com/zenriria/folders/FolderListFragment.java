@@ -42,10 +42,9 @@ public class FolderListFragment extends BaseFragment2 {
 	private ImageButton bookmarkButton;
 
 	/**
-	 * Despite the name, this adds nothing; it only shows the bookmark button while the selected
-	 * folder is not yet a favorite.
+	 * Shows the bookmark button only while the selected folder is not yet a favorite.
 	 */
-	private void addToFavorites() {
+	private void updateBookmarkButton() {
 
 		final MediaSelection mediaSelection = MediaFoldersFragment.selectedFolder;
 		final Activity activity = getActivity();
@@ -105,10 +104,10 @@ public class FolderListFragment extends BaseFragment2 {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Saved even when unchanged; the list is rebuilt only for a different choice.
-				AppPrefs.instance.setFolderSort(activity, i);
-				if (selectedSort != i) {
+				AppPrefs.instance.setFolderSort(activity, position);
+				if (selectedSort != position) {
 					getSelectedItems();
 				}
 				dialog.dismiss();
@@ -129,9 +128,9 @@ public class FolderListFragment extends BaseFragment2 {
 	protected void getSelectedItems() {
 		// The order here must match the switch cases below: 0 music, 1 video, 2 images, 3 all
 		// files, 4 bookmarks.
-		String[] list = new String[]{getString(R.string.music), getString(R.string.video),
+		String[] types = new String[]{getString(R.string.music), getString(R.string.video),
 				getString(R.string.images), getString(R.string.all_files), getString(R.string.bookmarks)};
-		listAdapter = new MediaTypeSpinnerAdapter(getActivity(), list);
+		listAdapter = new MediaTypeSpinnerAdapter(getActivity(), types);
 		listAdapter.setDropDownViewResource(R.layout.row_spinner_image_dropdown);
 		spinner.setAdapter(listAdapter);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -169,11 +168,11 @@ public class FolderListFragment extends BaseFragment2 {
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
-		int musicPosition = MediaFileHelper.getPreferenceInt(getActivity(), "SPINNER_POSITION_FOLDERS", 0);
-		spinner.setSelection(musicPosition);
+		int savedPosition = MediaFileHelper.getPreferenceInt(getActivity(), "SPINNER_POSITION_FOLDERS", 0);
+		spinner.setSelection(savedPosition);
 		// A saved position past the list end falls back to the first entry.
-		if (musicPosition < listAdapter.getCount()) {
-			spinner.setSelection(musicPosition);
+		if (savedPosition < listAdapter.getCount()) {
+			spinner.setSelection(savedPosition);
 		} else {
 			spinner.setSelection(0);
 		}
@@ -208,7 +207,7 @@ public class FolderListFragment extends BaseFragment2 {
 						bookmarkButton.setVisibility(View.GONE);
 
 					} else {
-						addToFavorites();
+						updateBookmarkButton();
 					}
 
 				} else if (action.equals("com.media_player_and_manager.ACTION_MAIN_FOLDERS")) {

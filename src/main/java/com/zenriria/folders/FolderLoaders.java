@@ -152,15 +152,15 @@ public class FolderLoaders {
                             // try to get the given folder. If it does not
                             // exist yet, then create a new entry
                             if (folderMap.containsKey(mediaSourcePath)) {
-                                MediaSelection folderById = folderMap.get(mediaSourcePath);
-                                folderById.putSelectedId(mediaId, mediaFullPath);
+                                MediaSelection existingFolder = folderMap.get(mediaSourcePath);
+                                existingFolder.putSelectedId(mediaId, mediaFullPath);
 
                                 //elapsed ...
                                 File file = new File(mediaFullPath);
                                 // File.length() returns 0 for a missing or unreadable file, so
                                 // such files add nothing to the folder size.
                                 long fileSize = file.length();
-                                folderById.addElapsed(fileSize);
+                                existingFolder.addElapsed(fileSize);
 
                             } else {
                                 MediaSelection newFolder = new MediaSelection();

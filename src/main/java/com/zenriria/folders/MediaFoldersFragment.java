@@ -40,9 +40,9 @@ public class MediaFoldersFragment extends com.zenriria.base.BaseFragment {
 
     public static MediaFoldersFragment newInstance(MediaType mediaType) {
         MediaFoldersFragment f = new MediaFoldersFragment();
-        Bundle b = new Bundle();
-        b.putSerializable("EXTRA_PAGE", mediaType);
-        f.setArguments(b);
+        Bundle args = new Bundle();
+        args.putSerializable("EXTRA_PAGE", mediaType);
+        f.setArguments(args);
         return f;
     }
 
@@ -51,25 +51,25 @@ public class MediaFoldersFragment extends com.zenriria.base.BaseFragment {
         // Not a LoaderCallbacks method; onLoadFinished forwards to it. If the fragment is already
         // detached the result is dropped, and an empty list shows a toast while the previous
         // adapter stays in place.
-        public void deliverResult(Loader<ArrayList<MediaSelection>> loader, ArrayList<MediaSelection> foldeList) {
+        public void deliverResult(Loader<ArrayList<MediaSelection>> loader, ArrayList<MediaSelection> folders) {
             final Activity activity = getActivity();
             if (activity == null)
                 return;
-            if (foldeList.isEmpty()) {
+            if (folders.isEmpty()) {
                 Toast.makeText(activity, R.string.nothing_found, Toast.LENGTH_SHORT).show();
             } else {
-                showFolders(activity, foldeList);
+                showFolders(activity, folders);
             }
         }
 
         @Override
-        public Loader<ArrayList<MediaSelection>> onCreateLoader(int i, Bundle bundle) {
+        public Loader<ArrayList<MediaSelection>> onCreateLoader(int id, Bundle args) {
             return FolderLoaders.createFolderLoader(getActivity(), mediaType);
         }
 
         @Override
-        public void onLoadFinished(Loader loader, Object o) {
-            deliverResult(loader, (ArrayList<MediaSelection>) o);
+        public void onLoadFinished(Loader loader, Object data) {
+            deliverResult(loader, (ArrayList<MediaSelection>) data);
         }
 
         @Override

@@ -10,12 +10,11 @@ import android.provider.MediaStore;
 import com.zenriria.videos.VideoListFragment;
 
 /**
- * Lists the videos whose IDs are stored under "EXTRA_INDEX", newest first; despite its name,
- * pathdata holds IDs, not a path.
+ * Lists the videos whose IDs are stored under "EXTRA_INDEX", newest first.
  */
 public class VideoFolderFragment extends VideoListFragment {
 
-	private String pathdata;
+	private String mediaIds;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -24,26 +23,26 @@ public class VideoFolderFragment extends VideoListFragment {
 
 		final Bundle args = getArguments();
 		if (args != null) {
-			pathdata = args.getString("EXTRA_INDEX");
+			mediaIds = args.getString("EXTRA_INDEX");
 		}
 	}
 
-	public static VideoFolderFragment newInstance(final String path) {
+	public static VideoFolderFragment newInstance(final String mediaIds) {
 
 		final VideoFolderFragment f = new VideoFolderFragment();
 
 		final Bundle args = new Bundle();
-		args.putString("EXTRA_INDEX", path);
+		args.putString("EXTRA_INDEX", mediaIds);
 		f.setArguments(args);
 		return f;
 	}
 
 	@Override
-	protected Loader<Cursor> createLoader(int arg0, Bundle arg1) {
+	protected Loader<Cursor> createLoader(int id, Bundle data) {
 
 		// The value is pasted into the SQL text unquoted, so it must be a comma-separated ID list
 		// such as "3,8,15".
-		final String where = MediaStore.Video.VideoColumns._ID + " IN (" + pathdata + ")";
+		final String where = MediaStore.Video.VideoColumns._ID + " IN (" + mediaIds + ")";
 
 		return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				null, where,
