@@ -37,7 +37,7 @@ public class FolderLoaders {
      */
     public static Loader<ArrayList<MediaSelection>> createFolderLoader(final Context context, final MediaType mediaType) {
 
-        AsyncTaskLoader<ArrayList<MediaSelection>> tempLoader = new AsyncTaskLoader<ArrayList<MediaSelection>>(context) {
+        return new AsyncTaskLoader<ArrayList<MediaSelection>>(context) {
 
             public ArrayList<MediaSelection> loadFolders() {
                 // access to the underlying content provider
@@ -294,7 +294,5 @@ public class FolderLoaders {
             }
 
         };
-
-        return tempLoader;
     }
 }
