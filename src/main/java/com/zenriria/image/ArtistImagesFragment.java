@@ -21,13 +21,13 @@ public class ArtistImagesFragment extends PlaylistImagesFragment {
 		Bundle args = new Bundle();
 		args.putString("EXTRA_ARTIST_ID", artistId);
 		args.putString("EXTRA_ARTIST_NAME", artistName);
-		ArtistImagesFragment myFragment = new ArtistImagesFragment();
-		myFragment.setArguments(args);
-		return myFragment;
+		ArtistImagesFragment fragment = new ArtistImagesFragment();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
-	protected Loader<Cursor> createLoader(int i, Bundle bundle) {
+	protected Loader<Cursor> createLoader(int id, Bundle data) {
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		String order = getImageSortOrder();
 		String selection = MediaStore.Images.Media.BUCKET_ID + " = ?";

@@ -139,26 +139,26 @@ public class ImagePagerActivity extends Activity {
 			}
 
 			@Override
-			public Object instantiateItem(ViewGroup view, int position) {
+			public Object instantiateItem(ViewGroup container, int position) {
 				
 				// dateAdded holds the file path here, not a date.
-				String dateAdded = host.tracks.get(position).getDateAdded();
-				if (TextUtils.isEmpty(dateAdded)) {
+				String imagePath = host.tracks.get(position).getDateAdded();
+				if (TextUtils.isEmpty(imagePath)) {
 					Toast.makeText(activity, R.string.cannot_load_image, Toast.LENGTH_SHORT).show();
 					// An empty path still returns an inflated view so the pager has an object for
 					// the slot, but it is never added to the container.
 					return (ImageView) inflater
-							.inflate(R.layout.row_item_pager_image, view, false);
+							.inflate(R.layout.row_item_pager_image, container, false);
 				} else {
 					View imageLayout = null;
 					try {
 						// GIFs go to a WebView so they animate; only the lower- and upper-case
 						// ".gif" suffixes are matched.
-						boolean gif = dateAdded.endsWith(".gif") || dateAdded.endsWith(".GIF");
+						boolean gif = imagePath.endsWith(".gif") || imagePath.endsWith(".GIF");
 						if(gif){
 							Log.i("instantiateItem", "is gif ");
-							imageLayout = inflater.inflate(R.layout.row_item_pager_image_gif, view, false);
-							File file = new File(dateAdded);
+							imageLayout = inflater.inflate(R.layout.row_item_pager_image_gif, container, false);
+							File file = new File(imagePath);
 							if(!file.exists()){
 								Toast.makeText(getActivity(), R.string.file_not_found, Toast.LENGTH_SHORT).show();
 								// The GIF layout is returned without being added to the container.
@@ -170,15 +170,15 @@ public class ImagePagerActivity extends Activity {
 							settings.setLoadWithOverviewMode(true);
 							// Wraps the file in an img tag at 100% width on a dark background;
 							// wide viewport plus overview mode makes it fit the screen.
-							String pathData = "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;background:#212121;} </style></head><body><img src=\"file://"+dateAdded+ "\" width=\"100%\" ></body></html>";
-							webview.loadDataWithBaseURL("", pathData,"text/html", "utf-8", "");
+							String html = "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;background:#212121;} </style></head><body><img src=\"file://"+imagePath+ "\" width=\"100%\" ></body></html>";
+							webview.loadDataWithBaseURL("", html,"text/html", "utf-8", "");
 						}else {
-							imageLayout = (ImageView) inflater.inflate(R.layout.row_item_pager_image, view, false);
-							host.imageLoader.displayImage(dateAdded, ((ImageView) imageLayout));
+							imageLayout = (ImageView) inflater.inflate(R.layout.row_item_pager_image, container, false);
+							host.imageLoader.displayImage(imagePath, ((ImageView) imageLayout));
 						}
 						// Adding at index 0 puts the new page beneath existing children; the same
 						// view is returned so isViewFromObject matches it.
-						view.addView(imageLayout, 0); 
+						container.addView(imageLayout, 0); 
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(getActivity(),R.string.cannot_load_image, Toast.LENGTH_SHORT).show();

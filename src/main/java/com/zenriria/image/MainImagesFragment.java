@@ -50,7 +50,7 @@ public class MainImagesFragment extends BaseFragment2 {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
 				android.R.layout.simple_list_item_single_choice, values);
 		// Sort captured before the change, so the page reloads only when the choice differs.
-		final int index = AppPrefs.imageSort;
+		final int selectedSort = AppPrefs.imageSort;
 
 		builder.setTitle(getString(R.string.order_photo));
 		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -70,17 +70,17 @@ public class MainImagesFragment extends BaseFragment2 {
 				Log.i("onItemClick()", "onItemClick()");
 				// The new sort is saved even if unchanged, before the reload below reads it.
 				AppPrefs.instance.setImageSort(activity, position);
-				if (index != position) {
+				if (selectedSort != position) {
 					Fragment f = getFragmentManager().findFragmentById(R.id.conteiner);
 					// Only a PlaylistImagesFragment is rebuilt; other content keeps the old order
 					// until reopened.
 					if (f != null && f.getClass() == PlaylistImagesFragment.class) {
 						// Rebuilds with the saved spinner position and folder name, so the same
 						// folder reappears in the new order.
-						int intFavorites = MediaFileHelper.getPreferenceInt(getActivity(), "SPINNER_POSITION_TYPE_IMAGE_INT", 0);
-						String stringFavorites = MediaFileHelper.getPreferenceString(getActivity(), "SPINNER_POSITION_TYPE_IMAGE_STRING", "");
-						Log.i("onItemSelected images",  position +"\t"+stringFavorites);
-						changePage(PlaylistImagesFragment.newInstance(intFavorites, stringFavorites));
+						int savedPosition = MediaFileHelper.getPreferenceInt(getActivity(), "SPINNER_POSITION_TYPE_IMAGE_INT", 0);
+						String folderName = MediaFileHelper.getPreferenceString(getActivity(), "SPINNER_POSITION_TYPE_IMAGE_STRING", "");
+						Log.i("onItemSelected images",  position +"\t"+folderName);
+						changePage(PlaylistImagesFragment.newInstance(savedPosition, folderName));
 					}
 				}
 				dialog.dismiss();
@@ -99,15 +99,15 @@ public class MainImagesFragment extends BaseFragment2 {
 		spinner.setAdapter(adapter);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view,	int pos, long id) {
-				String stringFavorites = ((NamedItem) parent.getItemAtPosition(pos)).name;
+				String folderName = ((NamedItem) parent.getItemAtPosition(pos)).name;
 				MediaFileHelper.savePreferenceInt(getActivity(), "SPINNER_POSITION_TYPE_IMAGE_INT", pos);
-				MediaFileHelper.savePreferenceString(getActivity(), "SPINNER_POSITION_TYPE_IMAGE_STRING", stringFavorites);
-				Log.i("onItemSelected images",  pos +"\t"+stringFavorites);
+				MediaFileHelper.savePreferenceString(getActivity(), "SPINNER_POSITION_TYPE_IMAGE_STRING", folderName);
+				Log.i("onItemSelected images",  pos +"\t"+folderName);
 				// The spinner position doubles as playlistId, so position 0 means all images and
 				// any other position filters by the folder name.
-				changePage(PlaylistImagesFragment.newInstance(pos, stringFavorites));
+				changePage(PlaylistImagesFragment.newInstance(pos, folderName));
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
@@ -146,7 +146,7 @@ public class MainImagesFragment extends BaseFragment2 {
 	private LoaderManager.LoaderCallbacks<ArrayList<NamedItem>> loaderCallbacks = new LoaderManager.LoaderCallbacks(){
 
 		@Override
-		public Loader<ArrayList<NamedItem>> onCreateLoader(int arg0,Bundle arg1) {
+		public Loader<ArrayList<NamedItem>> onCreateLoader(int id,Bundle args) {
 			return MediaFolderLoaders.createImageFolderLoader(getActivity().getApplicationContext());
 		}
 
@@ -160,7 +160,7 @@ public class MainImagesFragment extends BaseFragment2 {
 		}
 
 		@Override
-		public void onLoaderReset(Loader arg0) {
+		public void onLoaderReset(Loader loader) {
 			
 		}
 		

@@ -36,16 +36,16 @@ public class PlaylistImagesFragment extends ImageGridFragment {
 
 	public static PlaylistImagesFragment newInstance(int playlistId,
 			String playlistName) {
-		PlaylistImagesFragment myFragment = new PlaylistImagesFragment();
+		PlaylistImagesFragment fragment = new PlaylistImagesFragment();
 		Bundle args = new Bundle();
 		args.putInt("EXTRA_PLAYLIST_ID", playlistId);
 		args.putString("EXTRA_PLAYLIST_NAME", playlistName);
-		myFragment.setArguments(args);
-		return myFragment;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
-	protected Loader<Cursor> createLoader(int i, Bundle bundle) {
+	protected Loader<Cursor> createLoader(int id, Bundle data) {
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
 		String selection = null;
