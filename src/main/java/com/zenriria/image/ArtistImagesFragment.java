@@ -44,10 +44,9 @@ public class ArtistImagesFragment extends PlaylistImagesFragment {
 		// Wrapping the query in percent signs makes LIKE match titles containing it anywhere; args
 		// order must follow the placeholders, title first then bucket.
 		String[] args = new String[] { "%" + query + "%", artistId };
-		Cursor result = resolver.query(uri, null, MediaStore.Images.Media.TITLE
+		return resolver.query(uri, null, MediaStore.Images.Media.TITLE
 				+ " LIKE ? AND " + MediaStore.Images.Media.BUCKET_ID + " = ?",
 				args, getImageSortOrder());
-		return result;
 	}
 
 	@Override

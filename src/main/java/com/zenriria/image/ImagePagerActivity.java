@@ -1,7 +1,6 @@
 package com.zenriria.image;
 
 import android.app.Activity;
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -62,8 +61,7 @@ public class ImagePagerActivity extends Activity {
 
 		imageLoader = MyApp.getInstance().getHelper();
 		imageLoader.prepare();
-		FragmentManager fragmentManager = getFragmentManager();
-		fragmentManager.beginTransaction()
+		getFragmentManager().beginTransaction()
 				.add(R.id.conteinerImages, new ImagePagerFragment()).commit();
 		menuButton.setOnClickListener(new View.OnClickListener() {
 
@@ -147,7 +145,7 @@ public class ImagePagerActivity extends Activity {
 					Toast.makeText(activity, R.string.cannot_load_image, Toast.LENGTH_SHORT).show();
 					// An empty path still returns an inflated view so the pager has an object for
 					// the slot, but it is never added to the container.
-					return (ImageView) inflater
+					return inflater
 							.inflate(R.layout.row_item_pager_image, container, false);
 				} else {
 					View imageLayout = null;
@@ -173,7 +171,7 @@ public class ImagePagerActivity extends Activity {
 							String html = "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;background:#212121;} </style></head><body><img src=\"file://"+imagePath+ "\" width=\"100%\" ></body></html>";
 							webview.loadDataWithBaseURL("", html,"text/html", "utf-8", "");
 						}else {
-							imageLayout = (ImageView) inflater.inflate(R.layout.row_item_pager_image, container, false);
+							imageLayout = inflater.inflate(R.layout.row_item_pager_image, container, false);
 							host.imageLoader.displayImage(imagePath, ((ImageView) imageLayout));
 						}
 						// Adding at index 0 puts the new page beneath existing children; the same

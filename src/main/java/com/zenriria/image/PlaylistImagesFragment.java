@@ -73,8 +73,7 @@ public class PlaylistImagesFragment extends ImageGridFragment {
 					+ MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
 			args = new String[] { "%" + query + "%", playlistName };
 		}
-		Cursor result = resolver.query(uri, null, selection, args, getImageSortOrder());
-		return result;
+		return resolver.query(uri, null, selection, args, getImageSortOrder());
 	}
 
 	@Override
