@@ -68,12 +68,12 @@ public class VideoListFragment extends CursorFragment  {
     public static VideoListFragment newInstance(int id, String name) {
         VideoListFragment f = new VideoListFragment();
 
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
 
-        b.putInt("EXTRA_PLAYLIST_ID", id);
-        b.putString("EXTRA_PLAYLIST_NAME", name);
+        args.putInt("EXTRA_PLAYLIST_ID", id);
+        args.putString("EXTRA_PLAYLIST_NAME", name);
 
-        f.setArguments(b);
+        f.setArguments(args);
         return f;
 
     }
@@ -81,26 +81,26 @@ public class VideoListFragment extends CursorFragment  {
     @Override
     protected Loader<Cursor> createLoader(int id, Bundle args) {
         String selection = null;
-        String where[] = null;
+        String selectionArgs[] = null;
         // Only a nonzero id adds the bucket filter; the name is passed as a selection argument,
         // never joined into the SQL.
         if (playlistId != 0) {
             selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
-            where = new String[]{playlistName};
+            selectionArgs = new String[]{playlistName};
         }
         Log.i("getCursorLoader", "" + selection);
-        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, where, getMusicSortOrder());
+        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, getMusicSortOrder());
     }
 
-    protected Cursor queryTitles(String str) {
-        Log.i("getNames", str);
+    protected Cursor queryTitles(String query) {
+        Log.i("getNames", query);
         String selection = MediaStore.MediaColumns.TITLE + " LIKE ?";
         // The text is wrapped in % so the title may contain it anywhere; % or _ typed by the user
         // still act as LIKE wildcards.
-        String[] selectArgs = new String[]{"%" + str + "%"};
+        String[] selectArgs = new String[]{"%" + query + "%"};
         if (playlistId != 0) {
             selection = MediaStore.MediaColumns.TITLE + " LIKE ? AND " + MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
-            selectArgs = new String[]{"%" + str + "%", playlistName};
+            selectArgs = new String[]{"%" + query + "%", playlistName};
         }
         return getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 null, selection, selectArgs, getMusicSortOrder());
@@ -117,11 +117,11 @@ public class VideoListFragment extends CursorFragment  {
 
         adapter.setFilterQueryProvider(new FilterQueryProvider() {
             @Override
-            public Cursor runQuery(CharSequence str) {
+            public Cursor runQuery(CharSequence constraint) {
                 // A null constraint is passed on as null; queryTitles joins it into the pattern as
                 // "%null%".
-                String constraint = str != null ? str.toString() : null;
-                return queryTitles(constraint);
+                String query = constraint != null ? constraint.toString() : null;
+                return queryTitles(query);
             }
         });
 
@@ -158,7 +158,7 @@ public class VideoListFragment extends CursorFragment  {
                     Cursor c = (Cursor) parent.getItemAtPosition(position);
                     
                     if(BaseActivity.mainVideoViewer){                  
-                        ArrayList<Track> list = new ArrayList<Track>();
+                        ArrayList<Track> tracks = new ArrayList<Track>();
                         // Every row of the cursor becomes a Track, and EXTRA_POSITION then indexes
                         // into that list, so the order must match the adapter's.
                         if (c != null && c.moveToFirst()) {
@@ -169,43 +169,43 @@ public class VideoListFragment extends CursorFragment  {
                                 String title = c.getString(c
                                         .getColumnIndex(MediaStore.MediaColumns.TITLE));
                                 
-                                String bucket_name = c.getString(c
+                                String bucketName = c.getString(c
                                         .getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
                                 
-                                String mime_type = c.getString(c
+                                String mimeType = c.getString(c
                                         .getColumnIndex(MediaStore.MediaColumns.MIME_TYPE));
                                 
-                                Track file = new Track();
+                                Track track = new Track();
                                 
                                 // WIDTH and HEIGHT are only read on API 16 and later; below that
                                 // the Track gets no size string. A 1920 by 1080 video gives
                                 // "1920_1080".
                                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
-                                    int image_width = c.getInt(c
+                                    int videoWidth = c.getInt(c
                                             .getColumnIndex(MediaStore.MediaColumns.WIDTH));
                                     
-                                    int image_height = c.getInt(c
+                                    int videoHeight = c.getInt(c
                                             .getColumnIndex(MediaStore.MediaColumns.HEIGHT));
 
-                                    file.setGenre(image_width+"_"+image_height);                            		
+                                    track.setGenre(videoWidth+"_"+videoHeight);                            		
                                 }
                                 
                                 // The fields are stored crosswise: the id goes in path, mime type
                                 // in album art, bucket in mime type and file path in folder. The
                                 // player must read them the same way.
-                                file.setPath(trackId);
-                    			file.setTitle(title);
-                    			file.setAlbumArtPath(mime_type);
-                    			file.setMimeType(bucket_name);
-                    			file.setFolder(path);
+                                track.setPath(trackId);
+                    			track.setTitle(title);
+                    			track.setAlbumArtPath(mimeType);
+                    			track.setMimeType(bucketName);
+                    			track.setFolder(path);
                     			
-                                list.add(file);
+                                tracks.add(track);
                             } while (c.moveToNext());
                         }
 
                         Intent startPlayer = new Intent(getActivity(),
                                 VideoPlayerActivity.class).putParcelableArrayListExtra(
-                                "EXTRA_VIDEOS", list).putExtra("EXTRA_POSITION",
+                                "EXTRA_VIDEOS", tracks).putExtra("EXTRA_POSITION",
                                 position);
                             startActivity(startPlayer);               
                     }else{
@@ -218,10 +218,10 @@ public class VideoListFragment extends CursorFragment  {
 
                              String title = c.getString(c
                                      .getColumnIndex(MediaStore.MediaColumns.TITLE));
-                             String mime_type = c.getString(c
+                             String mimeType = c.getString(c
                                      .getColumnIndex(MediaStore.MediaColumns.MIME_TYPE));
                              
-                             MediaFileHelper.openFileSafely(getActivity(), path, title,mime_type );
+                             MediaFileHelper.openFileSafely(getActivity(), path, title,mimeType );
                     	 }
                     
                     }

@@ -74,8 +74,8 @@ public class VideoSortFragment extends BaseFragment2 {
         builder.setTitle(getString(R.string.order_video));
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                dialogInterface.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
         final AlertDialog dialog = builder.setView(view).create();
@@ -85,11 +85,11 @@ public class VideoSortFragment extends BaseFragment2 {
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The choice is saved even when the same entry is picked again; only a changed
                 // sort reopens the list.
-                AppPrefs.instance.setVideoSort(activity, i);
-                if (oldSort != i) {
+                AppPrefs.instance.setVideoSort(activity, position);
+                if (oldSort != position) {
                     // change page when media sorting has been changed
                     Fragment f = getFragmentManager().findFragmentById(R.id.conteiner);
                     // The page is only replaced when the list fragment is the one on screen, so
@@ -98,10 +98,10 @@ public class VideoSortFragment extends BaseFragment2 {
                     {
 						// The reopened list uses the last spinner choice saved by
 						// getSelectedItems, so the folder filter survives the sort change.
-						int action =  MediaFileHelper.getPreferenceInt(getActivity(),"SPINNER_POSITION_TYPE_VIDEO_INT",0);
-						String path =  MediaFileHelper.getPreferenceString(getActivity(),"SPINNER_POSITION_TYPE_VIDEO_STRING","");
-						Log.i("onItemSelected images",i+"\t"+path);
-                		changePage(VideoListFragment.newInstance(action, path));
+						int savedPosition =  MediaFileHelper.getPreferenceInt(getActivity(),"SPINNER_POSITION_TYPE_VIDEO_INT",0);
+						String folderName =  MediaFileHelper.getPreferenceString(getActivity(),"SPINNER_POSITION_TYPE_VIDEO_STRING","");
+						Log.i("onItemSelected images",position+"\t"+folderName);
+                		changePage(VideoListFragment.newInstance(savedPosition, folderName));
                 	}
                 }
                 dialog.dismiss();
@@ -129,14 +129,14 @@ public class VideoSortFragment extends BaseFragment2 {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view,
                 int position, long id) {
-        	NamedItem td = (NamedItem) parent.getItemAtPosition(position);
-        	String path = td.name;
+        	NamedItem item = (NamedItem) parent.getItemAtPosition(position);
+        	String folderName = item.name;
         	// Position and name are stored together because VideoListFragment treats position 0 as
         	// "no folder filter" and uses the name only for other positions.
         	MediaFileHelper.savePreferenceInt(getActivity(),"SPINNER_POSITION_TYPE_VIDEO_INT",position);
-        	MediaFileHelper.savePreferenceString(getActivity(),"SPINNER_POSITION_TYPE_VIDEO_STRING",path);
-        	 Log.i("onItemSelected images",position+"\t"+path);
-            changePage(VideoListFragment.newInstance(position, path));
+        	MediaFileHelper.savePreferenceString(getActivity(),"SPINNER_POSITION_TYPE_VIDEO_STRING",folderName);
+        	 Log.i("onItemSelected images",position+"\t"+folderName);
+            changePage(VideoListFragment.newInstance(position, folderName));
         }
 
         @Override
