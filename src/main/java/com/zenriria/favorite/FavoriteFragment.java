@@ -54,7 +54,7 @@ public class FavoriteFragment extends BaseFragment2 {
                     // While the fragment is not visible the runnable reposts itself every second,
                     // so a chain ends once the fragment is visible or destroyed.
                     if (isVisible()) {
-                        getSelectedItems();
+                        setupTypeSpinner();
                     } else{
                         handler.postDelayed(this, 1000);
                     }
@@ -78,7 +78,7 @@ public class FavoriteFragment extends BaseFragment2 {
 
         // Runs before actionButton is assigned; the playlist listener reads actionButton, so this
         // relies on spinner callbacks arriving after onCreateView returns.
-        getSelectedItems();
+        setupTypeSpinner();
 
         actionButton = (ImageButton) view.findViewById(R.id.actionButton);
         actionButton.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class FavoriteFragment extends BaseFragment2 {
      * Rebuilds the type spinner and restores its saved position; the item order must match the
      * switch in the listener and the one in setupPlaylistSpinner.
      */
-    protected void getSelectedItems() {
+    protected void setupTypeSpinner() {
         String items[] = new String[]{
                 getString(R.string.music), getString(R.string.video),
                 getString(R.string.images), getString(R.string.all_files)

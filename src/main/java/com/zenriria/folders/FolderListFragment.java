@@ -108,7 +108,7 @@ public class FolderListFragment extends BaseFragment2 {
 				// Saved even when unchanged; the list is rebuilt only for a different choice.
 				AppPrefs.instance.setFolderSort(activity, position);
 				if (selectedSort != position) {
-					getSelectedItems();
+					setupTypeSpinner();
 				}
 				dialog.dismiss();
 			}
@@ -125,7 +125,7 @@ public class FolderListFragment extends BaseFragment2 {
 	 * Rebuilds the type spinner and restores its last saved position, which also switches the page
 	 * through the selection listener.
 	 */
-	protected void getSelectedItems() {
+	protected void setupTypeSpinner() {
 		// The order here must match the switch cases below: 0 music, 1 video, 2 images, 3 all
 		// files, 4 bookmarks.
 		String[] types = new String[]{getString(R.string.music), getString(R.string.video),
@@ -221,7 +221,7 @@ public class FolderListFragment extends BaseFragment2 {
 
 				} else if (action.equals("com.media_player_and_manager.ACTION_UPDATE_FOLDERS")) {
 
-					getSelectedItems();
+					setupTypeSpinner();
 					Log.i("|||", "update folders");
 				}
 			}
@@ -310,7 +310,7 @@ public class FolderListFragment extends BaseFragment2 {
 
 		spinner = (Spinner) rootView.findViewById(R.id.spinnerType);
 		// Requires spinner to be assigned first; this call also triggers the initial page change.
-		getSelectedItems();
+		setupTypeSpinner();
 
 
 		return rootView;

@@ -93,7 +93,7 @@ public class MainImagesFragment extends BaseFragment2 {
 	}
 	
 	
-	protected void getSelectedItems() {
+	protected void setupFolderSpinner() {
 		final TextCountSpinnerAdapter adapter = new TextCountSpinnerAdapter(getActivity(), albums);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
@@ -156,7 +156,7 @@ public class MainImagesFragment extends BaseFragment2 {
 			if (data != null)
 				albums = data;
 			
-			getSelectedItems();
+			setupFolderSpinner();
 		}
 
 		@Override

@@ -46,7 +46,7 @@ public class VideoSortFragment extends BaseFragment2 {
         public void onVideosLoaded(Loader<ArrayList<NamedItem>> loader, ArrayList<NamedItem> data) {
             if (data != null)
                 videos = data;
-            getSelectedItems();
+            setupFolderSpinner();
         }
 
         @Override
@@ -97,7 +97,7 @@ public class VideoSortFragment extends BaseFragment2 {
                     if (f != null && f.getClass() == VideoListFragment.class)
                     {
 						// The reopened list uses the last spinner choice saved by
-						// getSelectedItems, so the folder filter survives the sort change.
+						// setupFolderSpinner, so the folder filter survives the sort change.
 						int savedPosition =  MediaFileHelper.getPreferenceInt(getActivity(),"SPINNER_POSITION_TYPE_VIDEO_INT",0);
 						String folderName =  MediaFileHelper.getPreferenceString(getActivity(),"SPINNER_POSITION_TYPE_VIDEO_STRING","");
 						Log.i("onItemSelected images",position+"\t"+folderName);
@@ -118,7 +118,7 @@ public class VideoSortFragment extends BaseFragment2 {
      * Building a new adapter and setting a selection makes the listener fire and open the list
      * page for the chosen folder.
      */
-    protected void getSelectedItems(){
+    protected void setupFolderSpinner(){
     	
     	
     	TextCountDropdownAdapter adapter = new TextCountDropdownAdapter(getActivity(),videos);
