@@ -104,7 +104,7 @@ public class FullPlayerActivity extends PlayerBaseActivity
 
                     // The result is shown only if the track is still the one playing, so a slow
                     // download can't overwrite a newer cover.
-                    if (track.getPath().equals(updateModeIcons()))
+                    if (track.getPath().equals(getPlayingPath()))
                     {
 
                         loaderBar.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class FullPlayerActivity extends PlayerBaseActivity
                             {
                                 loadingSet.remove(key);
                                 
-                                if (track.getPath().equals(updateModeIcons()))
+                                if (track.getPath().equals(getPlayingPath()))
                                 {
                                     loaderBar.setVisibility(View.GONE);
                                     songImage.setImageBitmap(bitmap);
@@ -208,7 +208,7 @@ public class FullPlayerActivity extends PlayerBaseActivity
      * Returns the playing track's path, or "" when no queue or track exists, so the equality
      * checks never see null.
      */
-    private String updateModeIcons()
+    private String getPlayingPath()
     {
         String path = "";
         PlaybackQueue queue = getPlayer().getPlaylist();

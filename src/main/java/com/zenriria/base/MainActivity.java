@@ -37,7 +37,7 @@ public class MainActivity extends PlayerBaseActivity
     /**
      * Opens the fragment for the saved SELECTED_PAGE index 0 to 5; any other value opens nothing.
      */
-    private void updateModeIcons()
+    private void openSavedPage()
     {
 
         int page = MediaFileHelper.getPreferenceInt(this, "SELECTED_PAGE", 0);
@@ -175,9 +175,9 @@ public class MainActivity extends PlayerBaseActivity
         filter.setPriority(Integer.MAX_VALUE);
         registerReceiver(mediaReceiver, filter);
 
-        updateModeIcons();
+        openSavedPage();
 
-        // This runs after updateModeIcons, so the video page always replaces the saved page.
+        // This runs after openSavedPage, so the video page always replaces the saved page.
         changePage(new VideoSortFragment());
 
         interstitialAd = new InterstitialAd(this);
