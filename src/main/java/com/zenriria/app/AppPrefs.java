@@ -101,9 +101,9 @@ public class AppPrefs {
         getPrefs(context.getApplicationContext()).edit().putBoolean("portrait_mode_off", portraitMode).commit();
     }
 
-    public void setSleepMode(Context context, Boolean sleepModes) {
-        this.sleepMode = sleepModes;
-        getPrefs(context.getApplicationContext()).edit().putBoolean("sleep_mode_off", sleepModes).commit();
+    public void setSleepMode(Context context, Boolean sleepMode) {
+        this.sleepMode = sleepMode;
+        getPrefs(context.getApplicationContext()).edit().putBoolean("sleep_mode_off", sleepMode).commit();
     }
 
     public void setStopMusicOnVideo(Activity activity, boolean isChecked) {
@@ -128,44 +128,44 @@ public class AppPrefs {
         getPrefs(activity).edit().putInt("pref_layout_artist_album", artistAlbumLayout).commit();
     }
 
-    public void setMusicLayout(Activity activity, int musicLayouts) {
-        musicLayout = musicLayouts;
-        getPrefs(activity).edit().putInt("pref_layout_music", musicLayouts).commit();
+    public void setMusicLayout(Activity activity, int musicLayout) {
+        AppPrefs.musicLayout = musicLayout;
+        getPrefs(activity).edit().putInt("pref_layout_music", musicLayout).commit();
     }
 
-    public void setVideoLayout(Activity activity, int videoLayouts) {
-        videoLayout = videoLayouts;
-        getPrefs(activity).edit().putInt("pref_layout_video", videoLayouts).commit();
+    public void setVideoLayout(Activity activity, int videoLayout) {
+        AppPrefs.videoLayout = videoLayout;
+        getPrefs(activity).edit().putInt("pref_layout_video", videoLayout).commit();
     }
 
-    public void setImageLayout(Activity activity, int imageLayouts) {
-        imageLayout = imageLayouts;
-        getPrefs(activity).edit().putInt("pref_layout_image", imageLayouts).commit();
+    public void setImageLayout(Activity activity, int imageLayout) {
+        AppPrefs.imageLayout = imageLayout;
+        getPrefs(activity).edit().putInt("pref_layout_image", imageLayout).commit();
     }
 
-    public void setFoldersLayout(Activity activity, int foldersLayouts) {
-        foldersLayout = foldersLayouts;
-        getPrefs(activity).edit().putInt("pref_layout_folders", foldersLayouts).commit();
+    public void setFoldersLayout(Activity activity, int foldersLayout) {
+        AppPrefs.foldersLayout = foldersLayout;
+        getPrefs(activity).edit().putInt("pref_layout_folders", foldersLayout).commit();
     }
 
-    public void setMusicSort(Activity activity, int musicSorts) {
-        musicSort = musicSorts;
-        getPrefs(activity).edit().putInt("sort_position_music", musicSorts).commit();
+    public void setMusicSort(Activity activity, int musicSort) {
+        AppPrefs.musicSort = musicSort;
+        getPrefs(activity).edit().putInt("sort_position_music", musicSort).commit();
     }
 
-    public void setVideoSort(Activity activity, int videoSorts) {
-        videoSort = videoSorts;
-        getPrefs(activity).edit().putInt("sort_position_video", videoSorts).commit();
+    public void setVideoSort(Activity activity, int videoSort) {
+        AppPrefs.videoSort = videoSort;
+        getPrefs(activity).edit().putInt("sort_position_video", videoSort).commit();
     }
 
-    public void setImageSort(Activity activity, int imageSorts) {
-        imageSort = imageSorts;
-        getPrefs(activity).edit().putInt("sort_position_image", imageSorts).commit();
+    public void setImageSort(Activity activity, int imageSort) {
+        AppPrefs.imageSort = imageSort;
+        getPrefs(activity).edit().putInt("sort_position_image", imageSort).commit();
     }
 
-    public void setFolderSort(Activity activity, int folderSorts) {
-        folderSort = folderSorts;
-        getPrefs(activity).edit().putInt("sort_position_folder", folderSorts).commit();
+    public void setFolderSort(Activity activity, int folderSort) {
+        AppPrefs.folderSort = folderSort;
+        getPrefs(activity).edit().putInt("sort_position_folder", folderSort).commit();
 
     }
 }

@@ -24,7 +24,7 @@ public class MyApp extends Application {
     private static MyApp instance;
     private GoogleAnalytics analytics;
     private Tracker tracker;
-    private ImageLoader helper;
+    private ImageLoader imageLoader;
     private volatile HashMap<String, String> cachedMap;
     private volatile MusicPlayerManager musicPlayer;
     private volatile String currentPath = "";
@@ -40,7 +40,7 @@ public class MyApp extends Application {
         ThemeManager.init(this);
         AppInitializer.init(this);
 
-        helper = new ImageLoader(this);
+        imageLoader = new ImageLoader(this);
         // The instance is set only after the pref, theme and initializer calls, so getInstance()
         // returns null if any of them calls it back.
         instance = this;
@@ -76,7 +76,7 @@ public class MyApp extends Application {
     }
 
     public ImageLoader getHelper() {
-        return helper;
+        return imageLoader;
     }
 
     public MusicPlayerListener getMusicListener() {

@@ -66,8 +66,8 @@ public class ThemeManager {
     /**
      * Called from MyApp.init() before any screen reads the icon fields; until then they are all 0.
      */
-    public static void init(MyApp mApp) {
-        app = mApp;
+    public static void init(MyApp myApp) {
+        app = myApp;
         applyTheme(app);
         Log.i("MyTheme", "" + theme);
     }

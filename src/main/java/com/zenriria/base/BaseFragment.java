@@ -89,17 +89,17 @@ public class BaseFragment extends Fragment {
      * 2,3,4,0,1.
      */
     protected void playTracks(List<Track> playlist, int position) {
-        List<Track> list1;
-        List<Track> list2;
+        List<Track> headTracks;
+        List<Track> tailTracks;
         PlaybackQueue queue = new PlaybackQueue();
         if (position == 0) {
             queue.addTracks(playlist);
         } else {
             // Start the queue at the chosen track and wrap around to the beginning
-            list1 = playlist.subList(0, position);
-            list2 = playlist.subList(position, playlist.size());
-            queue.addTracks(list2);
-            queue.addTracks(list1);
+            headTracks = playlist.subList(0, position);
+            tailTracks = playlist.subList(position, playlist.size());
+            queue.addTracks(tailTracks);
+            queue.addTracks(headTracks);
         }
 
         MyApp.getInstance().getMusicPlayer().setPlaylist(queue);

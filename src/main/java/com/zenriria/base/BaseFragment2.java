@@ -273,7 +273,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 		if (info == null) {
 			return;
 		}
-		ArrayList<Uri> imageUris = new ArrayList<Uri>();
+		ArrayList<Uri> fileUris = new ArrayList<Uri>();
 		Collection<String> paths = info.getSelectedIds().values();
 		MediaType type = info.getMediaType();
 		final Activity context = getActivity();
@@ -345,9 +345,9 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 		for (String path : paths) {
 			File fileIn = new File(path);
 			Uri uri = Uri.fromFile(fileIn);
-			imageUris.add(uri);
+			fileUris.add(uri);
 		}
-		shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+		shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
 		// Checking for a receiver first avoids an ActivityNotFoundException; the user gets a toast
 		// instead.
 		if (MediaFileHelper.canHandleIntent(context, shareIntent)) {

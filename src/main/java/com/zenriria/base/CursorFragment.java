@@ -25,7 +25,7 @@ public abstract class CursorFragment extends BaseFragment implements LoaderManag
     protected abstract Loader<Cursor> createLoader(int id, Bundle args);
     private MyApp app;
 
-    public void onCursorLoaded(Loader<Cursor> cursor, Cursor data) {
+    public void onCursorLoaded(Loader<Cursor> loader, Cursor data) {
 
         // A null cursor is ignored here so the current list stays visible; clearing only happens
         // in onLoaderReset.

@@ -66,9 +66,9 @@ public class FullPlayerActivity extends PlayerBaseActivity
             }
 
         }
-        catch (MalformedURLException e1)
+        catch (MalformedURLException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
             bitmap = null;
         }
         catch (Exception e)
@@ -130,11 +130,11 @@ public class FullPlayerActivity extends PlayerBaseActivity
         songImage.setImageBitmap(null);
         loaderBar.setVisibility(View.VISIBLE);
 
-        final String artist = track.getGenre();
-        final String album = track.getMimeType();
+        final String albumIdText = track.getGenre();
+        final String artistName = track.getMimeType();
         // The key is a String hashCode widened to long, so only 2^32 keys exist and two different
         // albums could share a cached image.
-        final long key = (album + artist).hashCode();
+        final long key = (artistName + albumIdText).hashCode();
         Bitmap b = getCachedBitmap(key);
 
         if (b != null)
@@ -163,7 +163,7 @@ public class FullPlayerActivity extends PlayerBaseActivity
                     long albumId = -1;
                     try
                     {
-                        albumId = Long.valueOf(artist);
+                        albumId = Long.valueOf(albumIdText);
                     }
                     catch (NumberFormatException e)
                     {
@@ -196,7 +196,7 @@ public class FullPlayerActivity extends PlayerBaseActivity
                     {
                         // No local art, so the same background thread falls back to a network
                         // fetch.
-                        fetchCover(activity, track, album, key);
+                        fetchCover(activity, track, artistName, key);
                     }
                 }
             });

@@ -74,7 +74,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements PlayerB
 
     protected ImageView songImage;
 
-    protected ImageLoader musicComponent;
+    protected ImageLoader imageLoader;
 
     private MyApp app;
 
@@ -226,7 +226,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements PlayerB
     {
         // Artwork is looked up by artist and album id and shown as returned, including a null
         // bitmap, which clears the image.
-        Bitmap icon = musicComponent.loadArtwork(track.getMimeType(), track.getGenre());
+        Bitmap icon = imageLoader.loadArtwork(track.getMimeType(), track.getGenre());
         songImage.setImageBitmap(icon);
     }
 
@@ -417,12 +417,12 @@ public abstract class PlayerBaseActivity extends BaseActivity implements PlayerB
             }
         });
 
-        int progesssDrawable= ThemeManager.scrubberProgress;
+        int progressDrawable= ThemeManager.scrubberProgress;
         int controlDrawable= ThemeManager.scrubberControl;
 
         Resources resources= getResources();
-        seekBar.setProgressDrawable(resources.getDrawable(progesssDrawable));
-        volumeSeekBar.setProgressDrawable(resources.getDrawable(progesssDrawable));
+        seekBar.setProgressDrawable(resources.getDrawable(progressDrawable));
+        volumeSeekBar.setProgressDrawable(resources.getDrawable(progressDrawable));
         seekBar.setThumb(resources.getDrawable(controlDrawable));
         volumeSeekBar.setThumb(resources.getDrawable(controlDrawable));
     }
@@ -443,7 +443,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements PlayerB
         super.onCreate(savedInstanceState);
 
         app = MyApp.getInstance();
-        musicComponent= app.getHelper();
+        imageLoader= app.getHelper();
 
         playerBar = (LinearLayout)findViewById(R.id.playerBar);
         // The bar starts faded out until a track shows up.

@@ -271,8 +271,8 @@ public class SettingsActivity extends PreferenceActivity {
                     return true;
                 }
             });
-            CheckBoxPreference byPortraitMode = (CheckBoxPreference) findPreference("portrait_mode_off");
-            byPortraitMode.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            CheckBoxPreference portraitMode = (CheckBoxPreference) findPreference("portrait_mode_off");
+            portraitMode.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     boolean value = (boolean) newValue;
                     // Only an actual change of portrait mode schedules a restart; re-selecting the
