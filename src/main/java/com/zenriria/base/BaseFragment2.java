@@ -139,8 +139,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alertDialog = builder.create();
-		alertDialog.show();
+		builder.create().show();
 	}
 
 	private void moveSelectedToPlaylist() {
@@ -328,8 +327,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 								dialog.dismiss();
 							}
 						});
-				AlertDialog alertDialog = builder.create();
-				alertDialog.show();
+				builder.create().show();
 				return;
 			} else {
 				// With one distinct type the intent takes it, even when the last path had no

@@ -159,8 +159,7 @@ public class MainActivity extends PlayerBaseActivity
 
         super.onCreate(savedInstanceState);
 
-        final Intent intent2 = new Intent(this, SetupService.class);
-        startService(intent2);
+        startService(new Intent(this, SetupService.class));
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_MEDIA_MOUNTED);

@@ -3,7 +3,6 @@ package com.zenriria.base;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,10 +37,9 @@ public class SettingsActivity extends PreferenceActivity {
      * name back to the MediaStore row at the uri. If the query returns null, no dialog is shown.
      */
     private void showRenameDialog(final Uri uri, final boolean isAudio) {
-        ContentResolver cResolver = getContentResolver();
         // A null projection asks for every column, so TITLE is guaranteed to be among them when
         // the row exists.
-        Cursor cursor = cResolver.query(uri, null, null, null, null);
+        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         String title = "";
         if (cursor != null) {
             // When the cursor is empty the title stays "".
@@ -75,8 +73,7 @@ public class SettingsActivity extends PreferenceActivity {
                         values.put(MediaStore.Video.Media.TITLE, text);
                     }
 
-                    ContentResolver rs = getContentResolver();
-                    rs.update(uri, values, null, null);
+                    getContentResolver().update(uri, values, null, null);
                 }
             });
             // Cancel still tags audio items with the album value, so a recording is grouped the
@@ -90,8 +87,7 @@ public class SettingsActivity extends PreferenceActivity {
                     ContentValues values = new ContentValues(1);
                     if (isAudio) {
                         values.put(MediaStore.Audio.Media.ALBUM, "Recorder");
-                        ContentResolver rs = getContentResolver();
-                        rs.update(uri, values, null, null);
+                        getContentResolver().update(uri, values, null, null);
                     }
                     dialog.dismiss();
                 }
