@@ -173,7 +173,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements PlayerB
                         PlayerBaseActivity.this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
                         Fragment fragment = getFragmentManager().findFragmentById(R.id.main);
-                        if ((fragment instanceof FolderListFragment && ((BaseFragment2) fragment).isVisible()) || (!(fragment instanceof BaseFragment2) || !((BaseFragment2) fragment).isVisible()))
+                        if ((fragment instanceof FolderListFragment && fragment.isVisible()) || (!(fragment instanceof BaseFragment2) || !fragment.isVisible()))
                         {
                         }
                     }
@@ -628,7 +628,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements PlayerB
             {
                 // Scales a buffering percentage onto the seek bar's second-based max, e.g. 40
                 // percent of a 250 second track gives 100.
-                int progress= (int)(((float)percent/100f)*PlayerBaseActivity.this.seekBar.getMax());
+                int progress= (int)((percent/100f)*PlayerBaseActivity.this.seekBar.getMax());
                 PlayerBaseActivity.this.seekBar.setSecondaryProgress(progress);
             }
 
