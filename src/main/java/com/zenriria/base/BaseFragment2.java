@@ -228,7 +228,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 						// The timestamp is a prefilled default that the user can edit.
 						String time = new SimpleDateFormat(
 								"yyyy-MM-dd-HH-mm-ss")
-								.format(new java.util.Date());
+								.format(new Date());
 						text.setText(time);
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -245,7 +245,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 										if (TextUtils.isEmpty(name)) {
 											name = new SimpleDateFormat(
 													"yyyy-MM-dd-HH-mm-ss")
-													.format(new java.util.Date());
+													.format(new Date());
 										}
 										MediaFileHelper.zipFiles(getActivity(), directory, list,
 												name);
@@ -314,7 +314,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 								String name = "share_"
 										+ new SimpleDateFormat(
 												"yyyy-MM-dd-HH-mm-ss")
-												.format(new java.util.Date());
+												.format(new Date());
 								ArrayList<String> listToShare = new ArrayList<String>(
 										info.getSelectedIds().values());
 								MediaFileHelper.shareZipFiles(context, listToShare, name);

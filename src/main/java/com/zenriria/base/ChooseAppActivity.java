@@ -139,7 +139,7 @@ public class ChooseAppActivity extends BaseActivity
             gridView = (GridView) view.findViewById(R.id.grid);
 
             // MAIN plus CATEGORY_LAUNCHER matches only activities that have a home-screen entry.
-            Intent mainIntent = new Intent("android.intent.action.MAIN", null);
+            Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
             final PackageManager packageManager = getActivity().getPackageManager();
