@@ -37,11 +37,11 @@ public abstract class CursorFragment extends BaseFragment implements LoaderManag
         }
     }
 
-    public void applyFilter(String string) {
+    public void applyFilter(String filterText) {
         if (adapter != null) {
-            Log.i("filter", string + "");
+            Log.i("filter", filterText + "");
             // Filtering goes through the adapter's Filter, which runs asynchronously.
-            adapter.getFilter().filter(string);
+            adapter.getFilter().filter(filterText);
 
         }
     }
