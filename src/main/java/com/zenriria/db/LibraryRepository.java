@@ -30,36 +30,36 @@ import java.util.List;
 
 public class LibraryRepository {
     /**
-     * Adds each id in itemPath to the playlist, one insert per id. A failure on one id does not
+     * Adds each id in trackIds to the playlist, one insert per id. A failure on one id does not
      * stop the rest. Returns how many inserts returned a Uri, so 0 means nothing changed and no
      * broadcast is sent.
      */
-    public static int addTracksToPlaylist(Context context, List<String> itemPath, String playlist, String type) {
-        int c = 0;
+    public static int addTracksToPlaylist(Context context, List<String> trackIds, String playlist, String type) {
+        int added = 0;
         ContentResolver resolver = context.getContentResolver();
-        for (String path : itemPath) {
+        for (String trackId : trackIds) {
             try {
                 ContentValues cv = new ContentValues(3);
-                cv.put("track_id", path);
+                cv.put("track_id", trackId);
                 cv.put("playlist_name", playlist);
-                putMimeType(resolver, cv, path, type);
+                putMimeType(resolver, cv, trackId, type);
 
-                Uri addUri = resolver.insert(MyProvider.FAVORITE_URI, cv);
-                if (addUri != null) {
-                    c++;
+                Uri insertedUri = resolver.insert(MyProvider.FAVORITE_URI, cv);
+                if (insertedUri != null) {
+                    added++;
                     // The in-memory selection is updated only after the row insert succeeds, so it
                     // never lists a track whose insert failed.
-                    MyApp.getInstance().addSelected(path);
+                    MyApp.getInstance().addSelected(trackId);
                 }
             } catch (Exception ignore) {
             }
         }
 
         // A single broadcast is sent for the whole batch rather than one per inserted track.
-        if (c > 0) {
+        if (added > 0) {
             context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
         }
-        return c;
+        return added;
     }
 
 
@@ -78,13 +78,13 @@ public class LibraryRepository {
             if (c.getCount() > 0) {
 
                 if (c.moveToFirst()) {
-                    String track_id = c.getString(c.getColumnIndex("track_id"));
-                    String playlist_name = c.getString(c.getColumnIndex("playlist_name"));
+                    String trackId = c.getString(c.getColumnIndex("track_id"));
+                    String playlistName = c.getString(c.getColumnIndex("playlist_name"));
                     String type = c.getString(c.getColumnIndex("type"));
 
                     track = new Track();
-                    track.setPath(track_id);
-                    track.setTitle(playlist_name);
+                    track.setPath(trackId);
+                    track.setTitle(playlistName);
                     track.setDuration(type);
                 }
 
@@ -109,16 +109,16 @@ public class LibraryRepository {
             // The empty-string prefix turns a null path into the text "null", so the query never
             // receives a null argument.
             String[] selectionArgs = {"" + data};
-            Uri getUri = MediaStore.Files.getContentUri("external");
+            Uri filesUri = MediaStore.Files.getContentUri("external");
             String[] projection = {MediaStore.Files.FileColumns._ID};
 
-            Cursor c = resolver.query(getUri, projection, selection, selectionArgs, null);
+            Cursor c = resolver.query(filesUri, projection, selection, selectionArgs, null);
 
             if (c != null && c.moveToFirst()) {
-                String _id = c.getString(c.getColumnIndex(MediaStore.Files.FileColumns._ID));
+                String mediaId = c.getString(c.getColumnIndex(MediaStore.Files.FileColumns._ID));
 
                 ContentValues cv = new ContentValues();
-                cv.put("track_id", "" + _id);
+                cv.put("track_id", "" + mediaId);
 
                 String where = "track_id = ?";
                 String[] who = new String[]{"" + track.getPath()};
@@ -132,31 +132,31 @@ public class LibraryRepository {
     }
 
     // For mixed lists the stored type is taken from the file's MIME type
-    private static void putMimeType(ContentResolver resolver, ContentValues cv, String track_id, String type) {
+    private static void putMimeType(ContentResolver resolver, ContentValues cv, String trackId, String type) {
         if (MediaType.ALL_TYPES.name().equals(type)) {
             // For ALL_TYPES the track id must parse as a number, because it is used as a
             // MediaStore row id; a non-numeric id throws NumberFormatException, which
             // addTracksToPlaylist catches and counts as a skipped track.
-            Uri quries = MediaStore.Files.getContentUri("external", Long.valueOf(track_id));
-            Cursor c = resolver.query(quries, new String[]{MediaStore.Files.FileColumns.MIME_TYPE}, null, null, null);
+            Uri fileUri = MediaStore.Files.getContentUri("external", Long.valueOf(trackId));
+            Cursor c = resolver.query(fileUri, new String[]{MediaStore.Files.FileColumns.MIME_TYPE}, null, null, null);
             // When the MediaStore row is missing, the caller's type is stored as given, so a
             // mixed-list entry can keep the type ALL_TYPES.
             if (c != null && c.moveToFirst()) {
-                String mime_type = c.getString(c.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
+                String mimeType = c.getString(c.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
 
                 Log.i("setMimeType()", "" + type);
-                Log.i("setMimeType()", "" + mime_type);
-                if (TextUtils.isEmpty(mime_type)) {
+                Log.i("setMimeType()", "" + mimeType);
+                if (TextUtils.isEmpty(mimeType)) {
                     cv.put("type", type);
                 } else {
                     // Only the MIME prefix decides the stored type: "video/mp4" is stored as VIDEO
                     // and "audio/mpeg" as MUSIC. A MIME type such as "application/pdf" keeps
                     // ALL_TYPES.
-                    if (mime_type.startsWith("video/")) {
+                    if (mimeType.startsWith("video/")) {
                         cv.put("type", MediaType.VIDEO.name());
-                    } else if (mime_type.startsWith("audio/")) {
+                    } else if (mimeType.startsWith("audio/")) {
                         cv.put("type", MediaType.MUSIC.name());
-                    } else if (mime_type.startsWith("image/")) {
+                    } else if (mimeType.startsWith("image/")) {
                         cv.put("type", MediaType.PHOTO.name());
                     } else {
                         cv.put("type", MediaType.ALL_TYPES.name());
@@ -322,11 +322,11 @@ public class LibraryRepository {
         String[] who = new String[]{track.getPath()};
         try {
 
-            int add = resolver.update(MyProvider.FAVORITE_URI, cv, where, who);
-            if (add > 0) {
+            int updatedRows = resolver.update(MyProvider.FAVORITE_URI, cv, where, who);
+            if (updatedRows > 0) {
                 context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
             }
-            updated = add > 0;
+            updated = updatedRows > 0;
 
         } catch (Exception e) {
             updated = false;
@@ -341,27 +341,27 @@ public class LibraryRepository {
      */
     public static boolean deleteMediaFile(Context context, MediaType type, String id, String path) {
         boolean del;
-        String selection = null;
+        String idColumn = null;
         Uri contentUri = null;
         switch (type) {
 
             case VIDEO:
                 contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                selection = MediaStore.Video.Media._ID;
+                idColumn = MediaStore.Video.Media._ID;
                 break;
 
             case MUSIC:
                 contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                selection = MediaStore.Audio.Media._ID;
+                idColumn = MediaStore.Audio.Media._ID;
                 break;
 
             case PHOTO:
                 contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                selection = MediaStore.Images.Media._ID;
+                idColumn = MediaStore.Images.Media._ID;
                 break;
 
             case ALL_TYPES:
-                selection = MediaStore.Files.FileColumns._ID;
+                idColumn = MediaStore.Files.FileColumns._ID;
                 contentUri = MediaStore.Files.getContentUri("external");
                 break;
 
@@ -371,8 +371,8 @@ public class LibraryRepository {
         if (del) {
             ContentResolver resolver = context.getContentResolver();
 
-            int d = resolver.delete(contentUri, selection + "=" + id, null);
-            del = d > 0;
+            int deletedRows = resolver.delete(contentUri, idColumn + "=" + id, null);
+            del = deletedRows > 0;
 
             if (del) {
                 // A null playlist removes this id from every playlist.
@@ -391,40 +391,40 @@ public class LibraryRepository {
      */
     public static boolean renameMedia(Context context, MediaType type, String id, String title, String displayName, String path, boolean renameFileName) {
         boolean update;
-        String selection = null;
+        String idColumn = null;
         Uri contentUri = null;
-        String fNameTitle = null;
-        String fData = null;
+        String titleColumn = null;
+        String dataColumn = null;
         switch (type) {
 
             case VIDEO:
                 contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                selection = MediaStore.Video.Media._ID;
-                fNameTitle = MediaStore.Video.VideoColumns.TITLE;
-                fData = MediaStore.Video.Media.DATA;
+                idColumn = MediaStore.Video.Media._ID;
+                titleColumn = MediaStore.Video.VideoColumns.TITLE;
+                dataColumn = MediaStore.Video.Media.DATA;
 
                 break;
 
             case MUSIC:
                 contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                selection = MediaStore.Audio.Media._ID;
-                fNameTitle = MediaStore.Audio.AudioColumns.TITLE;
-                fData = MediaStore.Audio.Media.DATA;
+                idColumn = MediaStore.Audio.Media._ID;
+                titleColumn = MediaStore.Audio.AudioColumns.TITLE;
+                dataColumn = MediaStore.Audio.Media.DATA;
                 break;
 
             case PHOTO:
                 contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                selection = MediaStore.Images.Media._ID;
-                fNameTitle = MediaStore.Images.Media.TITLE;
-                fData = MediaStore.Images.Media.DATA;
+                idColumn = MediaStore.Images.Media._ID;
+                titleColumn = MediaStore.Images.Media.TITLE;
+                dataColumn = MediaStore.Images.Media.DATA;
 
                 break;
 
             case ALL_TYPES:
                 contentUri = MediaStore.Files.getContentUri("external");
-                selection = MediaStore.Files.FileColumns._ID;
-                fNameTitle = MediaStore.Files.FileColumns.TITLE;
-                fData = MediaStore.Files.FileColumns.DATA;
+                idColumn = MediaStore.Files.FileColumns._ID;
+                titleColumn = MediaStore.Files.FileColumns.TITLE;
+                dataColumn = MediaStore.Files.FileColumns.DATA;
 
                 break;
 
@@ -434,24 +434,24 @@ public class LibraryRepository {
             String parent = MediaFileHelper.getParentPath(path);
             final String ext = MediaFileHelper.getFileExtension(path);
             File oldFile = new File(path);
-            String lastPathSegment = MediaFileHelper.getFileNameWithoutExtension(title);
-            String lastDisplayName = MediaFileHelper.getFileNameWithoutExtension(displayName);
+            String baseTitle = MediaFileHelper.getFileNameWithoutExtension(title);
+            String baseDisplayName = MediaFileHelper.getFileNameWithoutExtension(displayName);
 
-            File newFile = new File(parent + "/" + lastDisplayName + "." + ext);
+            File newFile = new File(parent + "/" + baseDisplayName + "." + ext);
             // Renaming avoids overwriting an existing file by adding a millisecond timestamp. For
             // example, "clip.mp4" becomes "clip_1700000000000.mp4".
             if (newFile.exists()) {
-                newFile = new File(parent + "/" + lastDisplayName + "_" + System.currentTimeMillis() + "." + ext);
+                newFile = new File(parent + "/" + baseDisplayName + "_" + System.currentTimeMillis() + "." + ext);
             }
             boolean rename = oldFile.renameTo(newFile);
 
             if (rename) {
                 ContentValues cv = new ContentValues();
-                cv.put(fNameTitle, lastPathSegment);
-                cv.put(fData, newFile.getAbsolutePath());
+                cv.put(titleColumn, baseTitle);
+                cv.put(dataColumn, newFile.getAbsolutePath());
 
                 ContentResolver resolver = context.getContentResolver();
-                resolver.update(contentUri, cv, selection + "=" + id, null);
+                resolver.update(contentUri, cv, idColumn + "=" + id, null);
 
             }
             update = rename;
@@ -459,11 +459,11 @@ public class LibraryRepository {
         } else {
 
             ContentValues cv = new ContentValues();
-            cv.put(fNameTitle, title);
+            cv.put(titleColumn, title);
 
             ContentResolver resolver = context.getContentResolver();
 
-            int updateRow = resolver.update(contentUri, cv, selection + "=" + id, null);
+            int updateRow = resolver.update(contentUri, cv, idColumn + "=" + id, null);
 
             update = updateRow > 0;
         }
@@ -490,11 +490,11 @@ public class LibraryRepository {
             File oldFile = new File(path);
             // When renaming, the title is reduced to its base name before it is written to TITLE.
             title = MediaFileHelper.getFileNameWithoutExtension(title);
-            String lastDisplayName = MediaFileHelper.getFileNameWithoutExtension(displayName);
+            String baseDisplayName = MediaFileHelper.getFileNameWithoutExtension(displayName);
 
-            newFile = new File(parent + "/" + lastDisplayName + "." + ext);
+            newFile = new File(parent + "/" + baseDisplayName + "." + ext);
             if (newFile.exists()) {
-                newFile = new File(parent + "/" + lastDisplayName + "_" + System.currentTimeMillis() + "." + ext);
+                newFile = new File(parent + "/" + baseDisplayName + "_" + System.currentTimeMillis() + "." + ext);
             }
             Log.i("renameMediaMusic()", "" + newFile.getAbsolutePath());
             Log.i("renameMediaMusic()", "" + oldFile.getAbsolutePath());
@@ -599,12 +599,12 @@ public class LibraryRepository {
             who.add(playlist);
 
         }
-        int delRaw = resolver.delete(MyProvider.FAVORITE_URI, where, who.toArray(new String[]{}));
-        if (delRaw > 0) {
+        int deletedRows = resolver.delete(MyProvider.FAVORITE_URI, where, who.toArray(new String[]{}));
+        if (deletedRows > 0) {
             MyApp.getInstance().removeSelected(track);
             context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
         }
-        deleted = delRaw > 0;
+        deleted = deletedRows > 0;
         return deleted;
     }
 
@@ -636,10 +636,10 @@ public class LibraryRepository {
             boolean remove = mediaSelectionDelete.isFavorite();
             if (remove) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                String remove_from_favorite = context.getString(R.string.remove_from_favorite);
-                builder.setTitle(remove_from_favorite);
+                String removeFromFavorite = context.getString(R.string.remove_from_favorite);
+                builder.setTitle(removeFromFavorite);
 
-                builder.setMessage(remove_from_favorite + " " + mapSelected.size() + " " + context.getString(R.string.items) + " ?");
+                builder.setMessage(removeFromFavorite + " " + mapSelected.size() + " " + context.getString(R.string.items) + " ?");
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -732,8 +732,8 @@ public class LibraryRepository {
         putMimeType(resolver, cv, track.getPath(), type);
 
         try {
-            Uri wasInsert = resolver.insert(MyProvider.FAVORITE_URI, cv);
-            if (wasInsert != null) {
+            Uri insertedUri = resolver.insert(MyProvider.FAVORITE_URI, cv);
+            if (insertedUri != null) {
                 MyApp.getInstance().addSelected(track.getPath());
                 context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
                 update = true;
@@ -786,8 +786,8 @@ public class LibraryRepository {
         String where = "type = ? AND name = ?";
         String[] who = new String[]{type, playlist};
 
-        int delRaw = resolver.delete(MyProvider.BOOKMARK_URI, where, who);
-        deleted = delRaw > 0;
+        int deletedRows = resolver.delete(MyProvider.BOOKMARK_URI, where, who);
+        deleted = deletedRows > 0;
         return deleted;
     }
 
@@ -812,8 +812,8 @@ public class LibraryRepository {
             where += "  AND type = ?";
             who.add(type);
         }
-        int delRaw = resolver.delete(MyProvider.FAVORITE_URI, where, who.toArray(new String[]{}));
-        if (delRaw > 0) {
+        int deletedRows = resolver.delete(MyProvider.FAVORITE_URI, where, who.toArray(new String[]{}));
+        if (deletedRows > 0) {
             try {
                 MyApp myApp = MyApp.getInstance();
                 // Trimming lets ids such as "5, 9" clear the selection entries "5" and "9".
@@ -821,17 +821,17 @@ public class LibraryRepository {
                 for (String trackId : tracks) {
                     try {
                         myApp.removeSelected(trackId.trim());
-                    } catch (Exception ignore) {
-                        ignore.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
         }
 
-        deleted = delRaw > 0;
+        deleted = deletedRows > 0;
         return deleted;
 
     }
@@ -881,8 +881,8 @@ public class LibraryRepository {
         String where = "type = ? AND id = ?";
         String[] who = new String[]{type, playlist};
 
-        int delRaw = resolver.delete(MyProvider.BOOKMARK_URI, where, who);
-        deleted = delRaw > 0;
+        int deletedRows = resolver.delete(MyProvider.BOOKMARK_URI, where, who);
+        deleted = deletedRows > 0;
         return deleted;
     }
 
