@@ -476,7 +476,7 @@ public class LibraryRepository {
      * are left unchanged. The result is true when the file rename succeeded or when the row update
      * touched at least one row.
      */
-    public static boolean renameMediaMusic2(Context context, MediaType type, String id, String title, String displayName, String path, boolean renameFileName, String artist, String album) {
+    public static boolean renameMediaMusic(Context context, MediaType type, String id, String title, String displayName, String path, boolean renameFileName, String artist, String album) {
 
         boolean updateRename = false;
         Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;

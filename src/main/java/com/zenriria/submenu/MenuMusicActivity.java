@@ -282,7 +282,7 @@ public class MenuMusicActivity extends MediaActionActivity implements View.OnCli
                     // The comparison is made after trimming, so "song " against an original "song"
                     // counts as unchanged.
                     boolean fileNameChanged = !fileName.equals(fileNameWithoutExtension);
-                    boolean res = LibraryRepository.renameMediaMusic2(activity, mediaType,
+                    boolean res = LibraryRepository.renameMediaMusic(activity, mediaType,
                             trackPath, newTitle, fileName, filePath, fileNameChanged, titleArtist, titleAlbum);
                     // The menu closes only when the repository reports success. A false result or
                     // any exception shows a toast instead.

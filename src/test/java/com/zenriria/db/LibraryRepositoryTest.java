@@ -130,7 +130,7 @@ public class LibraryRepositoryTest {
         MediaStoreProvider.installSample(Environment.getExternalStorageDirectory());
         Cursor song = row(activity, "Glass Hour");
         String path = song.getString(1);
-        assertTrue(LibraryRepository.renameMediaMusic2(activity, MediaType.MUSIC, song.getString(0), "Glass Hours",
+        assertTrue(LibraryRepository.renameMediaMusic(activity, MediaType.MUSIC, song.getString(0), "Glass Hours",
                 "Glass Hours", path, true, "Copper Foxes", ""));
         Cursor renamed = row(activity, "Glass Hours");
         assertEquals(new File(new File(path).getParent(), "Glass Hours.wav").getAbsolutePath(), renamed.getString(1));
