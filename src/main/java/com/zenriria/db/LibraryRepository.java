@@ -588,7 +588,6 @@ public class LibraryRepository {
      * argument plays no part in the query.
      */
     public static boolean removeFavorite(Context context, String track, String playlist, String type) {
-        boolean deleted = false;
         ContentResolver resolver = context.getContentResolver();
         String where = "track_id = ?";
         ArrayList<String> who = new ArrayList<>();
@@ -604,8 +603,7 @@ public class LibraryRepository {
             MyApp.getInstance().removeSelected(track);
             context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
         }
-        deleted = deletedRows > 0;
-        return deleted;
+        return deletedRows > 0;
     }
 
 
@@ -631,7 +629,6 @@ public class LibraryRepository {
             }
             final String ids = selectedIds.toString();
             Log.i("removeMedia", ids);
-            String selection = MediaStore.MediaColumns._ID + " IN (" + ids + ")";
 
             boolean remove = mediaSelectionDelete.isFavorite();
             if (remove) {
@@ -781,14 +778,12 @@ public class LibraryRepository {
 
 
     public static boolean removeFavoriteByName(Context context, String type, String playlist) {
-        boolean deleted = false;
         ContentResolver resolver = context.getContentResolver();
         String where = "type = ? AND name = ?";
         String[] who = new String[]{type, playlist};
 
         int deletedRows = resolver.delete(MyProvider.BOOKMARK_URI, where, who);
-        deleted = deletedRows > 0;
-        return deleted;
+        return deletedRows > 0;
     }
 
 
@@ -797,8 +792,6 @@ public class LibraryRepository {
      * filters are added only when they are set, and ALL_TYPES applies no type filter.
      */
     public static boolean removeFavoriteBatch(Context context, String selectedIds, String playlist, String type) {
-        boolean deleted = false;
-
         Log.i("removeFavoriteBatch", selectedIds);
 
         ContentResolver resolver = context.getContentResolver();
@@ -831,8 +824,7 @@ public class LibraryRepository {
             context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
         }
 
-        deleted = deletedRows > 0;
-        return deleted;
+        return deletedRows > 0;
 
     }
 
@@ -876,14 +868,12 @@ public class LibraryRepository {
      * The playlist argument is matched against the bookmark id column, not against name.
      */
     public static boolean removeFavoriteFolder(Context context, String type, String playlist) {
-        boolean deleted = false;
         ContentResolver resolver = context.getContentResolver();
         String where = "type = ? AND id = ?";
         String[] who = new String[]{type, playlist};
 
         int deletedRows = resolver.delete(MyProvider.BOOKMARK_URI, where, who);
-        deleted = deletedRows > 0;
-        return deleted;
+        return deletedRows > 0;
     }
 
 

@@ -51,8 +51,7 @@ public class MyProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         String rowID = "";
         String tableName = "";
-        int matchCode = URI_MATCHER.match(uri);
-        switch (matchCode) {
+        switch (URI_MATCHER.match(uri)) {
             case 1:
                 tableName = "table_favorite";
                 break;
@@ -242,8 +241,7 @@ public class MyProvider extends ContentProvider {
         // Code 1 keeps this default table. Search codes 5/6 are not handled and throw.
         String tableName = "table_favorite";
         String rowID = "";
-        int matchCode = URI_MATCHER.match(uri);
-        switch (matchCode) {
+        switch (URI_MATCHER.match(uri)) {
             case 1:
                 break;
             case 2:
