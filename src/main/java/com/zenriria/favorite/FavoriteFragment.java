@@ -34,7 +34,7 @@ public class FavoriteFragment extends BaseFragment2 {
     private String selectedType;
     private ImageButton actionButton;
     private String selectedPlaylist;
-    private Spinner layoutSpinner;
+    private Spinner playlistSpinner;
     private ArrayAdapter<String> playlistAdapter;
     private IntentFilter filter = new IntentFilter("ACTION_UPDATE_MAIN_FAVORITE");
     private Handler handler = new Handler();
@@ -74,7 +74,7 @@ public class FavoriteFragment extends BaseFragment2 {
         menuButton.setOnClickListener(this);
 
         spinner = (Spinner) view.findViewById(R.id.spinnerType);
-        layoutSpinner = (Spinner) view.findViewById(R.id.spinnerLayout);
+        playlistSpinner = (Spinner) view.findViewById(R.id.spinnerLayout);
 
         // Runs before actionButton is assigned; the playlist listener reads actionButton, so this
         // relies on spinner callbacks arriving after onCreateView returns.
@@ -194,9 +194,9 @@ public class FavoriteFragment extends BaseFragment2 {
 
         playlistAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, items);
         playlistAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        layoutSpinner.setAdapter(playlistAdapter);
+        playlistSpinner.setAdapter(playlistAdapter);
 
-        layoutSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        playlistSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String name = null;
@@ -241,9 +241,9 @@ public class FavoriteFragment extends BaseFragment2 {
         // If playlists were deleted, a saved index beyond the list, such as 3 with 2 entries,
         // falls back to 0.
         if (pos < playlistAdapter.getCount()) {
-            layoutSpinner.setSelection(pos);
+            playlistSpinner.setSelection(pos);
         } else {
-            layoutSpinner.setSelection(0);
+            playlistSpinner.setSelection(0);
         }
     }
 }

@@ -21,10 +21,10 @@ public class PlaylistAudioFragment extends SongListFragment {
 
     private String trackIds;
 
-    public static PlaylistAudioFragment newInstance(String path) {
+    public static PlaylistAudioFragment newInstance(String playlistName) {
         PlaylistAudioFragment f = new PlaylistAudioFragment();
         Bundle args = new Bundle();
-        args.putString("EXTRA_QUERY ", path);
+        args.putString("EXTRA_QUERY ", playlistName);
         f.setArguments(args);
         return f;
     }
@@ -49,8 +49,8 @@ public class PlaylistAudioFragment extends SongListFragment {
         // Collect the playlist's track ids as a comma-separated list
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                int name = cursor.getColumnIndex("track_id");
-                builder.append(cursor.getString(name));
+                int trackIdColumn = cursor.getColumnIndex("track_id");
+                builder.append(cursor.getString(trackIdColumn));
                 if (!cursor.isLast()) {
                     builder.append(",");
                 }
@@ -59,16 +59,16 @@ public class PlaylistAudioFragment extends SongListFragment {
         if (cursor != null) cursor.close();
         trackIds = builder.toString();
         // The ids go into the SQL text as-is; an empty playlist gives "_id IN ()".
-        String selection2 = BaseColumns._ID + " IN (" + trackIds + ")";
-        CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection2, null, sortOrder);
+        String idSelection = BaseColumns._ID + " IN (" + trackIds + ")";
+        CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, idSelection, null, sortOrder);
         return loader;
     }
 
     protected Cursor queryFiltered(String query) {
         // Relies on trackIds from createLoader. A null query becomes the pattern "%null%".
-        String s = MediaStore.MediaColumns.TITLE + " LIKE ?" + " AND " + MediaStore.Audio.Media._ID + " IN (" + trackIds + ")";
+        String selection = MediaStore.MediaColumns.TITLE + " LIKE ?" + " AND " + MediaStore.Audio.Media._ID + " IN (" + trackIds + ")";
         String[] selectionArgs = new String[]{"%" + query + "%"};
-        return getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, s, selectionArgs, sortOrder);
+        return getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, sortOrder);
     }
 
     @Override

@@ -21,12 +21,12 @@ public class PlaylistFilesFragment extends FilesFragment {
 
     private String trackIds;
 
-    public static PlaylistFilesFragment newInstance(String path) {
+    public static PlaylistFilesFragment newInstance(String playlistName) {
         PlaylistFilesFragment f = new PlaylistFilesFragment();
         Bundle args = new Bundle();
         // The key ends with a space. onCreate reads it with the same exact string, so both must
         // change together.
-        args.putString("EXTRA_QUERY ", path);
+        args.putString("EXTRA_QUERY ", playlistName);
         f.setArguments(args);
         return f;
     }
@@ -35,23 +35,23 @@ public class PlaylistFilesFragment extends FilesFragment {
 
     @Override
     protected Loader<Cursor> createLoader(int id, Bundle args) {
-        String selection2 = null;
-        String[] selectionArgs2 = null;
+        String playlistSelection = null;
+        String[] playlistSelectionArgs = null;
         // An empty playlist name means no selection at all, so track ids are gathered from every
         // favorite row.
         if (!TextUtils.isEmpty(filterText)) {
-            selection2 = "playlist_name = ?";
-            selectionArgs2 = new String[]{filterText};
+            playlistSelection = "playlist_name = ?";
+            playlistSelectionArgs = new String[]{filterText};
         }
         StringBuilder builder = new StringBuilder();
         ContentResolver resolver = getActivity().getContentResolver();
-        Cursor cursor = resolver.query(MyProvider.FAVORITE_URI, null, selection2, selectionArgs2, null);
+        Cursor cursor = resolver.query(MyProvider.FAVORITE_URI, null, playlistSelection, playlistSelectionArgs, null);
 
         // Collect the playlist's track ids as a comma-separated list
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                int name = cursor.getColumnIndex("track_id");
-                builder.append(cursor.getString(name));
+                int trackIdColumn = cursor.getColumnIndex("track_id");
+                builder.append(cursor.getString(trackIdColumn));
                 if (!cursor.isLast()) {
                     builder.append(",");
                 }
@@ -74,9 +74,9 @@ public class PlaylistFilesFragment extends FilesFragment {
     protected Cursor queryByTitle(String query) {
         Log.i("getNames", query);
 
-        String s = MediaStore.MediaColumns.TITLE + " LIKE ?" + " AND " + MediaStore.Files.FileColumns._ID + " IN (" + trackIds + ")";
+        String selection = MediaStore.MediaColumns.TITLE + " LIKE ?" + " AND " + MediaStore.Files.FileColumns._ID + " IN (" + trackIds + ")";
         String[] selectionArgs = new String[]{"%" + query + "%"};
-        return getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"), null, s, selectionArgs, sortOrder);
+        return getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"), null, selection, selectionArgs, sortOrder);
     }
 
     @Override

@@ -20,10 +20,10 @@ public class PlaylistImagesFragment extends com.zenriria.image.PlaylistImagesFra
 
     private String trackIds;
 
-    public static PlaylistImagesFragment newInstance(String path) {
+    public static PlaylistImagesFragment newInstance(String playlistName) {
         PlaylistImagesFragment f = new PlaylistImagesFragment();
         Bundle args = new Bundle();
-        args.putString("EXTRA_QUERY ", path);
+        args.putString("EXTRA_QUERY ", playlistName);
         f.setArguments(args);
         return f;
     }
@@ -47,8 +47,8 @@ public class PlaylistImagesFragment extends com.zenriria.image.PlaylistImagesFra
         // Collect the playlist's track ids as a comma-separated list
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                int name = cursor.getColumnIndex("track_id");
-                builder.append(cursor.getString(name));
+                int trackIdColumn = cursor.getColumnIndex("track_id");
+                builder.append(cursor.getString(trackIdColumn));
                 if (!cursor.isLast()) {
                     builder.append(",");
                 }
@@ -57,17 +57,17 @@ public class PlaylistImagesFragment extends com.zenriria.image.PlaylistImagesFra
         if (cursor != null) cursor.close();
         trackIds = builder.toString();
         // The ids go into the SQL text as-is; an empty list gives "_id IN ()".
-        String selection2 = BaseColumns._ID + " IN (" + trackIds + ")";
-        CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection2, null, sortOrder);
+        String idSelection = BaseColumns._ID + " IN (" + trackIds + ")";
+        CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, idSelection, null, sortOrder);
         return loader;
     }
 
     protected Cursor queryImages(String query) {
         // Depends on trackIds being set by createLoader first. If it runs before then, trackIds is
         // null and the text reads "IN (null)".
-        String s = MediaStore.MediaColumns.TITLE + " LIKE ?" + " AND " + MediaStore.Audio.Media._ID + " IN (" + trackIds + ")";
+        String selection = MediaStore.MediaColumns.TITLE + " LIKE ?" + " AND " + MediaStore.Audio.Media._ID + " IN (" + trackIds + ")";
         String[] selectionArgs = new String[]{"%" + query + "%"};
-        return getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, s, selectionArgs, sortOrder);
+        return getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, sortOrder);
     }
 
     @Override

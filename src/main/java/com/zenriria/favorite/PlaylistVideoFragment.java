@@ -22,10 +22,10 @@ public class PlaylistVideoFragment extends VideoListFragment {
 
     private String trackIds;
 
-    public static PlaylistVideoFragment newInstance(String path) {
+    public static PlaylistVideoFragment newInstance(String playlistName) {
         PlaylistVideoFragment f = new PlaylistVideoFragment();
         Bundle args = new Bundle();
-        args.putString("EXTRA_QUERY ", path);
+        args.putString("EXTRA_QUERY ", playlistName);
         f.setArguments(args);
         return f;
     }
@@ -49,8 +49,8 @@ public class PlaylistVideoFragment extends VideoListFragment {
         // Collect the playlist's track ids as a comma-separated list
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                int name = cursor.getColumnIndex("track_id");
-                builder.append(cursor.getString(name));
+                int trackIdColumn = cursor.getColumnIndex("track_id");
+                builder.append(cursor.getString(trackIdColumn));
                 if (!cursor.isLast()) {
                     builder.append(",");
                 }
@@ -59,8 +59,8 @@ public class PlaylistVideoFragment extends VideoListFragment {
         if (cursor != null) cursor.close();
         trackIds = builder.toString();
         // Empty favorites give "_id IN ()" here.
-        String selection2 = BaseColumns._ID + " IN (" + trackIds + ")";
-        CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection2, null, sortOrder);
+        String idSelection = BaseColumns._ID + " IN (" + trackIds + ")";
+        CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, idSelection, null, sortOrder);
         return loader;
     }
 
@@ -70,9 +70,9 @@ public class PlaylistVideoFragment extends VideoListFragment {
     protected Cursor queryTitles(String query) {
         Log.i("getNames", query);
 
-        String s = MediaStore.MediaColumns.TITLE + " LIKE ?" + " AND " + MediaStore.Audio.Media._ID + " IN (" + trackIds + ")";
+        String selection = MediaStore.MediaColumns.TITLE + " LIKE ?" + " AND " + MediaStore.Audio.Media._ID + " IN (" + trackIds + ")";
         String[] selectionArgs = new String[]{"%" + query + "%"};
-        return getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, s, selectionArgs, sortOrder);
+        return getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, sortOrder);
     }
 
     @Override
