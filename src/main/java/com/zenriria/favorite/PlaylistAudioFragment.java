@@ -32,7 +32,7 @@ public class PlaylistAudioFragment extends SongListFragment {
     private String sortOrder = MediaStore.MediaColumns.TITLE;
 
     @Override
-    protected Loader<Cursor> createLoader(int id, android.os.Bundle args) {
+    protected Loader<Cursor> createLoader(int id, Bundle args) {
         // Filtering on type keeps out ids from other media tables that could share the same
         // number.
         String selection = "type = ?";
@@ -60,8 +60,7 @@ public class PlaylistAudioFragment extends SongListFragment {
         trackIds = builder.toString();
         // The ids go into the SQL text as-is; an empty playlist gives "_id IN ()".
         String idSelection = BaseColumns._ID + " IN (" + trackIds + ")";
-        CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, idSelection, null, sortOrder);
-        return loader;
+        return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, idSelection, null, sortOrder);
     }
 
     protected Cursor queryFiltered(String query) {

@@ -62,8 +62,7 @@ public class PlaylistFilesFragment extends FilesFragment {
         // The ids are put straight into the SQL text. No matching rows gives "_id IN ()".
         String selection = MediaStore.Files.FileColumns._ID + " IN (" + trackIds + ")";
 
-        CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Files.getContentUri("external"), null, selection, null, sortOrder);
-        return loader;
+        return new CursorLoader(getActivity(), MediaStore.Files.getContentUri("external"), null, selection, null, sortOrder);
 
     }
 

@@ -31,7 +31,7 @@ public class PlaylistImagesFragment extends com.zenriria.image.PlaylistImagesFra
     private String sortOrder = MediaStore.MediaColumns.TITLE;
 
     @Override
-    protected Loader<Cursor> createLoader(int id, android.os.Bundle args) {
+    protected Loader<Cursor> createLoader(int id, Bundle args) {
         // Without a playlist name, every PHOTO favorite is included.
         String selection = "type = ?";
         String[] selectionArgs = new String[]{MediaType.PHOTO.name()};
@@ -58,8 +58,7 @@ public class PlaylistImagesFragment extends com.zenriria.image.PlaylistImagesFra
         trackIds = builder.toString();
         // The ids go into the SQL text as-is; an empty list gives "_id IN ()".
         String idSelection = BaseColumns._ID + " IN (" + trackIds + ")";
-        CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, idSelection, null, sortOrder);
-        return loader;
+        return new CursorLoader(getActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, idSelection, null, sortOrder);
     }
 
     protected Cursor queryImages(String query) {

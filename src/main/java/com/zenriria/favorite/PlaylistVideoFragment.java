@@ -33,7 +33,7 @@ public class PlaylistVideoFragment extends VideoListFragment {
     private String sortOrder = MediaStore.MediaColumns.TITLE;
 
     @Override
-    protected Loader<Cursor> createLoader(int id, android.os.Bundle args) {
+    protected Loader<Cursor> createLoader(int id, Bundle args) {
         // Only favorite rows of type VIDEO are used, so ids from other media do not get mixed in.
         String selection = "type = ?";
         String[] selectionArgs = new String[]{MediaType.VIDEO.name()};
@@ -60,8 +60,7 @@ public class PlaylistVideoFragment extends VideoListFragment {
         trackIds = builder.toString();
         // Empty favorites give "_id IN ()" here.
         String idSelection = BaseColumns._ID + " IN (" + trackIds + ")";
-        CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, idSelection, null, sortOrder);
-        return loader;
+        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, idSelection, null, sortOrder);
     }
 
     /**
