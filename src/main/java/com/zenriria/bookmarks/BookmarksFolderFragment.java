@@ -41,13 +41,13 @@ public class BookmarksFolderFragment extends CursorFragment {
     protected Loader<Cursor> createLoader(int id, Bundle args) {
         // There are four bind values, one for each "type = ?" placeholder in the selection. Add or
         // remove both together.
-        String args2[] = {String.valueOf(Category.FOLDER_MUSIC.name()),
+        String typeArgs[] = {String.valueOf(Category.FOLDER_MUSIC.name()),
                 String.valueOf(Category.FOLDER_VIDEO.name()),
                 String.valueOf(Category.FOLDER_IMAGE.name()),
                 String.valueOf(Category.FOLDER_ALL.name())};
         CursorLoader myAlbumsCursorLoader = new CursorLoader(getActivity(),
                 MyProvider.BOOKMARK_URI, null, " type = ? OR type = ? OR type = ? OR type = ?",
-                args2, "type");
+                typeArgs, "type");
         return myAlbumsCursorLoader;
     }
 
@@ -74,13 +74,13 @@ public class BookmarksFolderFragment extends CursorFragment {
      * to match the LIKE placeholder.
      */
     Cursor queryByName(String constraint) {
-        String args2[] = {"%" + constraint + "%", Category.FOLDER_MUSIC.name(),
+        String selectionArgs[] = {"%" + constraint + "%", Category.FOLDER_MUSIC.name(),
                 Category.FOLDER_VIDEO.name(),
                 Category.FOLDER_IMAGE.name(),
                 Category.FOLDER_ALL.name()};
         return getActivity().getContentResolver().query(MyProvider.BOOKMARK_URI, null,
                 "name LIKE ? AND (type = ? OR type = ? OR type = ? OR type = ?)"
-                , args2, null);
+                , selectionArgs, null);
     }
 
     protected void initFolderList() {
@@ -113,22 +113,22 @@ public class BookmarksFolderFragment extends CursorFragment {
                 String type = cur.getString(cur.getColumnIndex("type"));
                 String other = cur.getString(cur.getColumnIndex("other"));
 
-                CursorFragment music = null;
+                CursorFragment folderPage = null;
                 // Both type and the "other" folder value are required. Without a folder there is
                 // nothing to open, so the click is ignored.
                 if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(other)) {
                     if (Category.FOLDER_MUSIC.name().equals(type)) {
-                        music = AudioFolderFragment.newInstance(other);
+                        folderPage = AudioFolderFragment.newInstance(other);
                     } else if (Category.FOLDER_VIDEO.name().equals(type)) {
-                        music = VideoFolderFragment.newInstance(other);
+                        folderPage = VideoFolderFragment.newInstance(other);
                     } else if (Category.FOLDER_IMAGE.name().equals(type)) {
-                        music = ImageFolderFragment.newInstance(other);
+                        folderPage = ImageFolderFragment.newInstance(other);
                     } else if (Category.FOLDER_ALL.name().equals(type)) {
-                        music = FolderFilesFragment.newInstance(other);
+                        folderPage = FolderFilesFragment.newInstance(other);
                     }
-                    // A type that matches no category leaves music null, and then no broadcast is
+                    // A type that matches no category leaves folderPage null, and then no broadcast is
                     // sent and no page is added.
-                    if (music != null) {
+                    if (folderPage != null) {
                         // The later setAction overrides the action passed to the constructor, so
                         // only the ACTION_BASE_FOLDERS action is sent. Receivers get the row name
                         // as title and a flag to hide the bookmark control.
@@ -138,7 +138,7 @@ public class BookmarksFolderFragment extends CursorFragment {
                                 .putExtra("hide_bookmark", true));
                         // The broadcast goes out before the page is added, and the folder value is
                         // passed as the page key.
-                        addPage(music, other);
+                        addPage(folderPage, other);
                     }
                 }
             }

@@ -38,10 +38,10 @@ public class BookmarksFragment extends CursorFragment {
     protected Loader<Cursor> createLoader(int id, Bundle args) {
         // Holds one bind value for each of the three "type = ?" placeholders below; their order
         // must match the placeholders.
-        String args2[] = {Category.MEDIA_ALBUM.name(), Category.MEDIA_ARTIST.name(),
+        String typeArgs[] = {Category.MEDIA_ALBUM.name(), Category.MEDIA_ARTIST.name(),
                 Category.MEDIA_GENRE.name()};
         CursorLoader myAlbumsCursorLoader = new CursorLoader(getActivity(),
-                MyProvider.BOOKMARK_URI, null, " type = ? OR type = ? OR type = ?", args2, "type");
+                MyProvider.BOOKMARK_URI, null, " type = ? OR type = ? OR type = ?", typeArgs, "type");
         return myAlbumsCursorLoader;
     }
 
@@ -70,11 +70,11 @@ public class BookmarksFragment extends CursorFragment {
     Cursor queryByName(String constraint) {
         // The first value fills the LIKE placeholder, so "rock" becomes "%rock%". The other three
         // fill the type placeholders in order.
-        String args2[] = {"%" + constraint + "%", Category.MEDIA_ALBUM.name(),
+        String selectionArgs[] = {"%" + constraint + "%", Category.MEDIA_ALBUM.name(),
                 Category.MEDIA_ARTIST.name(),
                 Category.MEDIA_GENRE.name()};
         return getActivity().getContentResolver().query(MyProvider.BOOKMARK_URI, null,
-                "name LIKE ? AND (type = ? OR type = ? OR type = ?)", args2, null);
+                "name LIKE ? AND (type = ? OR type = ? OR type = ?)", selectionArgs, null);
     }
 
 
