@@ -41,14 +41,13 @@ public class BookmarksFolderFragment extends CursorFragment {
     protected Loader<Cursor> createLoader(int id, Bundle args) {
         // There are four bind values, one for each "type = ?" placeholder in the selection. Add or
         // remove both together.
-        String typeArgs[] = {String.valueOf(Category.FOLDER_MUSIC.name()),
-                String.valueOf(Category.FOLDER_VIDEO.name()),
-                String.valueOf(Category.FOLDER_IMAGE.name()),
-                String.valueOf(Category.FOLDER_ALL.name())};
-        CursorLoader myAlbumsCursorLoader = new CursorLoader(getActivity(),
+        String typeArgs[] = {Category.FOLDER_MUSIC.name(),
+                Category.FOLDER_VIDEO.name(),
+                Category.FOLDER_IMAGE.name(),
+                Category.FOLDER_ALL.name()};
+        return new CursorLoader(getActivity(),
                 MyProvider.BOOKMARK_URI, null, " type = ? OR type = ? OR type = ? OR type = ?",
                 typeArgs, "type");
-        return myAlbumsCursorLoader;
     }
 
     @Override

@@ -40,9 +40,8 @@ public class BookmarksFragment extends CursorFragment {
         // must match the placeholders.
         String typeArgs[] = {Category.MEDIA_ALBUM.name(), Category.MEDIA_ARTIST.name(),
                 Category.MEDIA_GENRE.name()};
-        CursorLoader myAlbumsCursorLoader = new CursorLoader(getActivity(),
+        return new CursorLoader(getActivity(),
                 MyProvider.BOOKMARK_URI, null, " type = ? OR type = ? OR type = ?", typeArgs, "type");
-        return myAlbumsCursorLoader;
     }
 
     @Override
