@@ -33,13 +33,13 @@ public class MediaFolderLoaders {
 			public ArrayList<NamedItem> buildFolderList() {
 
 				ArrayList<NamedItem> list = new ArrayList<NamedItem>();
-				HashMap<String, Integer> folderPaths = new HashMap<String, Integer>();
+				HashMap<String, Integer> bucketCounts = new HashMap<String, Integer>();
 				String folderPath;
-				String path;
+				String bucketName;
 				Cursor cursor;
-				final String cdata = MediaStore.Images.ImageColumns.DATA;
-				final String cbucket = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME;
-				final String[] projections = new String[] { cbucket, cdata };
+				final String dataColumn = MediaStore.Images.ImageColumns.DATA;
+				final String bucketColumn = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME;
+				final String[] projections = new String[] { bucketColumn, dataColumn };
 
 				cursor = context.getContentResolver().query(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -49,12 +49,12 @@ public class MediaFolderLoaders {
 					do {
 						// Groups by bucket display name, so same-named folders at different paths
 						// merge into one entry; a null name is its own key.
-						path = cursor.getString(cursor.getColumnIndex(cbucket));
-						if (folderPaths.containsKey(path)) {
-							folderPaths.put(path,
-									((Integer) folderPaths.get(path)) + 1);
+						bucketName = cursor.getString(cursor.getColumnIndex(bucketColumn));
+						if (bucketCounts.containsKey(bucketName)) {
+							bucketCounts.put(bucketName,
+									((Integer) bucketCounts.get(bucketName)) + 1);
 						} else {
-							folderPaths.put(path, 1);
+							bucketCounts.put(bucketName, 1);
 						}
 
 					} while (cursor.moveToNext());
@@ -67,18 +67,18 @@ public class MediaFolderLoaders {
 				allImageFiles.name = context.getString(R.string.all_images);
 				list.add(allImageFiles);
 
-				Set<Map.Entry<String, Integer>> set = folderPaths.entrySet();
+				Set<Map.Entry<String, Integer>> set = bucketCounts.entrySet();
 				Iterator<Map.Entry<String, Integer>> iter = set.iterator();
 
 				final ArrayList<NamedItem> folders = new ArrayList<NamedItem>();
 				while (iter.hasNext()) {
-					NamedItem pathData = new NamedItem();
-					Map.Entry<String, Integer> me = (Map.Entry<String, Integer>) iter.next();
-					folderPath = (String) me.getKey();
+					NamedItem folder = new NamedItem();
+					Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) iter.next();
+					folderPath = (String) entry.getKey();
 
-					pathData.name = folderPath;
-					pathData.count = (Integer) me.getValue();
-					folders.add(pathData);
+					folder.name = folderPath;
+					folder.count = (Integer) entry.getValue();
+					folders.add(folder);
 				}
 				Collections.sort(folders, new Comparator<NamedItem>() {
 
@@ -117,30 +117,30 @@ public class MediaFolderLoaders {
 
 			public ArrayList<NamedItem> buildFolderList() {
 				final ArrayList<NamedItem> list = new ArrayList<NamedItem>();
-				HashMap<String, Integer> folderPaths = new HashMap<String, Integer>();
+				HashMap<String, Integer> bucketCounts = new HashMap<String, Integer>();
 
 				Uri uriVideo = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 				Cursor cursor;
 
-				final String cdata = MediaStore.Video.VideoColumns.DATA;
-				final String cbucket = MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME;
-				String[] projections = new String[] { cbucket, cdata };
+				final String dataColumn = MediaStore.Video.VideoColumns.DATA;
+				final String bucketColumn = MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME;
+				String[] projections = new String[] { bucketColumn, dataColumn };
 
 				cursor = context.getContentResolver().query(uriVideo,
 						projections, null, null, null);
 
 				if (cursor != null && cursor.moveToFirst()) {
-					String path;
+					String bucketName;
 
 					do {
 						// Counts files per bucket name; for example three videos in "Camera" give
 						// count 3.
-						path = cursor.getString(cursor.getColumnIndex(cbucket));
-						if (folderPaths.containsKey(path)) {
-							folderPaths.put(path,
-									((Integer) folderPaths.get(path)) + 1);
+						bucketName = cursor.getString(cursor.getColumnIndex(bucketColumn));
+						if (bucketCounts.containsKey(bucketName)) {
+							bucketCounts.put(bucketName,
+									((Integer) bucketCounts.get(bucketName)) + 1);
 						} else {
-							folderPaths.put(path, 1);
+							bucketCounts.put(bucketName, 1);
 						}
 
 					} while (cursor.moveToNext());
@@ -148,20 +148,20 @@ public class MediaFolderLoaders {
 				if (cursor != null) cursor.close();
 
 				// The synthetic "all videos" entry always heads the list.
-				NamedItem allPhotos = new NamedItem();
-				allPhotos.name = context.getString(R.string.all_videos);
-				list.add(allPhotos);
+				NamedItem allVideos = new NamedItem();
+				allVideos.name = context.getString(R.string.all_videos);
+				list.add(allVideos);
 
-				Set<Map.Entry<String, Integer>> set = folderPaths.entrySet();
+				Set<Map.Entry<String, Integer>> set = bucketCounts.entrySet();
 				Iterator<?> iter = set.iterator();
 
 				final ArrayList<NamedItem> folders = new ArrayList<NamedItem>();
 				while (iter.hasNext()) {
-					NamedItem pathData = new NamedItem();
-					Map.Entry me = (Map.Entry) iter.next();
-					pathData.name = (String) me.getKey();
-					pathData.count = (Integer) me.getValue();
-					folders.add(pathData);
+					NamedItem folder = new NamedItem();
+					Map.Entry entry = (Map.Entry) iter.next();
+					folder.name = (String) entry.getKey();
+					folder.count = (Integer) entry.getValue();
+					folders.add(folder);
 				}
 
 				Collections.sort(folders, new Comparator<NamedItem>() {
@@ -203,42 +203,42 @@ public class MediaFolderLoaders {
 
 			Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 			// Only rows flagged as music are read.
-			Cursor mCursor = context.getContentResolver().query(uri,
+			Cursor cursor = context.getContentResolver().query(uri,
 					new String[] { MediaStore.Audio.Media._ID }, "is_music != 0", null,
 					null);
 
-			if (mCursor != null && mCursor.moveToFirst()) {
+			if (cursor != null && cursor.moveToFirst()) {
 				do {
-					String audioId = mCursor.getString(mCursor
+					String audioId = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Audio.Media._ID));
 					int _id = Integer.parseInt(audioId);
 
-					Uri uri1 = MediaStore.Audio.Genres.getContentUriForAudioId(
+					Uri genresUri = MediaStore.Audio.Genres.getContentUriForAudioId(
 							"external", _id);
 					// Runs one query per track, so the cost grows with library size.
-					android.database.Cursor dataCursorForThisGenre = context
+					android.database.Cursor genreCursor = context
 							.getContentResolver().query(
-									uri1,
+									genresUri,
 									new String[] {
 											MediaStore.Audio.Genres._ID,
 											MediaStore.Audio.GenresColumns.NAME },
 									null, null, null);
-					if (dataCursorForThisGenre != null) {
-						int nameColumn = dataCursorForThisGenre
+					if (genreCursor != null) {
+						int nameColumn = genreCursor
 								.getColumnIndexOrThrow(MediaStore.Audio.GenresColumns.NAME);
-						if (dataCursorForThisGenre.moveToFirst()) {
-							String name = dataCursorForThisGenre
+						if (genreCursor.moveToFirst()) {
+							String name = genreCursor
 									.getString(nameColumn);
 							if (!TextUtils.isEmpty(name)) {
 								genreMap.put(String.valueOf(_id), name.trim());
 							}
 						}
 						// closed also when the track has no genre
-						dataCursorForThisGenre.close();
+						genreCursor.close();
 					}
-				} while (mCursor.moveToNext());
+				} while (cursor.moveToNext());
 			}
-			if (mCursor != null) mCursor.close();
+			if (cursor != null) cursor.close();
 			// Sent only when the scan finishes without an exception; any failure returns whatever
 			// was collected so far, with no broadcast.
 			context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_GENRES"));
