@@ -34,7 +34,6 @@ public class MediaFolderLoaders {
 
 				ArrayList<NamedItem> list = new ArrayList<NamedItem>();
 				HashMap<String, Integer> bucketCounts = new HashMap<String, Integer>();
-				String folderPath;
 				String bucketName;
 				Cursor cursor;
 				final String dataColumn = MediaStore.Images.ImageColumns.DATA;
@@ -52,7 +51,7 @@ public class MediaFolderLoaders {
 						bucketName = cursor.getString(cursor.getColumnIndex(bucketColumn));
 						if (bucketCounts.containsKey(bucketName)) {
 							bucketCounts.put(bucketName,
-									((Integer) bucketCounts.get(bucketName)) + 1);
+									bucketCounts.get(bucketName) + 1);
 						} else {
 							bucketCounts.put(bucketName, 1);
 						}
@@ -73,11 +72,10 @@ public class MediaFolderLoaders {
 				final ArrayList<NamedItem> folders = new ArrayList<NamedItem>();
 				while (iter.hasNext()) {
 					NamedItem folder = new NamedItem();
-					Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) iter.next();
-					folderPath = (String) entry.getKey();
+					Map.Entry<String, Integer> entry = iter.next();
 
-					folder.name = folderPath;
-					folder.count = (Integer) entry.getValue();
+					folder.name = entry.getKey();
+					folder.count = entry.getValue();
 					folders.add(folder);
 				}
 				Collections.sort(folders, new Comparator<NamedItem>() {
@@ -138,7 +136,7 @@ public class MediaFolderLoaders {
 						bucketName = cursor.getString(cursor.getColumnIndex(bucketColumn));
 						if (bucketCounts.containsKey(bucketName)) {
 							bucketCounts.put(bucketName,
-									((Integer) bucketCounts.get(bucketName)) + 1);
+									bucketCounts.get(bucketName) + 1);
 						} else {
 							bucketCounts.put(bucketName, 1);
 						}
@@ -216,7 +214,7 @@ public class MediaFolderLoaders {
 					Uri genresUri = MediaStore.Audio.Genres.getContentUriForAudioId(
 							"external", _id);
 					// Runs one query per track, so the cost grows with library size.
-					android.database.Cursor genreCursor = context
+					Cursor genreCursor = context
 							.getContentResolver().query(
 									genresUri,
 									new String[] {
