@@ -39,7 +39,7 @@ public class SetupService extends IntentService {
 	 * and cleared both at the end of onHandleIntent and in onDestroy.
 	 */
 	protected static AtomicBoolean running = new AtomicBoolean();
-	private ImageLoader coverSettings;
+	private ImageLoader imageLoader;
 	private ConcurrentHashMap<String, Object> thumbnailMap;
 	private File coverDir;
 	/**
@@ -67,11 +67,11 @@ public class SetupService extends IntentService {
 		// write thumb to file system for future use
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-		byte[] bitmapdata = bos.toByteArray();
+		byte[] bitmapData = bos.toByteArray();
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(pathToStore);
-			fos.write(bitmapdata);
+			fos.write(bitmapData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -92,13 +92,13 @@ public class SetupService extends IntentService {
 	 * covers it on later runs.
 	 */
 	private void createThumbnail(String videoPath) {
-		String covername = ImageLoader.getCacheName(videoPath);
-		if (covername != null && !thumbnailMap.containsKey(covername)) {
-			File coverFile = new File(coverDir, covername);
+		String coverName = ImageLoader.getCacheName(videoPath);
+		if (coverName != null && !thumbnailMap.containsKey(coverName)) {
+			File coverFile = new File(coverDir, coverName);
 			if (!coverFile.exists()) {
 				Bitmap bmp = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
 				if (bmp == null) {
-					thumbnailMap.put(covername, emptyMarker);
+					thumbnailMap.put(coverName, emptyMarker);
 				} else {
 					Log.i("initThumb()", "cahce data\n" + coverFile.getAbsolutePath());
 					saveBitmap(bmp, coverFile);
@@ -195,9 +195,9 @@ public class SetupService extends IntentService {
 				do {
 					String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST));
 					long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID));
-					String data = artist + "_" + albumId;
-					String filenam = AppInitializer.getFileName(data);
-					String fullPath = AppInitializer.getCoverDir() + File.separator + filenam;
+					String coverKey = artist + "_" + albumId;
+					String fileName = AppInitializer.getFileName(coverKey);
+					String fullPath = AppInitializer.getCoverDir() + File.separator + fileName;
 					Log.i("SetupService", "" + fullPath);
 					
 					// Tracks that already have a cover file are skipped, so network lookups happen
@@ -246,7 +246,7 @@ public class SetupService extends IntentService {
 								// Forces a 250x250 square whatever the source aspect ratio.
 								// Filtering is off.
 								art = Bitmap.createScaledBitmap(art, 250, 250, false);
-								AppInitializer.saveAlbumArt(art, data);
+								AppInitializer.saveAlbumArt(art, coverKey);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -281,8 +281,8 @@ public class SetupService extends IntentService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		coverSettings = MyApp.getInstance().getHelper();
-		thumbnailMap = coverSettings.getThumbnailMap();
+		imageLoader = MyApp.getInstance().getHelper();
+		thumbnailMap = imageLoader.getThumbnailMap();
 		coverDir = getDir("covers", MODE_PRIVATE);
 	}
 
@@ -305,14 +305,14 @@ public class SetupService extends IntentService {
 		try {
 			ContentResolver cr = getContentResolver();
 			Cursor cursor = cr.query(MyProvider.FAVORITE_URI, new String[] { "track_id" }, null, null, null);
-			MyApp ins = MyApp.getInstance();
+			MyApp app = MyApp.getInstance();
 			// Replaces the selected set with the favourites' track_id values. If the query fails
 			// after this point, the set stays empty or partial.
-			ins.clearSelected();
+			app.clearSelected();
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
-					String path = cursor.getString(cursor.getColumnIndex("track_id"));
-					ins.addSelected(path);
+					String trackId = cursor.getString(cursor.getColumnIndex("track_id"));
+					app.addSelected(trackId);
 				} while (cursor.moveToNext());
 			}
 			if (cursor != null) cursor.close();
