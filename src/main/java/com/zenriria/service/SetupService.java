@@ -333,8 +333,7 @@ public class SetupService extends IntentService {
 			e.printStackTrace();
 		}
 		// Sent after both caches are filled, so listeners refresh with the new art.
-		Intent intentUpdate = new Intent("ACTION_UPDATE_PLAYING_ROW");
-		sendBroadcast(intentUpdate);
+		sendBroadcast(new Intent("ACTION_UPDATE_PLAYING_ROW"));
 		running.set(false);
 
 	}
