@@ -70,10 +70,10 @@ public class MediaSelection {
     }
 
     /**
-     * @param mSourceTitle the source title to set
+     * @param sourceTitle the source title to set
      */
-    public void setSourceTitle(String mSourceTitle) {
-        this.sourceTitle = mSourceTitle;
+    public void setSourceTitle(String sourceTitle) {
+        this.sourceTitle = sourceTitle;
     }
 
     /**

@@ -18,7 +18,7 @@ public class MultiSelectInfo {
     private boolean selectAll;
 
     /**
-     * @return the mPlaylistName
+     * @return the playlistName
      */
     public String getPlaylistName() {
         return playlistName;
@@ -39,17 +39,17 @@ public class MultiSelectInfo {
     }
 
     /**
-     * @param mSelectedIds the mSelectedIds to set
+     * @param selectedIds the selectedIds to set
      */
-    public void setSelectedIds(HashMap<String, String> mSelectedIds) {
-        this.selectedIds = mSelectedIds;
+    public void setSelectedIds(HashMap<String, String> selectedIds) {
+        this.selectedIds = selectedIds;
     }
 
     /**
-     * @param mIsFavorite the mIsFavorite to set
+     * @param favorite the favorite to set
      */
-    public void setFavorite(boolean mIsFavorite) {
-        this.favorite = mIsFavorite;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 
     /**
@@ -62,21 +62,21 @@ public class MultiSelectInfo {
     }
 
     /**
-     * @return the mIsFavorite
+     * @return the favorite
      */
     public boolean isFavorite() {
         return favorite;
     }
 
     /**
-     * @return the mSelectedIds
+     * @return the selectedIds
      */
     public HashMap<String, String> getSelectedIds() {
         return selectedIds;
     }
 
     /**
-     * @return the mMediaType
+     * @return the mediaType
      */
     public MediaType getMediaType() {
         return mediaType;
