@@ -237,11 +237,11 @@ public class FoldersAdapter extends FilterableListAdapter<MediaSelection> {
 		// "12 (03:40)".
 		if (length == null) {
 			number.setText(String.valueOf(selection.getSelectedCount()) + " ("
-					+ selection.formatElapsed() + ")");
+					+ selection.formatTotalSize() + ")");
 
 		} else {
 			number.setText(String.valueOf(selection.getSelectedCount()));
-			length.setText(selection.formatElapsed());
+			length.setText(selection.formatTotalSize());
 
 		}
 		if (!gridMode) {

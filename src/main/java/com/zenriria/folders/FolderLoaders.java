@@ -160,7 +160,7 @@ public class FolderLoaders {
                                 // File.length() returns 0 for a missing or unreadable file, so
                                 // such files add nothing to the folder size.
                                 long fileSize = file.length();
-                                existingFolder.addElapsed(fileSize);
+                                existingFolder.addSize(fileSize);
 
                             } else {
                                 MediaSelection newFolder = new MediaSelection();
@@ -169,7 +169,7 @@ public class FolderLoaders {
                                 //elapsed ...
                                 File file = new File(mediaFullPath);
                                 long fileSize = file.length();
-                                newFolder.addElapsed(fileSize);
+                                newFolder.addSize(fileSize);
 
                                 folderMap.put(mediaSourcePath, newFolder);
                             }
@@ -264,7 +264,7 @@ public class FolderLoaders {
                             Collections.sort(listOfFolders, new Comparator<MediaSelection>() {
                                 @Override
                                 public int compare(MediaSelection lhs, MediaSelection rhs) {
-                                    return Long.valueOf(lhs.getElapsed()).compareTo(Long.valueOf(rhs.getElapsed()));
+                                    return Long.valueOf(lhs.getTotalSize()).compareTo(Long.valueOf(rhs.getTotalSize()));
                                 }
                             });
                             break;
@@ -272,7 +272,7 @@ public class FolderLoaders {
                             Collections.sort(listOfFolders, new Comparator<MediaSelection>() {
                                 @Override
                                 public int compare(MediaSelection lhs, MediaSelection rhs) {
-                                    return Long.valueOf(rhs.getElapsed()).compareTo(Long.valueOf(lhs.getElapsed()));
+                                    return Long.valueOf(rhs.getTotalSize()).compareTo(Long.valueOf(lhs.getTotalSize()));
                                 }
                             });
                             break;

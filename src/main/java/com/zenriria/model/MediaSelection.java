@@ -26,8 +26,8 @@ public class MediaSelection {
 
     private int index;
 
-    // Accumulated elapsed value
-    private long elapsed;
+    // Accumulated file size
+    private long totalSize;
 
     /**
      * @return the mediaType
@@ -36,8 +36,8 @@ public class MediaSelection {
         return mediaType;
     }
 
-    public void addElapsed(long elapsed) {
-        this.elapsed += elapsed;
+    public void addSize(long size) {
+        this.totalSize += size;
     }
 
     /**
@@ -150,18 +150,18 @@ public class MediaSelection {
     }
 
     /**
-     * @return the elapsed value formatted for display
+     * @return the total size formatted for display
      */
-    public String formatElapsed() {
+    public String formatTotalSize() {
         // The accumulated total is formatted as a file size.
-        return MediaFileHelper.formatFileSize(elapsed);
+        return MediaFileHelper.formatFileSize(totalSize);
     }
 
     /**
-     * @return the elapsed
+     * @return the totalSize
      */
-    public long getElapsed() {
-        return elapsed;
+    public long getTotalSize() {
+        return totalSize;
     }
 
     @Override

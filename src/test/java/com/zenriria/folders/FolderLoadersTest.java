@@ -36,7 +36,7 @@ public class FolderLoadersTest {
 
     /** The key that each sort order compares after the name orders 0 and 1: length, count, size. */
     private static long key(int order, MediaSelection folder) {
-        return order < 4 ? folder.getSourceTitle().length() : order < 6 ? folder.getSelectedCount() : folder.getElapsed();
+        return order < 4 ? folder.getSourceTitle().length() : order < 6 ? folder.getSelectedCount() : folder.getTotalSize();
     }
 
     @Test
@@ -69,7 +69,7 @@ public class FolderLoadersTest {
                 assertTrue("order " + order + " at " + i, order % 2 == 0 ? step <= 0 : step >= 0);
             }
             if (order >= 6) {
-                assertEquals(3L << 30, music.get(order == 6 ? 5 : 0).getElapsed());
+                assertEquals(3L << 30, music.get(order == 6 ? 5 : 0).getTotalSize());
             }
         }
     }

@@ -59,7 +59,7 @@ public class MediaFolderLoadersTest {
         List<String> folders = new ArrayList<>();
         for (MediaSelection folder : music) folders.add(folder.getSourceTitle() + ":" + folder.getSelectedCount());
         assertEquals(Arrays.asList("Alarms:1", "Night Roads:2", "Paper Moons:1", "Recorder:1", "Ringtones:1"), folders);
-        assertEquals(2 * 44 + 16000 + 24000, music.get(1).getElapsed());
+        assertEquals(2 * 44 + 16000 + 24000, music.get(1).getTotalSize());
     }
 
     @Test
