@@ -20,19 +20,11 @@ public class Track implements Parcelable, Serializable {
 
         @Override
         public Track createFromParcel(Parcel source) {
-            return readTrack(source);
+            return new Track(source);
         }
 
         @Override
         public Track[] newArray(int size) {
-            return newTrackArray(size);
-        }
-
-        private Track readTrack(Parcel source) {
-            return new Track(source);
-        }
-
-        private Track[] newTrackArray(int size) {
             return new Track[size];
         }
     };
