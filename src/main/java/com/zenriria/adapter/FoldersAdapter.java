@@ -233,8 +233,8 @@ public class FoldersAdapter extends FilterableListAdapter<MediaSelection> {
 
 		titleView.setText(selection.getSourceTitle());
 
-		// Layouts without a length view show the count and the elapsed time together, for example
-		// "12 (03:40)".
+		// Layouts without a length view show the count and the total size together, for example
+		// "12 (3.2 MB)".
 		if (length == null) {
 			number.setText(String.valueOf(selection.getSelectedCount()) + " ("
 					+ selection.formatTotalSize() + ")");

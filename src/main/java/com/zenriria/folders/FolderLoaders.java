@@ -155,7 +155,7 @@ public class FolderLoaders {
                                 MediaSelection existingFolder = folderMap.get(mediaSourcePath);
                                 existingFolder.putSelectedId(mediaId, mediaFullPath);
 
-                                //elapsed ...
+                                // total size ...
                                 File file = new File(mediaFullPath);
                                 // File.length() returns 0 for a missing or unreadable file, so
                                 // such files add nothing to the folder size.
@@ -166,7 +166,7 @@ public class FolderLoaders {
                                 MediaSelection newFolder = new MediaSelection();
                                 newFolder.putSelectedId(mediaId, mediaFullPath);
 
-                                //elapsed ...
+                                // total size ...
                                 File file = new File(mediaFullPath);
                                 long fileSize = file.length();
                                 newFolder.addSize(fileSize);
@@ -207,7 +207,7 @@ public class FolderLoaders {
 
 
                 // The settings value picks the order: 0 and 1 sort by name ascending and
-                // descending, 2 and 3 by name length, 4 and 5 by item count, 6 and 7 by elapsed.
+                // descending, 2 and 3 by name length, 4 and 5 by item count, 6 and 7 by total size.
                 // Any other value keeps HashMap order, which is not stable.
                 try {
                     // sort order chosen in the settings; other values keep the list unsorted
