@@ -64,9 +64,9 @@ public class MusicPlayerManager
             stop();
             return null;
         }
-        File fi = new File(path);
+        File file = new File(path);
 
-        if (!fi.exists() || !fi.canRead()) { // something is wrong in any case
+        if (!file.exists() || !file.canRead()) { // something is wrong in any case
              if (callback != null) {
                 callback.onError();
                 callback.onTrackStarted(mPlaylist.getSelectedTrack());
@@ -191,7 +191,7 @@ public class MusicPlayerManager
      * Recreates the player when the selected track changed; while preparing it only marks play
      * pending.
      */
-    public void play2(Track track, String path)
+    public void play(Track track, String path)
     {
     	if (mPlayer == null)
         {
@@ -271,7 +271,7 @@ public class MusicPlayerManager
 	    		if(track != null)
 	    		{
                     // Plays from track.getFolder(), which is passed as the file path.
-                    play2(track, track.getFolder());
+                    play(track, track.getFolder());
 	    		}
 	    	}
 		}

@@ -73,11 +73,11 @@ public class MyPlayerService extends Service
      * otherwise it does nothing.
      */
     private void resetPlaylist(boolean clearCurrent) {
-        PlaybackQueue pl = getPlayerEngine().getPlaylist();
-        if (!clearCurrent || pl == null) {
+        PlaybackQueue queue = getPlayerEngine().getPlaylist();
+        if (!clearCurrent || queue == null) {
             return;
         }
-        pl.shuffle();
+        queue.shuffle();
         getPlayerEngine().skipTo(0);
     }
     private void setQueueRepeat(boolean repeat) {
@@ -100,11 +100,11 @@ public class MyPlayerService extends Service
         if (engine == null) {
             notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).getNotification();
         } else {
-            PlaybackQueue pl = engine.getPlaylist();
-            if (pl == null) {
+            PlaybackQueue queue = engine.getPlaylist();
+            if (queue == null) {
                 notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).getNotification();
             } else {
-                Track track = pl.getSelectedTrack();
+                Track track = queue.getSelectedTrack();
                 if (track == null) {
                     notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).getNotification();
                 } else {
@@ -171,51 +171,51 @@ public class MyPlayerService extends Service
         	// NullPointerException.
         	rv.setImageViewBitmap(R.id.image, albumArtLoader.loadArtwork(track.getMimeType(), track.getGenre()));
 
-        	Intent intent2 = new Intent(this, MyPlayerService.class);
-        	intent2.setAction("com.media_player_and_manager.player.shuffle");
+        	Intent clickIntent = new Intent(this, MyPlayerService.class);
+        	clickIntent.setAction("com.media_player_and_manager.player.shuffle");
         	// All service PendingIntents use request code 0 and differ only by action, which keeps
         	// them distinct as separate PendingIntents.
-        	PendingIntent shuffleIntent = PendingIntent.getService(this, 0, intent2, 0);
+        	PendingIntent shuffleIntent = PendingIntent.getService(this, 0, clickIntent, 0);
         	rv.setOnClickPendingIntent(R.id.shuffle, shuffleIntent);
 
-            intent2 = new Intent(this, MyPlayerService.class);
-        	intent2.setAction("com.media_player_and_manager.player.repeat");
-        	PendingIntent repeatIntent = PendingIntent.getService(this, 0, intent2, 0);
+            clickIntent = new Intent(this, MyPlayerService.class);
+        	clickIntent.setAction("com.media_player_and_manager.player.repeat");
+        	PendingIntent repeatIntent = PendingIntent.getService(this, 0, clickIntent, 0);
         	rv.setOnClickPendingIntent(R.id.repeat, repeatIntent);
 
-            intent2 = new Intent(this, MyPlayerService.class);
-        	intent2.setAction("com.media_player_and_manager.player.stop");
-        	PendingIntent stopIntent = PendingIntent.getService(this, 0, intent2, 0);
+            clickIntent = new Intent(this, MyPlayerService.class);
+        	clickIntent.setAction("com.media_player_and_manager.player.stop");
+        	PendingIntent stopIntent = PendingIntent.getService(this, 0, clickIntent, 0);
         	rv.setOnClickPendingIntent(R.id.stop, stopIntent);
 
-            intent2 = new Intent(this, MyPlayerService.class);
-        	intent2.setAction("com.media_player_and_manager.player.prev");
-        	PendingIntent prevIntent = PendingIntent.getService(this, 0, intent2, 0);
+            clickIntent = new Intent(this, MyPlayerService.class);
+        	clickIntent.setAction("com.media_player_and_manager.player.prev");
+        	PendingIntent prevIntent = PendingIntent.getService(this, 0, clickIntent, 0);
         	rv.setOnClickPendingIntent(R.id.prev, prevIntent);
 
-            intent2 = new Intent(this, MyPlayerService.class);
-        	intent2.setAction("com.media_player_and_manager.player.next");
-        	PendingIntent nextIntent = PendingIntent.getService(this, 0, intent2, 0);
+            clickIntent = new Intent(this, MyPlayerService.class);
+        	clickIntent.setAction("com.media_player_and_manager.player.next");
+        	PendingIntent nextIntent = PendingIntent.getService(this, 0, clickIntent, 0);
         	rv.setOnClickPendingIntent(R.id.next, nextIntent);
         	
         	// Reuses the "next" intent object; the "next" PendingIntent was already created with
         	// its action, so changing the action here gives a separate toggle intent.
-        	intent2.setAction("com.media_player_and_manager.player.toggle_play");
-        	PendingIntent toggleIntent = PendingIntent.getService(this, 0, intent2, 0);
+        	clickIntent.setAction("com.media_player_and_manager.player.toggle_play");
+        	PendingIntent toggleIntent = PendingIntent.getService(this, 0, clickIntent, 0);
         	rv.setOnClickPendingIntent(R.id.play, toggleIntent);
         	
-        	intent2 = new Intent(this, TracksListActivity.class);
+        	clickIntent = new Intent(this, TracksListActivity.class);
         	// 67108864 is PendingIntent.FLAG_IMMUTABLE.
-        	PendingIntent playlistIntent = PendingIntent.getActivity(this, 0, intent2, 67108864);
+        	PendingIntent playlistIntent = PendingIntent.getActivity(this, 0, clickIntent, 67108864);
         	rv.setOnClickPendingIntent(R.id.playlist, playlistIntent);
 
-            Intent intent22 = new Intent(MyPlayerService.this, MainActivity.class);
-            intent22.setAction(Intent.ACTION_MAIN);
-            intent22.addCategory(Intent.CATEGORY_LAUNCHER);
+            Intent launchIntent = new Intent(MyPlayerService.this, MainActivity.class);
+            launchIntent.setAction(Intent.ACTION_MAIN);
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-            PendingIntent pendingIntent2 = PendingIntent.getActivity(this, 0,
-                    intent22, 0);
-            rv.setOnClickPendingIntent(R.id.image, pendingIntent2);
+            PendingIntent launchPendingIntent = PendingIntent.getActivity(this, 0,
+                    launchIntent, 0);
+            rv.setOnClickPendingIntent(R.id.image, launchPendingIntent);
         	
         	// Sets play or pause after the default icons above, so this state wins.
         	if(getPlayerEngine().isPlaying())
