@@ -205,8 +205,7 @@ public class MyPlayerService extends Service
         	rv.setOnClickPendingIntent(R.id.play, toggleIntent);
         	
         	clickIntent = new Intent(this, TracksListActivity.class);
-        	// 67108864 is PendingIntent.FLAG_IMMUTABLE.
-        	PendingIntent playlistIntent = PendingIntent.getActivity(this, 0, clickIntent, 67108864);
+        	PendingIntent playlistIntent = PendingIntent.getActivity(this, 0, clickIntent, PendingIntent.FLAG_IMMUTABLE);
         	rv.setOnClickPendingIntent(R.id.playlist, playlistIntent);
 
             Intent launchIntent = new Intent(MyPlayerService.this, MainActivity.class);
