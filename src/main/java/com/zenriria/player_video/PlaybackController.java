@@ -98,17 +98,17 @@ public class PlaybackController extends FrameLayout implements View.OnClickListe
 	
 	private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
 		@Override
-		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromuser) {
-			if (mediaPlayer == null || !fromuser) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			if (mediaPlayer == null || !fromUser) {
 				return;
 			}
 			// The bar runs from 0 to 1000. With a duration of 120000 ms, progress 250 seeks to
 			// 30000 ms. The long product keeps durations over about 35 minutes from overflowing
 			// int.
-			long newposition = ((long) mediaPlayer.getDuration() * progress) / 1000L;
-			mediaPlayer.seekTo((int) newposition);
+			long newPosition = ((long) mediaPlayer.getDuration() * progress) / 1000L;
+			mediaPlayer.seekTo((int) newPosition);
 			if (currentTimeText != null) {
-				currentTimeText.setText(formatTime((int) newposition));
+				currentTimeText.setText(formatTime((int) newPosition));
 			}
 		}
 		
@@ -470,9 +470,9 @@ public class PlaybackController extends FrameLayout implements View.OnClickListe
 	}
 	
 	protected View createView() {
-		LayoutInflater inflate = (LayoutInflater) this.context
+		LayoutInflater inflater = (LayoutInflater) this.context
 				.getSystemService("layout_inflater");
-		this.rootView = inflate.inflate(R.layout.video_player_media_controller, null);
+		this.rootView = inflater.inflate(R.layout.video_player_media_controller, null);
 		bindViews(this.rootView);
 		return this.rootView;
 	}

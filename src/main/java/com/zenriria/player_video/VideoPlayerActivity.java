@@ -69,10 +69,10 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
     private void applyOrientation(Track track) {
         if (Build.VERSION.SDK_INT >= 16) {
             // resolution stored as "width_height"
-            String res = track.getGenre();
-            if (!TextUtils.isEmpty(res)) {
+            String resolution = track.getGenre();
+            if (!TextUtils.isEmpty(resolution)) {
                 try {
-                    String[] dimensions = res.split("_");
+                    String[] dimensions = resolution.split("_");
                     int width = Integer.valueOf(dimensions[0]).intValue();
                     int height = Integer.valueOf(dimensions[1]).intValue();
                     // Zero or negative sizes request nothing.
@@ -186,7 +186,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
     }
 
     @Override
-    public void onRotateClicked(ImageView orientation) {
+    public void onRotateClicked(ImageView rotate) {
         if (getOrientation() == Configuration.ORIENTATION_PORTRAIT)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else
@@ -376,11 +376,11 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
             // Rotate the list so the chosen track comes first: with 5 tracks and position 2 the
             // order becomes 2,3,4,0,1. The sublists are views of the old list, so they are copied
             // into a fresh list before the field is replaced.
-            List<Track> subList1 = tracks.subList(position, tracks.size());
-            List<Track> subList2 = tracks.subList(0, position);
+            List<Track> fromSelected = tracks.subList(position, tracks.size());
+            List<Track> beforeSelected = tracks.subList(0, position);
             tracks = new ArrayList<>();
-            tracks.addAll(subList1);
-            tracks.addAll(subList2);
+            tracks.addAll(fromSelected);
+            tracks.addAll(beforeSelected);
         }
         // After the rotation the selected track always sits at index 0, so every later index
         // refers to the rotated list.
@@ -422,7 +422,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
             // flag has no effect on a player that is already running.
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mp) {
                     // A completion that arrives while the activity is stopped does not advance the
                     // list.
                     if (!stopped)
