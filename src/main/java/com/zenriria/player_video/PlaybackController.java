@@ -471,7 +471,7 @@ public class PlaybackController extends FrameLayout implements View.OnClickListe
 	
 	protected View createView() {
 		LayoutInflater inflater = (LayoutInflater) this.context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.rootView = inflater.inflate(R.layout.video_player_media_controller, null);
 		bindViews(this.rootView);
 		return this.rootView;
@@ -493,9 +493,8 @@ public class PlaybackController extends FrameLayout implements View.OnClickListe
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// Rule 12 with -1 is ALIGN_PARENT_BOTTOM set to true, which pins the controller to the
-			// bottom of the anchor.
-			layoutParams.addRule(12, -1);
+			// ALIGN_PARENT_BOTTOM pins the controller to the bottom of the anchor.
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			this.anchorView.addView(this, layoutParams);
 			shown = true;
 		}
@@ -711,7 +710,7 @@ public class PlaybackController extends FrameLayout implements View.OnClickListe
 		RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		frameParams.addRule(12, -1);
+		frameParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		removeAllViews();
 		View v = createView();
 		addView(v, frameParams);
