@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 public class AlarmListFragment extends SongListFragment 
 {
 	@Override
-	protected Loader<Cursor> createLoader(int id, Bundle arg1)
+	protected Loader<Cursor> createLoader(int id, Bundle args)
 	{
 		CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_ALARM + " != 0", null, getVideoSortOrder());
 		return loader;

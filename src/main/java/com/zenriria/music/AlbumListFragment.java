@@ -25,14 +25,14 @@ import com.zenriria.model.Track;
  */
 public class AlbumListFragment extends BaseTrackListFragment 
 {
-	private TrackAlbumAdapter adapter2;
+	private TrackAlbumAdapter albumAdapter;
 	/**
 	 * Loader id derived from a fixed string so it stays the same between runs.
 	 */
 	protected static int loaderId = "MusicAlbum".hashCode();
 	
 	@Override
-	protected Loader<Cursor> createLoader(int id, Bundle arg1) {
+	protected Loader<Cursor> createLoader(int id, Bundle args) {
 		// The selection closes the provider's parenthesis and appends "GROUP BY (album"; the
 		// provider's closing parenthesis ends it, giving one row per album.
 		CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_MUSIC + " != 0) GROUP BY (album", null, null);
@@ -41,10 +41,10 @@ public class AlbumListFragment extends BaseTrackListFragment
 	
 
 	@Override
-	public void onCursorLoaded(Loader<Cursor> arg0, Cursor cursor) {
-		if(adapter2 != null && cursor != null)
+	public void onCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
+		if(albumAdapter != null && cursor != null)
 		{
-			adapter2.swapCursor(cursor);
+			albumAdapter.swapCursor(cursor);
 			Log.i("onLoadFinished", "" + cursor.getCount());
 		}
 	}
@@ -52,10 +52,10 @@ public class AlbumListFragment extends BaseTrackListFragment
 	@Override
 	public void applyFilter(String filter) 
 	{
-		if(adapter2 != null)
+		if(albumAdapter != null)
 		{
 			Log.i("filter", "" + filter);
-			adapter2.getFilter().filter(filter);
+			albumAdapter.getFilter().filter(filter);
 		}
 	}
 	
@@ -72,10 +72,10 @@ public class AlbumListFragment extends BaseTrackListFragment
 	{
 		String[] from = new String[] { MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST };
         int[] to = new int[] { R.id.title, R.id.desc };
-		adapter2 = new TrackAlbumAdapter(getActivity(), 
+		albumAdapter = new TrackAlbumAdapter(getActivity(), 
 				R.layout.row_music_album_artist, null, from, to, isGridLayout);
 		
-		adapter2.setFilterQueryProvider(new FilterQueryProvider() {
+		albumAdapter.setFilterQueryProvider(new FilterQueryProvider() {
             @Override
             public Cursor runQuery(CharSequence constraint) {
                 // A null constraint yields the pattern "%null%".
@@ -84,7 +84,7 @@ public class AlbumListFragment extends BaseTrackListFragment
             }
         });
 		
-		listView.setAdapter(adapter2);
+		listView.setAdapter(albumAdapter);
         listView.setTextFilterEnabled(true);
         
         // restartLoader rather than initLoader, so a recreated view always queries fresh data.

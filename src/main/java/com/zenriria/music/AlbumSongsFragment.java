@@ -29,10 +29,10 @@ public class AlbumSongsFragment extends SongListFragment
 	}
 
 	@Override
-	protected Loader<Cursor> createLoader(int id, Bundle arg1)
+	protected Loader<Cursor> createLoader(int id, Bundle args)
 	{
-		String[] args = new String[] { albumId};
-		CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.ALBUM_ID + " = ?"  , args, getVideoSortOrder());
+		String[] selectionArgs = new String[] { albumId};
+		CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.ALBUM_ID + " = ?"  , selectionArgs, getVideoSortOrder());
 		return loader;
 	}
 

@@ -116,16 +116,16 @@ public class ArtistListFragment extends BaseTrackListFragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The item is the adapter's cursor moved to the clicked row; each row stands for
                 // an artist.
-                Cursor run = (Cursor) parent.getItemAtPosition(position);
-                String albumId = run.getString(run.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST_ID));
-                String albumTitle = run.getString(run.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST));
+                Cursor row = (Cursor) parent.getItemAtPosition(position);
+                String artistId = row.getString(row.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST_ID));
+                String artistName = row.getString(row.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST));
                 Track track = new Track();
                 // The artist id and name are carried in the Track's album, path, mime type and
                 // title fields for the MEDIA_ARTIST page to read.
-                track.setAlbum(albumId);
-                track.setMimeType(albumTitle);
-                track.setTitle(albumTitle);
-                track.setPath(albumId);
+                track.setAlbum(artistId);
+                track.setMimeType(artistName);
+                track.setTitle(artistName);
+                track.setPath(artistId);
                 openNewWindow(BrowseCategory.Category.MEDIA_ARTIST, track);
             }
         });

@@ -24,10 +24,10 @@ public class ArtistSongsFragment extends SongListFragment
 	}
 
 	@Override
-	protected Loader<Cursor> createLoader(int id, Bundle arg1)
+	protected Loader<Cursor> createLoader(int id, Bundle args)
 	{
-		String[] args = new String[] { artistId};
-		CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.ARTIST_ID + " = ?", args, getVideoSortOrder());
+		String[] selectionArgs = new String[] { artistId};
+		CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.ARTIST_ID + " = ?", selectionArgs, getVideoSortOrder());
 		return loader;
 	}
 

@@ -94,7 +94,7 @@ public abstract class BaseTrackListFragment extends CursorFragment
             	String title = cursor.getString(cursor .getColumnIndex(MediaStore.Audio.Media.TITLE));
             	String mime = cursor.getString(cursor .getColumnIndex(MediaStore.Audio.Media.MIME_TYPE));
             	String path = cursor.getString(cursor .getColumnIndex(MediaStore.Audio.Media.DATA));
-            	String id2 = cursor.getString(cursor .getColumnIndex(MediaStore.Audio.Media._ID));
+            	String mediaId = cursor.getString(cursor .getColumnIndex(MediaStore.Audio.Media._ID));
             	String album = cursor.getString(cursor .getColumnIndex(MediaStore.Audio.Media.ALBUM));
             	String albumID = cursor.getString(cursor .getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
             	String artist = cursor.getString(cursor .getColumnIndex(MediaStore.Audio.Media.ARTIST));
@@ -102,7 +102,7 @@ public abstract class BaseTrackListFragment extends CursorFragment
                 // Integer division truncates, so 61999 ms becomes 61 seconds.
                 int secs = durationInMillisec / 1000;
                 Track track = new Track();
-        		track.setPath(id2);
+        		track.setPath(mediaId);
         		track.setTitle(title);
         		track.setMimeType(mime);
         		track.setMimeType(artist);

@@ -35,7 +35,7 @@ public class GenreSongsFragment extends SongListFragment
 	}
 		
 	@Override
-	protected Loader<Cursor> createLoader(int id, Bundle arg1){
+	protected Loader<Cursor> createLoader(int id, Bundle args){
 		// trackIds is a comma-joined id list spliced into the selection, e.g. "12,40,57" gives
 		// "_id IN (12,40,57)".
 		String where = MediaStore.Audio.Media._ID + " IN (" + trackIds +")";
@@ -66,10 +66,10 @@ public class GenreSongsFragment extends SongListFragment
 		Set<Map.Entry<String,String>> entrySet1 = idNameMap.entrySet();
 		for (Map.Entry<String, String> entry : entrySet1) {
 			String id = entry.getKey();
-			String gen = entry.getValue();
+			String genre = entry.getValue();
 			// genreName is compared first, so it must not be null here; without arguments this
 			// throws.
-			if(genreName.equals(gen))
+			if(genreName.equals(genre))
 				sb.append(id).append(",");
 		}
 		

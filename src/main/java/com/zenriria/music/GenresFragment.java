@@ -101,12 +101,12 @@ public class GenresFragment extends BaseFragment
     	int color = getResources().getColor(R.color.blue);
         Collection<String> values = genreMap.values();
         Set<String> uniques = new HashSet<String>(values);
-        ArrayList<String> uList = new ArrayList<String>(uniques);
-        Collections.sort(uList);
+        ArrayList<String> genreNames = new ArrayList<String>(uniques);
+        Collections.sort(genreNames);
         TagView tagView;
         Activity activity = getActivity();
-        for (int i = 0; i < uList.size(); i++) {
-        	String name = uList.get(i);
+        for (int i = 0; i < genreNames.size(); i++) {
+        	String name = genreNames.get(i);
         	// TagView is an inner class, so it is constructed through the tagGroup instance.
         	tagView = tagGroup .new TagView(activity, 1, name);
         	tagView.setTextColor(color);

@@ -113,8 +113,8 @@ public class MainTypeFragment extends BaseFragment2
 	   	final String[] items = getResources().getStringArray(R.array.entries_media_sort_music);
 	   	AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		final AlertDialog alert;
-        final View header2 = LayoutInflater.from(activity).inflate(R.layout.fragment_list, null);
-        ListView lv2 = (ListView) header2.findViewById(R.id.grid);
+        final View dialogView = LayoutInflater.from(activity).inflate(R.layout.fragment_list, null);
+        ListView sortList = (ListView) dialogView.findViewById(R.id.grid);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_single_choice, items);
         // Captured before the dialog opens so the click handler can tell whether the choice
         // changed.
@@ -126,25 +126,25 @@ public class MainTypeFragment extends BaseFragment2
             	dialog.dismiss();
             }
         });
-        AlertDialog.Builder builder2 = builder.setView(header2);
+        AlertDialog.Builder builder2 = builder.setView(dialogView);
         alert = builder2.create();
 		// The dialog is shown before the list adapter is set; the list view already belongs to the
 		// dialog content.
 		alert.show();
 
-        lv2.setAdapter(adapter);
-        lv2.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        sortList.setAdapter(adapter);
+        sortList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        sortList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			 @Override
 			 public void onItemClick(AdapterView<?> parent, final View view,final int position, final long id) 
 			 {
 				 AppPrefs.instance.setMusicSort(activity, position);
 				 if(mediaSort != position)
 				 {
-					 Fragment fr = getFragmentManager().findFragmentById(R.id.conteiner);
+					 Fragment current = getFragmentManager().findFragmentById(R.id.conteiner);
 					 // Only an exact SongListFragment is rebuilt; subclasses such as the alarm
 					 // list are not reloaded here.
-					 if(fr != null && fr.getClass() == SongListFragment.class)
+					 if(current != null && current.getClass() == SongListFragment.class)
 						changePage(new SongListFragment());
 				 }
 					
@@ -153,7 +153,7 @@ public class MainTypeFragment extends BaseFragment2
         });
         // The checked row is set only when the saved index lies within the choices.
         if(AppPrefs.musicSort < adapter.getCount())
-        	lv2.setItemChecked(AppPrefs.musicSort, true);
+        	sortList.setItemChecked(AppPrefs.musicSort, true);
 	}
 	
 	@Override
