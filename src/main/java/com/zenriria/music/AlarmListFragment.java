@@ -15,8 +15,7 @@ public class AlarmListFragment extends SongListFragment
 	@Override
 	protected Loader<Cursor> createLoader(int id, Bundle args)
 	{
-		CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_ALARM + " != 0", null, getVideoSortOrder());
-		return loader;
+		return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_ALARM + " != 0", null, getVideoSortOrder());
 	}	
 
 	@Override

@@ -35,8 +35,7 @@ public class AlbumListFragment extends BaseTrackListFragment
 	protected Loader<Cursor> createLoader(int id, Bundle args) {
 		// The selection closes the provider's parenthesis and appends "GROUP BY (album"; the
 		// provider's closing parenthesis ends it, giving one row per album.
-		CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_MUSIC + " != 0) GROUP BY (album", null, null);
-		return loader;
+		return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_MUSIC + " != 0) GROUP BY (album", null, null);
 	}
 	
 

@@ -32,8 +32,7 @@ public class AlbumSongsFragment extends SongListFragment
 	protected Loader<Cursor> createLoader(int id, Bundle args)
 	{
 		String[] selectionArgs = new String[] { albumId};
-		CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.ALBUM_ID + " = ?"  , selectionArgs, getVideoSortOrder());
-		return loader;
+		return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.ALBUM_ID + " = ?"  , selectionArgs, getVideoSortOrder());
 	}
 
 	@Override

@@ -82,8 +82,7 @@ public class ArtistListFragment extends BaseTrackListFragment {
         // A null constraint becomes the text "null" here, so the pattern is "%null%" rather than
         // match-all.
         String[] selectionArgs = new String[]{"%" + constraint + "%"};
-        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, null);
-        return cursor;
+        return getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, null);
     }
 
     @Override

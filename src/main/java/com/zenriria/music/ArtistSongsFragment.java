@@ -27,8 +27,7 @@ public class ArtistSongsFragment extends SongListFragment
 	protected Loader<Cursor> createLoader(int id, Bundle args)
 	{
 		String[] selectionArgs = new String[] { artistId};
-		CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.ARTIST_ID + " = ?", selectionArgs, getVideoSortOrder());
-		return loader;
+		return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.ARTIST_ID + " = ?", selectionArgs, getVideoSortOrder());
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import com.zenriria.app.MyApp;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Songs of one genre; the track ids come from the application's cached id-to-genre map rather than
@@ -39,8 +38,7 @@ public class GenreSongsFragment extends SongListFragment
 		// trackIds is a comma-joined id list spliced into the selection, e.g. "12,40,57" gives
 		// "_id IN (12,40,57)".
 		String where = MediaStore.Audio.Media._ID + " IN (" + trackIds +")";
-        CursorLoader loader = new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, where, null, getVideoSortOrder());
-		return loader;
+        return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, where, null, getVideoSortOrder());
 	}
 		
 	@Override
@@ -63,8 +61,7 @@ public class GenreSongsFragment extends SongListFragment
 		// Collects every track id whose cached genre equals genreName, joined with commas.
 		StringBuilder sb = new StringBuilder();
 		idNameMap = MyApp.getInstance().getCachedMap();
-		Set<Map.Entry<String,String>> entrySet1 = idNameMap.entrySet();
-		for (Map.Entry<String, String> entry : entrySet1) {
+		for (Map.Entry<String, String> entry : idNameMap.entrySet()) {
 			String id = entry.getKey();
 			String genre = entry.getValue();
 			// genreName is compared first, so it must not be null here; without arguments this

@@ -126,8 +126,7 @@ public class MainTypeFragment extends BaseFragment2
             	dialog.dismiss();
             }
         });
-        AlertDialog.Builder builder2 = builder.setView(dialogView);
-        alert = builder2.create();
+        alert = builder.setView(dialogView).create();
 		// The dialog is shown before the list adapter is set; the list view already belongs to the
 		// dialog content.
 		alert.show();
