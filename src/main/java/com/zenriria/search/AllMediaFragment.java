@@ -17,13 +17,13 @@ public class AllMediaFragment extends FilesFragment {
     private String query = "";
 
     public static AllMediaFragment newInstance(String query) {
-        AllMediaFragment f = new AllMediaFragment();
+        AllMediaFragment fragment = new AllMediaFragment();
         Bundle args = new Bundle();
         // The key has a trailing space; onCreate reads it back with the same text, so both must
         // match.
         args.putString("EXTRA_QUERY ", query);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

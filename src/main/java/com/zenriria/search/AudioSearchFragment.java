@@ -17,12 +17,12 @@ public class AudioSearchFragment extends SongListFragment {
     private String query = "";
 
     public static AudioSearchFragment newInstance(String query) {
-        AudioSearchFragment f = new AudioSearchFragment();
+        AudioSearchFragment fragment = new AudioSearchFragment();
         Bundle args = new Bundle();
         // The key has a trailing space; onCreate reads it back with the exact same text.
         args.putString("EXTRA_QUERY ", query);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

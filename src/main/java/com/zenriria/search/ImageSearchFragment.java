@@ -16,12 +16,12 @@ public class ImageSearchFragment extends PlaylistImagesFragment {
     private String query = "";
 
     public static ImageSearchFragment newInstance(String query) {
-        ImageSearchFragment f = new ImageSearchFragment();
+        ImageSearchFragment fragment = new ImageSearchFragment();
         Bundle args = new Bundle();
         // The key has a trailing space; onCreate reads it back with the exact same text.
         args.putString("EXTRA_QUERY ", query);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -116,8 +116,8 @@ public class SearchFragment extends BaseFragment2 {
                 selectionArgs, null);
     }
 
-    private void setupVoiceButton(View v) {
-        ImageButton voiceButton = (ImageButton) v.findViewById(R.id.voiceButton);
+    private void setupVoiceButton(View root) {
+        ImageButton voiceButton = (ImageButton) root.findViewById(R.id.voiceButton);
         voiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class SearchFragment extends BaseFragment2 {
     /**
      * Returns the column that suggestions show and match on; it is the same for every search type.
      */
-    private String deleteSelected() {
+    private String getTitleColumn() {
         switch (searchType) {
             default:
                 return MediaStore.Audio.Media.TITLE;
@@ -144,7 +144,7 @@ public class SearchFragment extends BaseFragment2 {
      * Returns the column passed to the suggestion adapter as the type column; it is the same for
      * every search type.
      */
-    private String moveSelectedToPlaylist() {
+    private String getTypeColumn() {
         switch (searchType) {
             default:
                 return MediaStore.Audio.Media.MIME_TYPE;
@@ -155,7 +155,7 @@ public class SearchFragment extends BaseFragment2 {
      * Clears the suggestion cursor first so the drop-down closes, then opens results for the
      * current text.
      */
-    private void moveSelectedToFolder() {
+    private void openResults() {
         if (suggestionAdapter != null) {
             suggestionAdapter.changeCursor(null);
         }
@@ -172,9 +172,9 @@ public class SearchFragment extends BaseFragment2 {
      * Rebuilds the suggestion adapter on every type change, since its queries depend on
      * searchType.
      */
-    protected void getSelectedItems() {
-        final String titleColumn = deleteSelected();
-        final String typeColumn = moveSelectedToPlaylist();
+    protected void setupSuggestions() {
+        final String titleColumn = getTitleColumn();
+        final String typeColumn = getTypeColumn();
         if (suggestionAdapter != null) suggestionAdapter.changeCursor(null);
         suggestionAdapter = new SuggestionCursorAdapter(getActivity(), searchType, R.layout.row_search_dropdoun, null,
                 new String[]{titleColumn}, new int[]{R.id.title}, titleColumn, typeColumn);
@@ -182,7 +182,7 @@ public class SearchFragment extends BaseFragment2 {
         searchEdit.setAdapter(suggestionAdapter);
         searchEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                moveSelectedToFolder();
+                openResults();
             }
         });
         suggestionAdapter.setFilterQueryProvider(new FilterQueryProvider() {
@@ -198,7 +198,7 @@ public class SearchFragment extends BaseFragment2 {
         });
     }
 
-    protected void addToFavorites() {
+    protected void setupTypeSpinner() {
         final String[] directories = new String[]{getString(R.string.music), getString(R.string.video),
                 getString(R.string.images), getString(R.string.all_files)
         };
@@ -212,7 +212,7 @@ public class SearchFragment extends BaseFragment2 {
                 // The position is saved so the last chosen type comes back on the next visit.
                 MediaFileHelper.savePreferenceInt(getActivity(), "SPINNER_POSITION_SEARCH", position);
                 searchType = position;
-                getSelectedItems();
+                setupSuggestions();
                 // Changing the type reruns the current text as a search right away.
                 resultFragment = createResultFragment("" + searchEdit.getText().toString());
                 changePage(resultFragment);
@@ -246,16 +246,16 @@ public class SearchFragment extends BaseFragment2 {
                 return;
             }
 
-            Activity parent = getActivity();
-            AlertDialog.Builder builder = new AlertDialog.Builder(parent);
-            ListView list = new ListView(parent);
-            list.setAdapter(new ArrayAdapter<String>(parent,
+            Activity activity = getActivity();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            ListView list = new ListView(activity);
+            list.setAdapter(new ArrayAdapter<String>(activity,
                     android.R.layout.simple_list_item_1, matches));
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                     String query = (String) parent.getItemAtPosition(position);
                     searchEdit.setText(query);
-                    moveSelectedToFolder();
+                    openResults();
                     // voiceDialog is set before show, so it is non-null when a row can be tapped.
                     voiceDialog.dismiss();
                 }
@@ -286,23 +286,23 @@ public class SearchFragment extends BaseFragment2 {
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                moveSelectedToFolder();
+                openResults();
             }
         });
 
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    moveSelectedToFolder();
+                    openResults();
                     return true;
                 }
                 return false;
             }
         });
         setupVoiceButton(view);
-        // addToFavorites has to run after searchEdit and spinner are set, because the selection
+        // setupTypeSpinner has to run after searchEdit and spinner are set, because the selection
         // callback reads both.
-        addToFavorites();
+        setupTypeSpinner();
 
         return view;
     }

@@ -16,12 +16,12 @@ public class VideoSearchFragment extends VideoListFragment {
     private String query = "";
 
     public static VideoSearchFragment newInstance(String query) {
-        VideoSearchFragment f = new VideoSearchFragment();
+        VideoSearchFragment fragment = new VideoSearchFragment();
         Bundle args = new Bundle();
         // The key has a trailing space; onCreate reads it back with the exact same text.
         args.putString("EXTRA_QUERY ", query);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
