@@ -67,7 +67,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
      * or one-part values, and API levels below 16, fall back to landscape.
      */
     private void applyOrientation(Track track) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // resolution stored as "width_height"
             String resolution = track.getGenre();
             if (!TextUtils.isEmpty(resolution)) {
