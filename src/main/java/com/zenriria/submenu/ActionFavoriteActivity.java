@@ -34,7 +34,7 @@ public class ActionFavoriteActivity extends Activity implements View.OnClickList
 	 * Does nothing when either extra is missing. A checked box calls deletePlaylist; an unchecked
 	 * one calls clearPlaylist. Both paths ignore the returned boolean.
 	 */
-	private void removePlaylist2() {
+	private void removePlaylist() {
 		Log.i("removePlaylist()", playlistName + " " + playlistType);
 		if (TextUtils.isEmpty(playlistName) || TextUtils.isEmpty(playlistType)) {
 			return;
@@ -92,7 +92,7 @@ public class ActionFavoriteActivity extends Activity implements View.OnClickList
 	 * rejected with a toast. The dialog's OK button still dismisses it, so the user must reopen
 	 * rename.
 	 */
-	protected void renamePlaylist2() {
+	protected void renamePlaylist() {
 		Log.i("renamePlaylist()", playlistName + " " + playlistType);
 		if (TextUtils.isEmpty(playlistName) || TextUtils.isEmpty(playlistType)) {
 			return;
@@ -146,10 +146,10 @@ public class ActionFavoriteActivity extends Activity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.delete:
-			removePlaylist2();
+			removePlaylist();
 			break;
 		case R.id.rename:
-			renamePlaylist2();
+			renamePlaylist();
 			break;
 		case R.id.close:
 			finish();

@@ -43,7 +43,7 @@ public class MenuFileActivity extends MediaActionActivity implements View.OnClic
 	 * trackPath must parse as an int, or Integer.valueOf throws. When no row matches, no fields,
 	 * views or track are filled in.
 	 */
-	private void getPlayerVolume() {
+	private void loadMedia() {
 		Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), Integer.valueOf(trackPath));
 		ContentResolver cr = getContentResolver();
 		Cursor cursor = cr.query(uri, null, null, null, null);
@@ -120,7 +120,7 @@ public class MenuFileActivity extends MediaActionActivity implements View.OnClic
 	 * The MIME type is guessed from the file name. A null guess becomes the text "null" through
 	 * the string concatenation. A toast is shown when no app can take the share.
 	 */
-	private void getVideoVolume() {
+	private void shareFile() {
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("" + URLConnection.guessContentTypeFromName(Uri.fromFile(new File(filePath)).toString()));
 		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + filePath));
@@ -159,7 +159,7 @@ public class MenuFileActivity extends MediaActionActivity implements View.OnClic
 			break;
 		}
 		case R.id.share: {
-			getVideoVolume();
+			shareFile();
 			break;
 		}
 		case R.id.info: {
@@ -194,7 +194,7 @@ public class MenuFileActivity extends MediaActionActivity implements View.OnClic
 		
 		// Must follow setContentView, since it fills the title, type, date, size and extension
 		// views.
-		getPlayerVolume();
+		loadMedia();
 		
 		// Only one of the add/remove pair stays visible. A track already marked favourite, or in
 		// the selected set loaded by SetupService, hides the add button.
