@@ -45,7 +45,7 @@ import java.util.Locale;
 public class MediaActionActivity extends Activity {
 
     protected MyApp app;
-    protected ImageLoader settings;
+    protected ImageLoader imageLoader;
     protected String trackPath;
     protected Track track;
     protected StringBuilder info = new StringBuilder();
@@ -126,65 +126,65 @@ public class MediaActionActivity extends Activity {
         if (!TextUtils.isEmpty(path)){
             StringBuilder content = new StringBuilder();
             content.append(folder);
-            MediaMetadataRetriever mRetriever = null;
-            File fileA = new File(path);
-            String absolutePath =  fileA.getAbsolutePath();
+            MediaMetadataRetriever retriever = null;
+            File file = new File(path);
+            String absolutePath =  file.getAbsolutePath();
 
             // Load information about media file.
             if (mediaType == MediaType.MUSIC || mediaType == MediaType.VIDEO) {
                 try {
-                    mRetriever = new MediaMetadataRetriever();
+                    retriever = new MediaMetadataRetriever();
                     // The file is opened as a stream and its descriptor passed, not the path. The
                     // stream is closed right after setDataSource, even when it fails, so all later
                     // extract calls rely on the retriever having already read what it needs.
-                    FileInputStream inputStream = new FileInputStream(fileA);
+                    FileInputStream inputStream = new FileInputStream(file);
                     try {
-                        mRetriever.setDataSource(inputStream.getFD());
+                        retriever.setDataSource(inputStream.getFD());
                     } finally {
                         inputStream.close();
                     }
 
-                    String author = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_AUTHOR);
+                    String author = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_AUTHOR);
                     if (!TextUtils.isEmpty(author)) {
                         content.append(MediaFileHelper.makeBoldLabel(getString(R.string.author))).append(author).append("<br>");
                     }
-                    String artist = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                    String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                     if (!TextUtils.isEmpty(artist)) {
                         content.append(MediaFileHelper.makeBoldLabel(getString(R.string.artist))).append(artist).append("<br>");
                     }
-                    String album = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+                    String album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
                     if (!TextUtils.isEmpty(album)) {
                         content.append(MediaFileHelper.makeBoldLabel(getString(R.string.album))).append(album).append("<br>");
                     }
 
-                    String composer = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_COMPOSER);
+                    String composer = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_COMPOSER);
                     if (!TextUtils.isEmpty(composer)) {
                         content.append(MediaFileHelper.makeBoldLabel(getString(R.string.composer))).append(composer).append("<br>");
                     }
-                    String trackNumber = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER);
+                    String trackNumber = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER);
                     if (!TextUtils.isEmpty(trackNumber)) {
                         content.append(MediaFileHelper.makeBoldLabel(getString(R.string.track_numbers))).append(trackNumber).append("<br>");
                     }
-                    String bitRate = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                    String bitRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
                     if (!TextUtils.isEmpty(bitRate)) {
                         content.append(MediaFileHelper.makeBoldLabel(getString(R.string.bitrate))).append(bitRate).append("<br>");
                     }
-                    String discNumber = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISC_NUMBER);
+                    String discNumber = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISC_NUMBER);
                     if (!TextUtils.isEmpty(discNumber)) {
                         content.append(MediaFileHelper.makeBoldLabel(getString(R.string.disc_number))).append(discNumber).append("<br>");
                     }
-                    String videoWidth = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                     if (!TextUtils.isEmpty(videoWidth)) {
                         content.append(MediaFileHelper.makeBoldLabel(getString(R.string.video_width))).append(videoWidth).append("<br>");
                     }
-                    String videoHeight = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     if (!TextUtils.isEmpty(videoHeight)) {
                         content.append(MediaFileHelper.makeBoldLabel(getString(R.string.video_height))).append(videoHeight).append("<br>");
                     }
                     // Unlike the tags above, a missing has-audio or has-video value is shown as
                     // "no" rather than left out. Values other than yes or no are shown as they
                     // are.
-                    String hasAudio = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+                    String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
                     if (!TextUtils.isEmpty(hasAudio)) {
                         if (hasAudio.equalsIgnoreCase("yes")){
                             hasAudio = getString(R.string.yes);
@@ -195,7 +195,7 @@ public class MediaActionActivity extends Activity {
                     } else {
                         content.append(MediaFileHelper.makeBoldLabel(getString(R.string.has_audio))).append(getString(R.string.no)).append("<br>");
                     }
-                    String hasVideo = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+                    String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
                     if (!TextUtils.isEmpty(hasVideo)){
                         if (hasVideo.equalsIgnoreCase("yes")){
                             hasVideo = getString(R.string.yes);
@@ -206,19 +206,19 @@ public class MediaActionActivity extends Activity {
                     } else {
                         content.append(MediaFileHelper.makeBoldLabel(getString(R.string.has_video))).append(getString(R.string.no)).append("<br>");
                     }
-                    String canRead = "";	if (fileA.canRead()) {
+                    String canRead = "";	if (file.canRead()) {
                         canRead = getString(R.string.yes);
                     } else {
                         canRead = getString(R.string.no);
                     }
                     content.append(MediaFileHelper.makeBoldLabel(getString(R.string.can_read))).append(canRead).append("<br>");
-                    String canWrite = "";		if (fileA.canWrite()) {
+                    String canWrite = "";		if (file.canWrite()) {
                         canWrite = getString(R.string.yes);
                     } else{
                         canWrite = getString(R.string.no);
                     }
                     content.append(MediaFileHelper.makeBoldLabel(getString(R.string.can_write))).append(canWrite).append("<br>");
-                    String canExecute = "";	if (fileA.canExecute()) {
+                    String canExecute = "";	if (file.canExecute()) {
                         canExecute = getString(R.string.yes);
                     } else {
                         canExecute = getString(R.string.no);
@@ -226,7 +226,7 @@ public class MediaActionActivity extends Activity {
                     content.append(MediaFileHelper.makeBoldLabel(getString(R.string.can_execute))).append(canExecute).append("<br>");
                     // lastModified returns 0 for a missing file, which formats as the epoch in the
                     // local time zone rather than failing.
-                    Date date = new Date(fileA.lastModified());
+                    Date date = new Date(file.lastModified());
                     // Example: a file last changed at 14:05 on 3 March 2021 shows as "3 Mar 2021
                     // (14:05)"; the month name follows the device locale.
                     SimpleDateFormat df = new SimpleDateFormat("d MMM yyyy (HH:mm)", Locale.getDefault());
@@ -251,25 +251,25 @@ public class MediaActionActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String canRead = "";	if (fileA.canRead()) {
+                    String canRead = "";	if (file.canRead()) {
                         canRead = getString(R.string.yes);
                     } else {
                         canRead = getString(R.string.no);
                     }
                     content.append(MediaFileHelper.makeBoldLabel(getString(R.string.can_read))).append(canRead).append("<br>");
-                    String canWrite = "";		if (fileA.canWrite()) {
+                    String canWrite = "";		if (file.canWrite()) {
                         canWrite = getString(R.string.yes);
                     } else{
                         canWrite = getString(R.string.no);
                     }
                     content.append(MediaFileHelper.makeBoldLabel(getString(R.string.can_write))).append(canWrite).append("<br>");
-                    String canExecute = "";	if (fileA.canExecute()) {
+                    String canExecute = "";	if (file.canExecute()) {
                         canExecute = getString(R.string.yes);
                     } else {
                         canExecute = getString(R.string.no);
                     }
                     content.append(MediaFileHelper.makeBoldLabel(getString(R.string.can_execute))).append(canExecute).append("<br>");
-                    Date date = new Date(fileA.lastModified());
+                    Date date = new Date(file.lastModified());
                     SimpleDateFormat df = new SimpleDateFormat("d MMM yyyy (HH:mm)", Locale.getDefault());
                     content.append(MediaFileHelper.makeBoldLabel(getString(R.string.modified))).append(df.format(date)).append("<br>");
                     if (!TextUtils.isEmpty(absolutePath)) {
@@ -286,11 +286,11 @@ public class MediaActionActivity extends Activity {
                     });
                     adb.create().show();
                 } finally {
-                    // The retriever is released on every path. mRetriever is null here only if its
+                    // The retriever is released on every path. retriever is null here only if its
                     // constructor itself threw.
-                    if (mRetriever != null) {
+                    if (retriever != null) {
                         try {
-                            mRetriever.release();
+                            retriever.release();
                             Log.i("mRetriever", "mRetriever release()");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -298,25 +298,25 @@ public class MediaActionActivity extends Activity {
                     } else Log.i("mRetriever", "mRetriever is null");
                 }
             } else {
-                String canRead = "";	if (fileA.canRead()) {
+                String canRead = "";	if (file.canRead()) {
                     canRead = getString(R.string.yes);
                 } else {
                     canRead = getString(R.string.no);
                 }
                 content.append(MediaFileHelper.makeBoldLabel(getString(R.string.can_read))).append(canRead).append("<br>");
-                String canWrite = "";		if (fileA.canWrite()) {
+                String canWrite = "";		if (file.canWrite()) {
                     canWrite = getString(R.string.yes);
                 } else{
                     canWrite = getString(R.string.no);
                 }
                 content.append(MediaFileHelper.makeBoldLabel(getString(R.string.can_write))).append(canWrite).append("<br>");
-                String canExecute = "";	if (fileA.canExecute()) {
+                String canExecute = "";	if (file.canExecute()) {
                     canExecute = getString(R.string.yes);
                 } else {
                     canExecute = getString(R.string.no);
                 }
                 content.append(MediaFileHelper.makeBoldLabel(getString(R.string.can_execute))).append(canExecute).append("<br>");
-                Date date = new Date(fileA.lastModified());
+                Date date = new Date(file.lastModified());
                 SimpleDateFormat df = new SimpleDateFormat("d MMM yyyy (HH:mm)", Locale.getDefault());
                 content.append(MediaFileHelper.makeBoldLabel(getString(R.string.modified))).append(df.format(date)).append("<br>");
                 if (!TextUtils.isEmpty(absolutePath)) {
@@ -445,7 +445,7 @@ public class MediaActionActivity extends Activity {
         isFavorite = intent.getBooleanExtra("EXTRA_IS_FAVORITE", false);
         playlistName = intent.getStringExtra("EXTRA_PLAYLIST_NAME");
         app = MyApp.getInstance();
-        settings = app.getHelper();
+        imageLoader = app.getHelper();
 
         // findViewById runs before this class calls setContentView, so these views resolve only if
         // a subclass has already set its layout before calling super.onCreate; otherwise they are

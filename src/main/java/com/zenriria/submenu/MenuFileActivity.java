@@ -81,20 +81,20 @@ public class MenuFileActivity extends MediaActionActivity implements View.OnClic
 				mimeType = "?";
 			}
 			TextView mimeTypeTextView = (TextView) findViewById(R.id.mimeType);
-			String string = MediaFileHelper.makeBoldText(getString(R.string.type)) + "  " + mimeType;
+			String label = MediaFileHelper.makeBoldText(getString(R.string.type)) + "  " + mimeType;
 			// Each line is appended to info as HTML ending in <br>, for the info dialog.
-			info.append(string).append("<br>");
-			mimeTypeTextView.setText(Html.fromHtml(string));
+			info.append(label).append("<br>");
+			mimeTypeTextView.setText(Html.fromHtml(label));
 			
 			final TextView dateAddedTextView = (TextView) findViewById(R.id.date_added);
-			string = MediaFileHelper.makeBoldText(getString(R.string.date_added)) + "  " + MediaFileHelper.formatDate(dateAdded, "yyyy-MM-dd");
-			dateAddedTextView.setText(Html.fromHtml(string));
-			info.append(string).append("<br>");;
+			label = MediaFileHelper.makeBoldText(getString(R.string.date_added)) + "  " + MediaFileHelper.formatDate(dateAdded, "yyyy-MM-dd");
+			dateAddedTextView.setText(Html.fromHtml(label));
+			info.append(label).append("<br>");;
 			
 			final TextView sizeTextView = (TextView) findViewById(R.id.size);
-			string = MediaFileHelper.makeBoldText(getString(R.string.size)) + "  " + MediaFileHelper.formatFileSize(size);
-			sizeTextView.setText(Html.fromHtml(string));
-			info.append(string).append("<br>");;
+			label = MediaFileHelper.makeBoldText(getString(R.string.size)) + "  " + MediaFileHelper.formatFileSize(size);
+			sizeTextView.setText(Html.fromHtml(label));
+			info.append(label).append("<br>");;
 			
 			ImageView thumbnail = (ImageView) findViewById(R.id.image);
 			// Takes the text after the last dot, e.g. "/sdcard/a.mp4" gives "mp4". With no dot the
@@ -107,11 +107,11 @@ public class MenuFileActivity extends MediaActionActivity implements View.OnClic
 			if(TextUtils.isEmpty(fileExtension) || fileExtension.length() > 4) {
 				fileExtension = "?";
 			}
-			settings.showThumbnail(thumbnail, fileExtension, null, "" + mimeType);
+			imageLoader.showThumbnail(thumbnail, fileExtension, null, "" + mimeType);
 			final TextView resolutionTextView = (TextView) findViewById(R.id.resolution);
-			string = MediaFileHelper.makeBoldText(getString(R.string.file_extension)) + "  " + fileExtension;
-			resolutionTextView.setText(Html.fromHtml(string));
-			info.append(string).append("<br>");;
+			label = MediaFileHelper.makeBoldText(getString(R.string.file_extension)) + "  " + fileExtension;
+			resolutionTextView.setText(Html.fromHtml(label));
+			info.append(label).append("<br>");;
 		}
 		if (cursor != null) cursor.close();
 	}

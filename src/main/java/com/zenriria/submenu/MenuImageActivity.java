@@ -139,7 +139,7 @@ public class MenuImageActivity extends MediaActionActivity implements View.OnCli
         });
 
         // Load bitmap
-        settings.displayImage(filePath, iv);
+        imageLoader.displayImage(filePath, iv);
 
         // This reads width and height from the cursor, so it must run before the close below.
         showResolution(mediaCursor);

@@ -170,7 +170,7 @@ public class MenuMusicActivity extends MediaActionActivity implements View.OnCli
         });
 
         // Load bitmap
-        settings.loadAlbumArt(artist, String.valueOf(albumId), iv);
+        imageLoader.loadAlbumArt(artist, String.valueOf(albumId), iv);
 
         // These views are written here, so onCreate must look them up before calling loadMedia.
         artistButton.setText(artist);

@@ -123,22 +123,22 @@ public class MenuVideoActivity extends MediaActionActivity implements View.OnCli
         // NumberFormatException otherwise, so "42" selects row 42 of the external video table.
         Uri contentUri = ContentUris.withAppendedId(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Integer.valueOf(trackPath).intValue());
-        Cursor audioCursor = getContentResolver().query(contentUri, null, null, null, null);
+        Cursor videoCursor = getContentResolver().query(contentUri, null, null, null, null);
         // When the query gives null or no row, none of the fields, views or track are filled in
         // here, and info stays without these rows.
-        if (audioCursor != null && audioCursor.moveToFirst()) {
-            title = audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Video.Media.TITLE));
-            album = audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Video.Media.ALBUM));
-            artist = audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Video.Media.ARTIST));
-            filePath = audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Video.Media.DATA));
-            mimeType = audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE));
-            bucketName = audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
+        if (videoCursor != null && videoCursor.moveToFirst()) {
+            title = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.TITLE));
+            album = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.ALBUM));
+            artist = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.ARTIST));
+            filePath = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
+            mimeType = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE));
+            bucketName = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
             // folderPath comes from the cache keyed by trackPath, not from the cursor, and is null
             // when the cache has no entry for it.
             folderPath = (String) MyApp.getInstance().getCachedMap().get(trackPath);
-            dateAdded = audioCursor.getLong(audioCursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
-            duration = audioCursor.getLong(audioCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-            fileSize = audioCursor.getLong(audioCursor.getColumnIndex(MediaStore.Video.Media.SIZE));
+            dateAdded = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
+            duration = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
+            fileSize = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE));
             Log.i("MenuActivity", title + "");
             Log.i("MenuActivity", album + "");
             Log.i("MenuActivity", artist + "");
@@ -188,22 +188,22 @@ public class MenuVideoActivity extends MediaActionActivity implements View.OnCli
                     startActivity(new Intent(MenuVideoActivity.this, PictureActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track).putExtra("EXTRA_TYPE", MediaType.VIDEO));
                 }
             });
-            settings.loadVideoThumbnail(filePath, imageView);
+            imageLoader.loadVideoThumbnail(filePath, imageView);
             // showResolution reads from the cursor, so it has to run before the close below.
-            showResolution(audioCursor);
-            audioCursor.close();
+            showResolution(videoCursor);
+            videoCursor.close();
         }
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void showResolution(Cursor audioCursor) {
+    private void showResolution(Cursor videoCursor) {
         String resolutionString;
         TextView resolution = (TextView) findViewById(R.id.resolution);
         // HEIGHT and WIDTH are read only from API 16 on. Older releases show the bucket name under
         // the category label instead, and width and height stay zero.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            height = audioCursor.getLong(audioCursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
-            width = audioCursor.getLong(audioCursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
+            height = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
+            width = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
             resolutionString = MediaFileHelper.makeBoldText(getString(R.string.resolution)) + "  " + width + " x " + height;
         } else {
             resolutionString = MediaFileHelper.makeBoldText(getString(R.string.category)) + "  " + bucketName;
