@@ -451,7 +451,7 @@ public class MediaActionActivity extends Activity {
         // a subclass has already set its layout before calling super.onCreate; otherwise they are
         // null and the visibility calls below throw.
         moveFavoriteView = (TextView)findViewById(R.id.moveFavorite);
-        moveFavoriteSeparator = (View)findViewById(R.id.moveFavoriteSep);
+        moveFavoriteSeparator = findViewById(R.id.moveFavoriteSep);
         // The move entry is shown only when EXTRA_IS_FAVORITE was true; the extra defaults to
         // false, so a missing extra hides it.
         if (isFavorite) {

@@ -1,6 +1,5 @@
 package com.zenriria.submenu;
 
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
@@ -45,14 +44,13 @@ public class MenuFileActivity extends MediaActionActivity implements View.OnClic
 	 */
 	private void loadMedia() {
 		Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), Integer.valueOf(trackPath));
-		ContentResolver cr = getContentResolver();
-		Cursor cursor = cr.query(uri, null, null, null, null);
+		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			title = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
 			filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
 			mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
 			mimeTypeValue = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
-			mappedTitle = (String) MyApp.getInstance().getCachedMap().get(trackPath);
+			mappedTitle = MyApp.getInstance().getCachedMap().get(trackPath);
 			dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED));
 			size = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
 			
@@ -89,12 +87,12 @@ public class MenuFileActivity extends MediaActionActivity implements View.OnClic
 			final TextView dateAddedTextView = (TextView) findViewById(R.id.date_added);
 			label = MediaFileHelper.makeBoldText(getString(R.string.date_added)) + "  " + MediaFileHelper.formatDate(dateAdded, "yyyy-MM-dd");
 			dateAddedTextView.setText(Html.fromHtml(label));
-			info.append(label).append("<br>");;
+			info.append(label).append("<br>");
 			
 			final TextView sizeTextView = (TextView) findViewById(R.id.size);
 			label = MediaFileHelper.makeBoldText(getString(R.string.size)) + "  " + MediaFileHelper.formatFileSize(size);
 			sizeTextView.setText(Html.fromHtml(label));
-			info.append(label).append("<br>");;
+			info.append(label).append("<br>");
 			
 			ImageView thumbnail = (ImageView) findViewById(R.id.image);
 			// Takes the text after the last dot, e.g. "/sdcard/a.mp4" gives "mp4". With no dot the
@@ -111,7 +109,7 @@ public class MenuFileActivity extends MediaActionActivity implements View.OnClic
 			final TextView resolutionTextView = (TextView) findViewById(R.id.resolution);
 			label = MediaFileHelper.makeBoldText(getString(R.string.file_extension)) + "  " + fileExtension;
 			resolutionTextView.setText(Html.fromHtml(label));
-			info.append(label).append("<br>");;
+			info.append(label).append("<br>");
 		}
 		if (cursor != null) cursor.close();
 	}

@@ -78,7 +78,7 @@ public class MenuImageActivity extends MediaActionActivity implements View.OnCli
         filePath = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.MediaColumns.DATA));
         mimeType = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE));
         bucketName = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
-        cachedTitle = (String) MyApp.getInstance().getCachedMap().get(trackPath);
+        cachedTitle = MyApp.getInstance().getCachedMap().get(trackPath);
 
         dateAdded = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED));
         fileSize = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.MediaColumns.SIZE));

@@ -101,7 +101,7 @@ public class MenuMusicActivity extends MediaActionActivity implements View.OnCli
             year = "?";
 
         // The genre comes from the cache keyed by trackPath, not from the cursor.
-        genre = (String) MyApp.getInstance().getCachedMap().get(trackPath);
+        genre = MyApp.getInstance().getCachedMap().get(trackPath);
         dateAdded = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED));
         duration = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION));
         fileSize = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.MediaColumns.SIZE));
@@ -209,8 +209,7 @@ public class MenuMusicActivity extends MediaActionActivity implements View.OnCli
         Log.i("renameMedia()", "");
 
         final Activity activity = this;
-        String fileName = MediaFileHelper.getFileNameWithoutExtension(filePath);
-        final String fileNameWithoutExtension = fileName;
+        final String fileNameWithoutExtension = MediaFileHelper.getFileNameWithoutExtension(filePath);
 
         LayoutInflater factory = LayoutInflater.from(activity);
         final View textEntryView = factory.inflate(R.layout.dialog_edit_title_filename_music, null);

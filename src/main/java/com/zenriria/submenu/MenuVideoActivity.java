@@ -135,7 +135,7 @@ public class MenuVideoActivity extends MediaActionActivity implements View.OnCli
             bucketName = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
             // folderPath comes from the cache keyed by trackPath, not from the cursor, and is null
             // when the cache has no entry for it.
-            folderPath = (String) MyApp.getInstance().getCachedMap().get(trackPath);
+            folderPath = MyApp.getInstance().getCachedMap().get(trackPath);
             dateAdded = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
             duration = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
             fileSize = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE));
