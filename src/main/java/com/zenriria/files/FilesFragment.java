@@ -93,8 +93,7 @@ public class FilesFragment extends CursorFragment {
             @Override
             public Cursor runQuery(CharSequence constraint) {
                 String name = constraint != null ? constraint.toString() : null;
-                Cursor cur = queryByTitle(name);
-                return cur;
+                return queryByTitle(name);
             }
         });
 
@@ -112,13 +111,13 @@ public class FilesFragment extends CursorFragment {
                     adapter.toggleRow(view);
                 } else {
                     Cursor cursor = (Cursor) parent.getItemAtPosition(position);
-                    String ID = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
-                    String DATA = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
-                    String TITLE = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
-                    String mime_type = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
+                    String mediaId = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
+                    String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+                    String title = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
+                    String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
                     // Video goes to the in-app player only when the BaseActivity switch is on;
                     // otherwise it falls through to the image check and then to openFileSafely.
-                    if (BaseActivity.mainVideoViewer && !TextUtils.isEmpty(mime_type) && mime_type.startsWith("video/")) {
+                    if (BaseActivity.mainVideoViewer && !TextUtils.isEmpty(mimeType) && mimeType.startsWith("video/")) {
                         if (AppPrefs.stopMusicOnVideo) {
                             Log.i("isStopPlayingMusicWhenOpenVideo", "true");
                             // Pause the music player before the video opens
@@ -135,25 +134,25 @@ public class FilesFragment extends CursorFragment {
                         // The playlist covers only the tapped row and the rows after it, keeping
                         // videos in list order; earlier videos are left out. The tapped row is
                         // always first, which is why the start position is 0.
-                        int nrOfVideoItems = listView.getAdapter().getCount();
-                        for (int i = position; i < nrOfVideoItems; i++) {
-                            Cursor _cursor = (Cursor) parent.getItemAtPosition(i);
+                        int itemCount = listView.getAdapter().getCount();
+                        for (int i = position; i < itemCount; i++) {
+                            Cursor rowCursor = (Cursor) parent.getItemAtPosition(i);
                             // The column index is taken from the outer cursor. Both come from the
                             // same adapter and share columns, so the index still applies to
-                            // _cursor.
-                            String _mime_type = _cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
-                            if (TextUtils.isEmpty(_mime_type) || !_mime_type.startsWith("video/")) continue;
+                            // rowCursor.
+                            String rowMimeType = rowCursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
+                            if (TextUtils.isEmpty(rowMimeType) || !rowMimeType.startsWith("video/")) continue;
 
-                            String _ID = _cursor.getString(_cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
-                            String _DATA = _cursor.getString(_cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
-                            String _TITLE = _cursor.getString(_cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
+                            String rowId = rowCursor.getString(rowCursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
+                            String rowPath = rowCursor.getString(rowCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+                            String rowTitle = rowCursor.getString(rowCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
 
                             Track item = new Track();
-                            item.setPath(_ID);
-                            item.setTitle(_TITLE);
-                            item.setMimeType(_mime_type);
+                            item.setPath(rowId);
+                            item.setTitle(rowTitle);
+                            item.setMimeType(rowMimeType);
                             item.setArtist("");
-                            item.setFolder(_DATA);
+                            item.setFolder(rowPath);
                             videos.add(item);
                         }
 
@@ -164,25 +163,25 @@ public class FilesFragment extends CursorFragment {
 
                         return;
                     } //----------------------- start open image -----------
-                    else if (BaseActivity.mainImageViewer && !TextUtils.isEmpty(mime_type) && mime_type.startsWith("image/")) {
+                    else if (BaseActivity.mainImageViewer && !TextUtils.isEmpty(mimeType) && mimeType.startsWith("image/")) {
                         //Open image/photo now using image viewer ...
                         ArrayList<Track> photos = new ArrayList<Track>();
                         // Same scan as for videos: image rows from the tapped position to the end,
                         // with the tapped image at index 0.
-                        int nrOfVideoItems = listView.getAdapter().getCount();
-                        for (int i = position; i < nrOfVideoItems; i++) {
-                            Cursor _cursor = (Cursor) parent.getItemAtPosition(i);
-                            String _mime_type = _cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
-                            if (TextUtils.isEmpty(_mime_type) || !_mime_type.startsWith("image/")) continue;
+                        int itemCount = listView.getAdapter().getCount();
+                        for (int i = position; i < itemCount; i++) {
+                            Cursor rowCursor = (Cursor) parent.getItemAtPosition(i);
+                            String rowMimeType = rowCursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
+                            if (TextUtils.isEmpty(rowMimeType) || !rowMimeType.startsWith("image/")) continue;
 
-                            String _ID = _cursor.getString(_cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
-                            String _DATA = _cursor.getString(_cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
-                            String _TITLE = _cursor.getString(_cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
+                            String rowId = rowCursor.getString(rowCursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
+                            String rowPath = rowCursor.getString(rowCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+                            String rowTitle = rowCursor.getString(rowCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
 
                             Track item = new Track();
-                            item.setPath(_ID);
-                            item.setMimeType(_mime_type);
-                            item.setDateAdded(_DATA);
+                            item.setPath(rowId);
+                            item.setMimeType(rowMimeType);
+                            item.setDateAdded(rowPath);
                             photos.add(item);
                         }
 
@@ -195,7 +194,7 @@ public class FilesFragment extends CursorFragment {
                         return;
                     } //----------------------- end open image --------------
                     else {
-                        MediaFileHelper.openFileSafely(getActivity(), DATA, TITLE, mime_type);
+                        MediaFileHelper.openFileSafely(getActivity(), filePath, title, mimeType);
                     }
                 }
             }
