@@ -463,7 +463,7 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 
 	public void showMultiSelectMenu() {
 		// A 100 ms vibration signals that multiselect mode has started.
-		MediaFileHelper.vibrate2(getActivity(), 100);
+		MediaFileHelper.vibrate(getActivity(), 100);
 		submenuContainer.removeAllViews();
 		View sub = getActivity().getLayoutInflater().inflate(
 				R.layout.menu_multiselect, null);

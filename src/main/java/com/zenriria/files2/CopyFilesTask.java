@@ -22,9 +22,9 @@ final class CopyFilesTask implements Runnable {
 	final String folderPath;
 	int copiedCount = 0;
 
-	CopyFilesTask(final ArrayList arrayList, final File destDir, final Handler handler, final Activity activity,
+	CopyFilesTask(final ArrayList files, final File destDir, final Handler handler, final Activity activity,
 			final String folderPath) {
-		this.files = arrayList;
+		this.files = files;
 		this.destDir = destDir;
 		this.handler = handler;
 		this.activity = activity;

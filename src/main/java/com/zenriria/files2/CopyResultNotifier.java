@@ -20,10 +20,10 @@ class CopyResultNotifier implements Runnable {
 		final Resources resources = this.task.activity.getResources();
 		// Zero means no copy succeeded, including when every file failed.
 		if (this.task.copiedCount > 0) {
-			final String string = this.task.copiedCount + " " + resources.getString(R.string.items) + " "
+			final String message = this.task.copiedCount + " " + resources.getString(R.string.items) + " "
 					+ resources.getString(R.string.copied_to_folder) + ":" + "\n" + this.task.folderPath + "\n"
 					+ this.task.activity.getString(R.string.msg_start_scanning_folder) + this.task.folderPath;
-			Toast.makeText(this.task.activity, string, Toast.LENGTH_LONG).show();
+			Toast.makeText(this.task.activity, message, Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(this.task.activity, R.string.cannot_copy_files, Toast.LENGTH_SHORT).show();
 		}

@@ -125,12 +125,12 @@ public class MediaFileHelper {
 	}
 
 	public static void restartApp(Activity activity) {
-		Intent mStartActivity = activity.getBaseContext().getPackageManager()
+		Intent launchIntent = activity.getBaseContext().getPackageManager()
 				.getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
 		// CLEAR_TOP makes an existing instance of the launch activity come to the front with the
 		// activities above it removed, rather than another instance being stacked.
-		mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		activity.startActivity(mStartActivity);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		activity.startActivity(launchIntent);
 		activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
 
@@ -329,9 +329,9 @@ public class MediaFileHelper {
 		}
 	}
 
-	public static void vibrate2(Context context, int miliseconds) {
+	public static void vibrate(Context context, int milliseconds) {
 		Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-		v.vibrate(miliseconds);
+		v.vibrate(milliseconds);
 	}
 
 	public static void hideKeyboard(Context context, EditText editText) {
@@ -439,8 +439,8 @@ public class MediaFileHelper {
 		return cleanedPath;
 	}
 
-	public static void openFileSafely(Context context, String filePath, String startDirectory,
-			String startSelectedDirectory) {
+	public static void openFileSafely(Context context, String filePath, String title,
+			String mimeType) {
 		if (TextUtils.isEmpty(filePath)) {
 			Toast.makeText(context, R.string.msg_file_not_found, Toast.LENGTH_SHORT).show();
 		} else {
@@ -562,9 +562,9 @@ public class MediaFileHelper {
 	}
 
 	public static String formatFileSize(long bytes) {
-		String formatedSize = "";
+		String formattedSize = "";
 		if (bytes < 1024) {
-			formatedSize = bytes + " B";
+			formattedSize = bytes + " B";
 
 		} else {
 			// The unit is the whole base-1024 power of the size; 1536 gives unit 1, "K", and "1.5
@@ -574,9 +574,9 @@ public class MediaFileHelper {
 			// 0.
 			String pre = "" + ("KMGTPE").charAt(unit - 1);
 			// String.format uses the default locale, so the decimal separator may be a comma.
-			formatedSize = String.format("%.1f %sB", bytes / Math.pow(1024, unit), pre);
+			formattedSize = String.format("%.1f %sB", bytes / Math.pow(1024, unit), pre);
 		}
-		return formatedSize;
+		return formattedSize;
 	}
 
 	public static String getPreferenceString(Activity activity, String key, String defaultValue) {

@@ -18,14 +18,14 @@ class ZipResultNotifier implements Runnable {
 	@Override
 	public void run() {
 		final Resources resources = this.task.activity.getResources();
-		String string;
+		String message;
 		if (this.task.success) {
 			// The count is every requested file, not the number actually written, and only the
 			// archive name is shown.
-			string = this.task.total + " " + resources.getString(R.string.items) + " "
+			message = this.task.total + " " + resources.getString(R.string.items) + " "
 					+ resources.getString(R.string.added_to_the_archive) + ":" + "\n" + this.task.zipName + "\n"
 					+ this.task.activity.getString(R.string.msg_start_scanning_folder) + this.task.folder;
-			Toast.makeText(this.task.activity, string, Toast.LENGTH_LONG).show();
+			Toast.makeText(this.task.activity, message, Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(this.task.activity, R.string.cannot_zip_files, Toast.LENGTH_SHORT).show();
 		}
