@@ -235,7 +235,6 @@ public class MediaFileHelper {
 			Toast.makeText(activity, R.string.cannot_zip_files, Toast.LENGTH_SHORT).show();
 		} else {
 			final Handler handler = new Handler();
-			final File destDir = new File(folderPath);
 			Thread thread = new Thread(new ZipTask(files, folderPath, zipName, handler, activity));
 			thread.start();
 		}
@@ -301,8 +300,7 @@ public class MediaFileHelper {
 									intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + filePath));
 									// Starting an activity with no matching handler throws, so the
 									// handler is checked for first.
-									boolean canHandleIntent = MediaFileHelper.canHandleIntent(activity, intent);
-									if (canHandleIntent) {
+									if (MediaFileHelper.canHandleIntent(activity, intent)) {
 										activity.startActivity(intent);
 									} else {
 										message = resources.getString(R.string.cannot_share);
@@ -356,13 +354,12 @@ public class MediaFileHelper {
 				@Override
 				public void onChosenDir(String chosenFolderPath) {
 					Log.i("onChosenDir()", "" + chosenFolderPath);
-					MediaFileHelper.unzipFileToFolder((Context) context, chosenFolderPath, filePath);
+					MediaFileHelper.unzipFileToFolder(context, chosenFolderPath, filePath);
 				}
 
 			}).show();
 		} else {
-			boolean canHandleIntent = MediaFileHelper.canHandleIntent(context, intent);
-			if (canHandleIntent) {
+			if (MediaFileHelper.canHandleIntent(context, intent)) {
 				context.startActivity(intent);
 			} else {
 				Toast.makeText(context, R.string.msg_no_app_to_launch_file, Toast.LENGTH_SHORT).show();
@@ -433,10 +430,8 @@ public class MediaFileHelper {
 	}
 
 	public static String removeSlashes(String path) {
-		String cleanedPath = path;
 		// Removes every "/", not only leading or trailing ones; "a/b/" gives "ab".
-		cleanedPath = cleanedPath.replaceAll("/", "");
-		return cleanedPath;
+		return path.replaceAll("/", "");
 	}
 
 	public static void openFileSafely(Context context, String filePath, String title,
@@ -552,8 +547,7 @@ public class MediaFileHelper {
 
 	public static int getPreferenceInt(Activity activity, String key, int defaultValue) {
 		SharedPreferences sharedPreferences = activity.getPreferences(Context.MODE_PRIVATE);
-		int value = sharedPreferences.getInt(key, defaultValue);
-		return value;
+		return sharedPreferences.getInt(key, defaultValue);
 	}
 
 	public static boolean getPreferenceBoolean(Activity activity, String key, boolean defaultValue) {
@@ -581,8 +575,7 @@ public class MediaFileHelper {
 
 	public static String getPreferenceString(Activity activity, String key, String defaultValue) {
 		SharedPreferences sharedPreferences = activity.getPreferences(Context.MODE_PRIVATE);
-		String value = sharedPreferences.getString(key, defaultValue);
-		return value;
+		return sharedPreferences.getString(key, defaultValue);
 	}
 
 	/**
