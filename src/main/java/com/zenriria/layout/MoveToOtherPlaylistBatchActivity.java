@@ -44,28 +44,28 @@ public class MoveToOtherPlaylistBatchActivity extends Activity implements Loader
     protected Handler handler = new Handler();
 	
 	protected void initPlaylistList() {
-		String[] mAdapterColumns = new String[] {
+		String[] from = new String[] {
 				"playlist_name"
 		};
 		
-		int[] mAdapterResIDs = {
+		int[] to = {
 				R.id.title
 		};
 		
 		this.playlistAdapter = new PlaylistCursorAdapter(this,
 				R.layout.row_add_to_playlist,
 				null,
-				mAdapterColumns,
-				mAdapterResIDs,
+				from,
+				to,
 				0);
 		
 		this.playlistList.setAdapter(this.playlistAdapter);
 		
 		this.playlistList.setOnItemClickListener(new ListView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> viewAdapter, View row, int position, long id) {				
-				Cursor cur = (Cursor) viewAdapter.getItemAtPosition(position);
-				if (cur != null) {
-					String name = cur.getString(cur.getColumnIndex("playlist_name"));
+			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {				
+				Cursor cursor = (Cursor) parent.getItemAtPosition(position);
+				if (cursor != null) {
+					String name = cursor.getString(cursor.getColumnIndex("playlist_name"));
 					MoveToOtherPlaylistBatchActivity.this.moveTracksToPlaylist(name);
 				}
 			}
@@ -201,7 +201,7 @@ public class MoveToOtherPlaylistBatchActivity extends Activity implements Loader
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 		if (playlistAdapter != null) this.playlistAdapter.swapCursor(null);
 	}
 

@@ -38,33 +38,33 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
     private ListView playlistList;
     private ImageView newPlaylistButton;
     private LinearLayout promptLayout;
-    private String trackName;
+    private String trackType;
 	private Track track;
 	private Handler handler = new Handler();
 	
 	private void initPlaylistList() {
-		String[] mAdapterColumns = new String[] {
+		String[] from = new String[] {
 				"playlist_name"
 		};
 		
-		int[] mAdapterResIDs = {
+		int[] to = {
 				R.id.title
 		};
 		
 		this.playlistAdapter = new PlaylistCursorAdapter(this,
 				R.layout.row_add_to_playlist,
 				null,
-				mAdapterColumns,
-				mAdapterResIDs,
+				from,
+				to,
 				0);
 		
 		this.playlistList.setAdapter(this.playlistAdapter);
 		
 		this.playlistList.setOnItemClickListener(new ListView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> viewAdapter, View row, int position, long id) {				
-				Cursor cur = (Cursor) viewAdapter.getItemAtPosition(position);
-				if (cur != null) {
-					String name = cur.getString(cur.getColumnIndex("playlist_name"));
+			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {				
+				Cursor cursor = (Cursor) parent.getItemAtPosition(position);
+				if (cursor != null) {
+					String name = cursor.getString(cursor.getColumnIndex("playlist_name"));
 					MoveToPlaylistActivity.this.addTrackToPlaylist(name);
 				}
 			}
@@ -155,7 +155,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
 			this.finish();
 			return;
 		}
-		this.trackName = this.track.getDuration();
+		this.trackType = this.track.getDuration();
 		
 		setContentView(R.layout.activity_move_to_playlist);
 		this.playlistList = (ListView) findViewById(R.id.grid);
@@ -196,7 +196,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 		if (playlistAdapter != null) this.playlistAdapter.swapCursor(null);
 	}
 

@@ -56,10 +56,10 @@ public class MoveToPlaylistBatchActivity extends Activity  implements
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> v, View row, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View row, int pos, long id) {
                 // With a cursor adapter the item is the cursor already moved to the tapped row, so
                 // columns read here belong to that playlist.
-                Cursor cursor = (Cursor) v.getItemAtPosition(pos);
+                Cursor cursor = (Cursor) parent.getItemAtPosition(pos);
                 if (cursor != null) {
                     String playlistName = cursor.getString(cursor.getColumnIndex("playlist_name"));
                     addTracksToPlaylist(playlistName);
@@ -83,7 +83,7 @@ public class MoveToPlaylistBatchActivity extends Activity  implements
             public void run() {
                 // The result count decides whether a toast is shown; with zero added, the activity
                 // still closes without a message.
-                int numAddedCount = LibraryRepository.addTracksToPlaylist(getApplicationContext(),
+                int addedCount = LibraryRepository.addTracksToPlaylist(getApplicationContext(),
                         trackPaths,
                         playlistName,
                         typeExtra);
@@ -91,9 +91,9 @@ public class MoveToPlaylistBatchActivity extends Activity  implements
                     @Override
                     public void run() {
 
-                        if (numAddedCount > 0) {
+                        if (addedCount > 0) {
                             Toast.makeText(MoveToPlaylistBatchActivity.this,
-                                    numAddedCount + " " + getResources().getString(R.string.added_in_playlist_batch),
+                                    addedCount + " " + getResources().getString(R.string.added_in_playlist_batch),
                                     Toast.LENGTH_SHORT).show();
                         }
                         finish();
@@ -188,11 +188,11 @@ public class MoveToPlaylistBatchActivity extends Activity  implements
         prompt = (LinearLayout) findViewById(R.id.promptSec);
 
 
-        Button btn_cancel = (Button) findViewById(R.id.cancel);
-        Button btn_ok = (Button) findViewById(R.id.ok);
+        Button cancelButton = (Button) findViewById(R.id.cancel);
+        Button okButton = (Button) findViewById(R.id.ok);
 
-        btn_cancel.setOnClickListener(this);
-        btn_ok.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+        okButton.setOnClickListener(this);
 
 
         newPlaylist = (ImageView) findViewById(R.id.newButton);
@@ -220,9 +220,9 @@ public class MoveToPlaylistBatchActivity extends Activity  implements
     }
 
     @Override
-    public void onLoadFinished(Loader cursorLoader, Object o) {
+    public void onLoadFinished(Loader cursorLoader, Object data) {
         // The loader is raw-typed, so the result arrives as Object and is cast back to a Cursor.
-        this.updateCursor(cursorLoader, (Cursor) o);
+        this.updateCursor(cursorLoader, (Cursor) data);
     }
 
     @Override

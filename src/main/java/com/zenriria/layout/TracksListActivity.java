@@ -43,11 +43,11 @@ public class TracksListActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.i("ListTracksActivity", "onReceive");
-            PlaybackQueue pq = MyApp.getInstance().getMusicPlayer().getPlaylist();
-            if (pq != null) {
-                currentIndex = pq.getIndex();
+            PlaybackQueue queue = MyApp.getInstance().getMusicPlayer().getPlaylist();
+            if (queue != null) {
+                currentIndex = queue.getIndex();
                 // The queue is checked for null but its current track is not.
-                titleView.setText(pq.getSelectedTrack().getTitle());
+                titleView.setText(queue.getSelectedTrack().getTitle());
                 trackList.setSelection(currentIndex);
                 tracksAdapter.notifyDataSetChanged();
             }
@@ -67,23 +67,23 @@ public class TracksListActivity extends Activity {
         registerReceiver(updateReceiver, updateFilter);
 
         // Get the playback queue.
-        PlaybackQueue pq = MyApp.getInstance().getMusicPlayer().getPlaylist();
+        PlaybackQueue queue = MyApp.getInstance().getMusicPlayer().getPlaylist();
         // Without a queue or a current track there is nothing to list, so the screen closes at
         // once.
-        if (pq == null) {
+        if (queue == null) {
             finish();
             return;
         }
 
         // Check if we have a current song(track)
-        Track song = pq.getSelectedTrack();
+        Track song = queue.getSelectedTrack();
         if (song == null) {
             finish();
             return;
         }
 
         // Store current index
-        currentIndex = pq.getIndex();
+        currentIndex = queue.getIndex();
 
         // Setup layout
         titleView = (TextView) findViewById(R.id.title);
@@ -94,14 +94,14 @@ public class TracksListActivity extends Activity {
         closeView.setTextColor(ThemeManager.accentColor);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
 
         // Setup adapter
         tracksAdapter = new TrackAdapter(this);
-        List<Track> songs = pq.getTracks();
+        List<Track> songs = queue.getTracks();
         // Tracks are added in queue order so a list position equals the queue index used for
         // skipping and selection.
         for (Track track : songs) {
