@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.Loader;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -187,9 +186,8 @@ public class MoveToOtherPlaylistBatchActivity extends Activity implements Loader
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		Uri uri = MyProvider.PLAYLIST_URI;
 		return new CursorLoader(this,
-				uri,
+				MyProvider.PLAYLIST_URI,
 				null,
 				null,
 				null, null);

@@ -7,7 +7,6 @@ import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -40,7 +39,7 @@ public class MoveToPlaylistBatchActivity extends Activity  implements
     protected PlaylistAdapter adapter;
     private ArrayList<String> trackPaths;
     private String typeExtra;
-    private Handler handler = new Handler();;
+    private Handler handler = new Handler();
     private LinearLayout prompt;
     private ImageView newPlaylist;
 
@@ -212,11 +211,9 @@ public class MoveToPlaylistBatchActivity extends Activity  implements
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri contentUri = MyProvider.PLAYLIST_URI;
-
         // Null projection, selection and sort order load every column and every playlist row in
         // provider order.
-        return new CursorLoader(this, contentUri, null, null, null, null);
+        return new CursorLoader(this, MyProvider.PLAYLIST_URI, null, null, null, null);
     }
 
     @Override
