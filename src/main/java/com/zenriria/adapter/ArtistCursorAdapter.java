@@ -39,7 +39,7 @@ public class ArtistCursorAdapter extends SimpleCursorAdapter {
 			this.layoutResId = R.layout.row_music_album_artist_grid;
 		}
 
-		imageLoader = MyApp.getInstance().getHelper();
+		imageLoader = MyApp.getInstance().getImageLoader();
 		inflater = LayoutInflater.from(context);
 	}
 

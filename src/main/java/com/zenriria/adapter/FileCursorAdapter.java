@@ -40,7 +40,7 @@ public class FileCursorAdapter extends BaseMediaCursorAdapter implements View.On
 		activity = context;
 		this.mediaType = mediaType;
 		inflater = LayoutInflater.from(context);
-		imageLoader = MyApp.getInstance().getHelper();
+		imageLoader = MyApp.getInstance().getImageLoader();
 	}
 
 	@Override

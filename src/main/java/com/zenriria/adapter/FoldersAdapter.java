@@ -61,7 +61,7 @@ public class FoldersAdapter extends FilterableListAdapter<MediaSelection> {
 		rowInflater = LayoutInflater.from(context);
 		app = MyApp.getInstance();
 		this.folders = folders;
-		imageLoader = app.getHelper();
+		imageLoader = app.getImageLoader();
 		normalColor = context.getResources().getColor(
 				R.color.white);
 		selectedColor = context.getResources().getColor(

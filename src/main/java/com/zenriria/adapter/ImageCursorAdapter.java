@@ -39,7 +39,7 @@ public class ImageCursorAdapter extends BaseMediaCursorAdapter implements View.O
 		activity = context;
 		app = MyApp.getInstance();
 		inflater = LayoutInflater.from(context);
-		imageLoader = MyApp.getInstance().getHelper();
+		imageLoader = MyApp.getInstance().getImageLoader();
 
 	}
 

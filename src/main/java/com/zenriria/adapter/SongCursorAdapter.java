@@ -41,7 +41,7 @@ public class SongCursorAdapter extends BaseMediaCursorAdapter {
 			boolean gridMode) {
 		super(act, R.layout.row_music, MediaType.MUSIC, from, to, 0, isFavorite, playlistName);
 		this.app = MyApp.getInstance();
-		this.imageLoader =app.getHelper();
+		this.imageLoader =app.getImageLoader();
 		this.act = act;
 		inflater = LayoutInflater.from(act);
 

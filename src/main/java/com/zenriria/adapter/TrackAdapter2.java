@@ -37,7 +37,7 @@ public class TrackAdapter2 extends ArrayAdapter<Track> {
 		this.tracks = tracks;
 		inflater = LayoutInflater.from(context);
 		this.app = MyApp.getInstance();
-		this.imageLoader =app.getHelper();
+		this.imageLoader =app.getImageLoader();
 
 
 		// Items are added once here, at construction.

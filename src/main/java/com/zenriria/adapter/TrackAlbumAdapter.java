@@ -37,7 +37,7 @@ public class TrackAlbumAdapter extends SimpleCursorAdapter {
 			this.layoutResId = R.layout.row_music_album_artist_grid;
 		}
 
-		imageLoader = MyApp.getInstance().getHelper();
+		imageLoader = MyApp.getInstance().getImageLoader();
 		inflater = LayoutInflater.from(context);
 	}
 

@@ -42,7 +42,7 @@ public class VideoCursorAdapter extends BaseMediaCursorAdapter implements View.O
 		this.layoutResId = layout;
 		this.activity = activity;
 		inflater = LayoutInflater.from(activity);
-		imageLoader = MyApp.getInstance().getHelper();
+		imageLoader = MyApp.getInstance().getImageLoader();
 
 		// any non-zero video layout setting means grid
 		gridMode = AppPrefs.videoLayout != 0;

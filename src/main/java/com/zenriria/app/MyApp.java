@@ -75,7 +75,7 @@ public class MyApp extends Application {
         BaseActivity.playbarVisible = preferences.getBoolean("settings_playbar_visible", false);
     }
 
-    public ImageLoader getHelper() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 

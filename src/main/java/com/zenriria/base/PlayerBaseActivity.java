@@ -443,7 +443,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements PlayerB
         super.onCreate(savedInstanceState);
 
         app = MyApp.getInstance();
-        imageLoader= app.getHelper();
+        imageLoader= app.getImageLoader();
 
         playerBar = (LinearLayout)findViewById(R.id.playerBar);
         // The bar starts faded out until a track shows up.

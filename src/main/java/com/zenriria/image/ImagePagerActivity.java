@@ -59,7 +59,7 @@ public class ImagePagerActivity extends Activity {
 		// MenuImageActivity.
 		isFromFiles = getIntent().getBooleanExtra("EXTRA_IS_FILES", false);
 
-		imageLoader = MyApp.getInstance().getHelper();
+		imageLoader = MyApp.getInstance().getImageLoader();
 		imageLoader.prepare();
 		getFragmentManager().beginTransaction()
 				.add(R.id.conteinerImages, new ImagePagerFragment()).commit();

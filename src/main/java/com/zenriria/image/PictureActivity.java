@@ -38,7 +38,7 @@ public class PictureActivity extends Activity {
 			finish();
 		} else {
 			imageView = (GestureImageView) findViewById(R.id.image);
-			imageLoader = MyApp.getInstance().getHelper();
+			imageLoader = MyApp.getInstance().getImageLoader();
 			loadImage();
 		}
 	}
@@ -55,7 +55,7 @@ public class PictureActivity extends Activity {
 			} else {
 				// Fallback artwork lookup by the mime-type field and genre when MediaStore album
 				// art is absent.
-				bitmap = MyApp.getInstance().getHelper().loadArtwork(track.getMimeType(),
+				bitmap = MyApp.getInstance().getImageLoader().loadArtwork(track.getMimeType(),
 						String.valueOf(track.getGenre()));
 				if (bitmap != null) {
 					imageView.setImageBitmap(bitmap);

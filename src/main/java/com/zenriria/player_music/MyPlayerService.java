@@ -274,7 +274,7 @@ public class MyPlayerService extends Service
 		playerEngine = app.getMusicPlayer();
         playerCallback = app.getMusicListener();
 		playerEngine.setCallback(engineCallback);
-        albumArtLoader = app.getHelper();
+        albumArtLoader = app.getImageLoader();
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         phoneStateListener = new PhoneStateListener() {
             @Override

@@ -281,7 +281,7 @@ public class SetupService extends IntentService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		imageLoader = MyApp.getInstance().getHelper();
+		imageLoader = MyApp.getInstance().getImageLoader();
 		thumbnailMap = imageLoader.getThumbnailMap();
 		coverDir = getDir("covers", MODE_PRIVATE);
 	}

@@ -445,7 +445,7 @@ public class MediaActionActivity extends Activity {
         isFavorite = intent.getBooleanExtra("EXTRA_IS_FAVORITE", false);
         playlistName = intent.getStringExtra("EXTRA_PLAYLIST_NAME");
         app = MyApp.getInstance();
-        imageLoader = app.getHelper();
+        imageLoader = app.getImageLoader();
 
         // findViewById runs before this class calls setContentView, so these views resolve only if
         // a subclass has already set its layout before calling super.onCreate; otherwise they are

@@ -65,7 +65,7 @@ public class PlayerWidget extends AppWidgetProvider {
                 // The description line shows the mime type, and the same value is the first
                 // argument of the bitmap lookup.
                 remoteViews.setTextViewText(R.id.desc, currentTrack.getMimeType());
-                remoteViews.setImageViewBitmap(R.id.image, MyApp.getInstance().getHelper().loadArtwork(currentTrack.getMimeType(), currentTrack.getGenre()));
+                remoteViews.setImageViewBitmap(R.id.image, MyApp.getInstance().getImageLoader().loadArtwork(currentTrack.getMimeType(), currentTrack.getGenre()));
             }
 
             Intent intent = new Intent(ctx, MainActivity.class);

@@ -57,7 +57,7 @@ public class PlayerWidgetNew extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.title, View.VISIBLE);
                 remoteViews.setTextViewText(R.id.title, currentTrack.getTitle());
                 remoteViews.setTextViewText(R.id.desc, currentTrack.getMimeType());
-                remoteViews.setImageViewBitmap(R.id.image, MyApp.getInstance().getHelper().loadArtwork(currentTrack.getMimeType(), currentTrack.getGenre()));
+                remoteViews.setImageViewBitmap(R.id.image, MyApp.getInstance().getImageLoader().loadArtwork(currentTrack.getMimeType(), currentTrack.getGenre()));
             }
 
             Intent intent = new Intent(ctx, MainActivity.class);

@@ -138,7 +138,7 @@ public class MediaFileHelperTest {
     public void aSavedCoverIsFoundUnderItsKey() {
         Bitmap cover = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         AppInitializer.saveAlbumArt(cover, "AC/DC_7");
-        ImageLoader loader = MyApp.getInstance().getHelper();
+        ImageLoader loader = MyApp.getInstance().getImageLoader();
         assertNotNull(loader.loadArtwork("AC/DC", "7"));
         assertNull(loader.loadArtwork("AC/DC", "8"));
         assertTrue(AppInitializer.getThumbnailUrl("AC/DC", "7").startsWith("file:"));

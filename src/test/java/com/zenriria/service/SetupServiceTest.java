@@ -58,7 +58,7 @@ public class SetupServiceTest {
         assertTrue(MyApp.getInstance().isSelected(rain));
         String video = value(context, "_data", "City Walk");
         assertTrue(new File(AppInitializer.getCoverDir(), ImageLoader.getCacheName(video)).exists());
-        ImageLoader loader = MyApp.getInstance().getHelper();
+        ImageLoader loader = MyApp.getInstance().getImageLoader();
         // local album art
         assertNotNull(loader.loadArtwork("Blue Lanterns", value(context, "album_id", "Slow Tide")));
         // no local art: the artist's image from the artwork service
