@@ -151,14 +151,14 @@ public class MediaFolderLoaders {
 				list.add(allVideos);
 
 				Set<Map.Entry<String, Integer>> set = bucketCounts.entrySet();
-				Iterator<?> iter = set.iterator();
+				Iterator<Map.Entry<String, Integer>> iter = set.iterator();
 
 				final ArrayList<NamedItem> folders = new ArrayList<NamedItem>();
 				while (iter.hasNext()) {
 					NamedItem folder = new NamedItem();
-					Map.Entry entry = (Map.Entry) iter.next();
-					folder.name = (String) entry.getKey();
-					folder.count = (Integer) entry.getValue();
+					Map.Entry<String, Integer> entry = iter.next();
+					folder.name = entry.getKey();
+					folder.count = entry.getValue();
 					folders.add(folder);
 				}
 
